@@ -1,0 +1,3 @@
+package com.dallatix.friday.client.requests.conversation
+
+data class ReqMessage(val content: String)

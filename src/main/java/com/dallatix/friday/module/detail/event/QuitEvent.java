@@ -1,0 +1,9 @@
+package com.dallatix.friday.module.detail.event;
+
+/**
+ * Raised by the player's quit button and carries no data.
+ */
+public class QuitEvent {
+    public QuitEvent() {
+    }
+}

@@ -1,0 +1,19 @@
+package com.dallatix.friday.module.setting;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dallatix.friday.R;
+
+public class SettingActivity_ViewBinding implements Unbinder {
+  private SettingActivity target;
+
+  public SettingActivity_ViewBinding(SettingActivity target, View source) {
+    this.target = target;
+
+    target.settingToolbar = Utils.a(source, R.id.toolbar_setting, "field 'settingToolbar'", Toolbar.class);
+  }
+}

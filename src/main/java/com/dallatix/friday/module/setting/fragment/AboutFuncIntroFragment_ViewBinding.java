@@ -1,0 +1,25 @@
+package com.dallatix.friday.module.setting.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dallatix.friday.R;
+
+/**
+ * Binds the three layout fields of AboutFuncIntroFragment by view id. Field names and ids here
+ * must track the fragment.
+ */
+public class AboutFuncIntroFragment_ViewBinding implements Unbinder {
+  private AboutFuncIntroFragment target;
+
+  public AboutFuncIntroFragment_ViewBinding(AboutFuncIntroFragment target, View source) {
+    this.target = target;
+
+    target.textIntroLayout = Utils.a(source, R.id.linearLayout_text_intro, "field 'textIntroLayout'", LinearLayout.class);
+    target.appIntroLayout = Utils.a(source, R.id.linearLayout_app_intro_video, "field 'appIntroLayout'", LinearLayout.class);
+    target.emojiIntroLayout = Utils.a(source, R.id.linearLayout_emoji_intro, "field 'emojiIntroLayout'", LinearLayout.class);
+  }
+}

@@ -1,0 +1,25 @@
+package com.dallatix.friday.module.startup.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.dallatix.friday.R;
+
+/**
+ * Fills PlayAboutVideoFragment's videoView and skipView from the views with these ids under
+ * source. Each string names the field it fills.
+ */
+public class PlayAboutVideoFragment_ViewBinding implements Unbinder {
+  private PlayAboutVideoFragment target;
+
+  public PlayAboutVideoFragment_ViewBinding(PlayAboutVideoFragment target, View source) {
+    this.target = target;
+
+    target.videoView = Utils.a(source, R.id.simpleExoPlayerView_video, "field 'videoView'", SimpleExoPlayerView.class);
+    target.skipView = Utils.a(source, R.id.textView_skip, "field 'skipView'", TextView.class);
+  }
+}

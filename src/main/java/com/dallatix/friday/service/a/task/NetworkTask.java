@@ -1,0 +1,72 @@
+package com.dallatix.friday.service.a.task;
+
+import android.util.Log;
+
+import c.ab;
+
+import com.dallatix.friday.client.api.FridayClient;
+import com.dallatix.friday.service.core.ServiceException;
+import com.dallatix.friday.service.a.check.CallExecutor;
+import com.dallatix.friday.service.a.host.ExecutorManager;
+
+import e.b_2;
+import e.k;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class NetworkTask<T> extends CallbackTask<T> {
+
+  /**
+   * Holds keys from every request this task makes, so the client's cache for them can be cleared
+   * if the task fails.
+   */
+  private List<ab> cacheKeys = new ArrayList<ab>();
+  public NetworkTask( ExecutorManager executorManager ) {
+    super( executorManager );
+  }
+
+  public NetworkTask( ExecutorManager executorManager , TaskCallback<T> callback ) {
+    super( executorManager , callback );
+  }
+
+  public NetworkTask( ExecutorManager executorManager , boolean notifyResult ) {
+    super( executorManager , notifyResult );
+  }
+
+  public NetworkTask( ExecutorManager executorManager , boolean notifyResult , TaskCallback<T> callback ) {
+    super( executorManager , notifyResult , callback );
+  }
+
+  protected <Data> Data execute( b_2<Data> request ) throws ServiceException {
+    // Shorthand for request with the response check turned on.
+    return request( request , true ).e();
+  }
+
+  protected <Data> k<Data> request( b_2<Data> request , final boolean checkResponse )
+          throws ServiceException {
+    // The key is recorded before the call, so a request that throws still has its cache cleared by
+    // onError.
+    cacheKeys.add( request.c() );
+    return CallExecutor.executeAndCheck( request, checkResponse);
+  }
+
+  protected boolean checkResponse( k response ) {
+    return CallExecutor.isNotModified( response );
+  }
+
+  @Override
+  protected void onError( final Throwable t ) {
+    // Cache entries are cleared after the failure has been posted. Null keys are skipped, and the
+    // list is emptied so a later run starts fresh.
+    super.onError( t );
+    for( ab key : cacheKeys ) {
+      if( key != null ) {
+        final boolean cleared = FridayClient.getInstance().clearCacheFor( key );
+        Log.i( this.tag , "Clear cache result: " + cleared );
+      }
+    }
+    cacheKeys.clear();
+  }
+
+}

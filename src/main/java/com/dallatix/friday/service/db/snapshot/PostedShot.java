@@ -1,0 +1,29 @@
+package com.dallatix.friday.service.db.snapshot;
+
+import com.dallatix.friday.client.entity.video.HttpShot;
+
+public class PostedShot extends ShotRecord {
+
+    public PostedShot() {
+    }
+
+    /**
+     * The key passes to ShotRecord along with the snapshot and timestamp.
+     */
+    public PostedShot(String key, PendingShot shot, long timestamp) {
+        super(key, shot, timestamp);
+    }
+
+    /**
+     * Key, snapshot and timestamp all come from the same HttpShot.
+     */
+    public static PostedShot fromHttpShot(HttpShot shot) {
+        String key = shot.getId();
+
+        PendingShot snapshot = PendingShot.fromHttpShot(shot);
+        long timestamp = shot.getTimestamp();
+
+        return new PostedShot(key, snapshot, timestamp);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.dallatix.friday.service.services.friendship.task
+
+import com.dallatix.friday.service.clock.DbHelper
+import com.dallatix.friday.service.a.host.ExecutorManager
+import com.dallatix.friday.service.a.task.CallbackTask
+import com.dallatix.friday.service.a.task.CallbackTask.TaskCallback
+import com.dallatix.friday.service.db.NewFriend
+import com.raizlabs.android.dbflow.f.a.s
+import com.raizlabs.android.dbflow.kotlinextensions.a
+
+class LocalFriendLoader(engine: ExecutorManager, callback: TaskCallback<NewFriend>) : CallbackTask<NewFriend>(engine, false, callback) {
+
+    override fun doWork() {
+        // The query result may be null. The save and the callback both accept that, so onResult
+        // can receive null.
+        val newFriend = s.a().a(NewFriend::class).e() as NewFriend?
+        DbHelper.runInTransaction { newFriend?.save() }
+        // Runs after the transaction, so the callback sees the row as saved.
+        onResult(newFriend)
+    }
+}

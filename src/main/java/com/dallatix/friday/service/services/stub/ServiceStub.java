@@ -1,0 +1,7 @@
+package com.dallatix.friday.service.services.stub;
+
+/**
+ * Empty class with no state or behavior of its own.
+ */
+public class ServiceStub {
+}

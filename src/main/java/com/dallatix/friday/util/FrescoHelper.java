@@ -1,0 +1,163 @@
+package com.dallatix.friday.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.util.Log;
+
+import com.facebook.common.d.k;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.b.t;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.dallatix.friday.client.api.FridayClient;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class FrescoHelper {
+    /**
+     * Used by onLowMemory and onTrimMemory; resumeImageLoading reverses it.
+     */
+    public static void pauseImageLoading() {
+        Fresco.c().a();
+    }
+
+    public static void resumeImageLoading() {
+        Fresco.c().c();
+    }
+
+    public static void initFresco(Context context) {
+
+        // Derived from the memory class, e.g. 24 MB gives 8 MB, 48 MB gives 16 MB, 192 MB gives 48
+        // MB.
+        int maxMem = computeMemoryCacheSize(context);
+        com.facebook.imagepipeline.animated.a.c_2.a =
+                com.facebook.imagepipeline.animated.a.c_2.a().a(true).a(maxMem).e();
+        Set<com.facebook.imagepipeline.i.b_2> listeners = new HashSet<com.facebook.imagepipeline.i.b_2>();
+        listeners.add(new com.facebook.imagepipeline.i.c_2());
+        MemoryCacheParams memoryCacheParams = new MemoryCacheParams(maxMem);
+        Fresco.initialize(context,
+                OkHttpImagePipelineConfigFactory.newBuilder(context, FridayClient.getOkHttpClient())
+                        .a(listeners)
+                        .a(com.facebook.b.b.c_2.a(context).a(100L * 1024 * 1024).a())
+                        .a(new PoolSupplier(Math.max(Runtime.getRuntime().availableProcessors() / 2, 3)))
+                        .a(memoryCacheParams)
+                        .a());
+        com.facebook.common.e.a_2.b(2);
+    }
+
+    private static int computeMemoryCacheSize(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        // getMemoryClass() is in megabytes, so it is converted to bytes before the thresholds are
+        // compared.
+        int maxMem = Math.min(am.getMemoryClass() * 1024 * 1024, Integer.MAX_VALUE);
+        Log.i("FrescoHelper", String.format("Max memory report by system is: %.2fMB", (float) maxMem * 1f / (1024 * 1024)));
+        return maxMem < 32 * 1024 * 1024 ? 8 * 1024 * 1024 :
+                maxMem < 64 * 1024 * 1024 ? 16 * 1024 * 1024 : maxMem / 4;
+    }
+
+    private static class MemoryCacheParams implements k {
+        private final int maxSize;
+        private int lowWaterMark;
+
+        private MemoryCacheParams(int maxSize) {
+            this.maxSize = maxSize;
+            // One eighth of maxSize, e.g. 48 MB gives 6 MB.
+            this.lowWaterMark = maxSize / 8;
+        }
+
+        @Override
+        public Object b() {
+            // A new object is returned on every call.
+            return a();
+        }
+
+        public t a() {
+            return new t(maxSize,
+                    Integer.MAX_VALUE, maxSize,
+                    Integer.MAX_VALUE, lowWaterMark);
+        }
+    }
+
+    /**
+     * Pool supplier
+     */
+    private static class PoolSupplier implements com.facebook.imagepipeline.d.e_2 {
+        private final Executor ioExecutor;
+        private final Executor decodeExecutor;
+        private final Executor backgroundExecutor;
+        private final Executor lightweightExecutor;
+
+        private PoolSupplier(int threadCount) {
+            // Example: a main-thread priority of 5 gives IO 2, decode 4, and background and
+            // lightweight 3. These values are later passed to Process.setThreadPriority.
+            int fgPriority = Math.max(Looper.getMainLooper().getThread().getPriority(), 3);
+            ioExecutor = Executors.newFixedThreadPool(2, new NamedThreadFactory(fgPriority / 2, "FrescoIO#"));
+            decodeExecutor = Executors.newFixedThreadPool(threadCount, new NamedThreadFactory(fgPriority - 1, "FrescoDecode#"));
+            backgroundExecutor = Executors.newFixedThreadPool(threadCount, new NamedThreadFactory(fgPriority - 2, "FrescoBackground#"));
+            lightweightExecutor = Executors.newFixedThreadPool(1, new NamedThreadFactory(fgPriority - 2, "FrescoLightweight#"));
+        }
+
+        /**
+         * a() and b() both return the same two-thread IO pool.
+         */
+        @Override
+        public Executor a() {
+            return ioExecutor;
+        }
+
+        @Override
+        public Executor b() {
+            return ioExecutor;
+        }
+
+        @Override
+        public Executor c() {
+            return decodeExecutor;
+        }
+
+        @Override
+        public Executor d() {
+            return backgroundExecutor;
+        }
+
+        @Override
+        public Executor e() {
+            return lightweightExecutor;
+        }
+    }
+
+    private static class NamedThreadFactory implements ThreadFactory {
+        private final int priority;
+        private String namePrefix;
+        private AtomicInteger threadCounter;
+
+        private NamedThreadFactory(int priority, String namePrefix) {
+            this.priority = priority;
+            this.namePrefix = namePrefix;
+            this.threadCounter = new AtomicInteger();
+        }
+
+        @Override
+        public Thread newThread(final Runnable runnable) {
+            Runnable wrapperRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // A failure here is ignored and the thread keeps its default priority.
+                        android.os.Process.setThreadPriority(priority);
+                    } catch (Throwable t) {
+
+                    }
+                    runnable.run();
+                }
+            };
+            // Each factory numbers its own threads, e.g. FrescoIO#0, FrescoIO#1.
+            return new Thread(wrapperRunnable, namePrefix + threadCounter.getAndIncrement());
+        }
+    }
+}

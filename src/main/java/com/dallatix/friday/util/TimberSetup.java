@@ -1,0 +1,24 @@
+package com.dallatix.friday.util;
+
+import android.util.Log;
+
+import com.dallatix.friday.FridayApplication;
+
+import timber.log.Timber;
+
+public class TimberSetup {
+    public static void initTimber() {
+        Timber.a(new ReportingTree());
+    }
+
+    private static class ReportingTree extends Timber.a_3 {
+        @Override
+        protected void a(int priority, String tag, String message, Throwable t) {
+            // Only WARN-or-higher logs that carry a Throwable are forwarded. This tree passes on
+            // no message-only logs.
+            if (priority >= Log.WARN && t != null) {
+                com.d.a.b_2.a(FridayApplication.getContext(), t);
+            }
+        }
+    }
+}
