@@ -2,64 +2,73 @@ package com.downloader.okhttp;
 
 import android.net.Uri;
 
-import c.ab;
-import c.ad;
-import c.ae;
-import c.c_2;
-import c.d_2;
-import c.e_2;
-import c.y;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
-import com.c.a.j;
-import com.c.a.q;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.io.IOException;
 
-public final class OkHttpDownloader implements j {
-    private final e_2.a_2 client;
-    private final c_2 callFactory;
+public final class OkHttpDownloader implements Downloader {
+    private final Call.Factory client;
+    private final Cache callFactory;
 
-    public OkHttpDownloader(y client) {
+    public OkHttpDownloader(OkHttpClient client) {
         this.client = client;
-        this.callFactory = client.g();
+        this.callFactory = client.cache();
     }
 
     /**
-     * With networkPolicy 0, cacheControl stays null and is never passed to requestBuilder.a.
+     * With networkPolicy 0, cacheControl stays null and is never passed to requestBuilder.cacheControl.
      */
     @Override
-    public j.a_2 a(Uri uri, int networkPolicy) throws IOException {
-        d_2 cacheControl = null;
+    public Downloader.Response load(Uri uri, int networkPolicy) throws IOException {
+        CacheControl cacheControl = null;
         if (networkPolicy != 0) {
-            if (q.c(networkPolicy)) {
-                cacheControl = d_2.b;
+            if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+                cacheControl = CacheControl.FORCE_CACHE;
             } else {
-                d_2.a_2 builder = new d_2.a_2();
-                if (!q.a(networkPolicy)) {
-                    builder.a();
+                CacheControl.Builder builder = new CacheControl.Builder();
+                if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+                    builder.noCache();
                 }
-                if (!q.b(networkPolicy)) {
-                    builder.b();
+                if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+                    builder.noStore();
                 }
-                cacheControl = builder.d();
+                cacheControl = builder.build();
             }
         }
-        ab.a_2 requestBuilder = new ab.a_2().a(uri.toString());
+        Request.Builder requestBuilder = new Request.Builder().url(uri.toString());
         if (cacheControl != null) {
-            requestBuilder.a(cacheControl);
+            requestBuilder.cacheControl(cacheControl);
         }
-        ab request = requestBuilder.d();
-        ad response = this.client.a(request).b();
-        int responseCode = response.c();
-        // Any status of 300 or more, redirects included, closes response.h() and then throws j.b_2
+        Request request = requestBuilder.build();
+        okhttp3.Response response = this.client.newCall(request).execute();
+        int responseCode = response.code();
+        // Any status of 300 or more, redirects included, closes response.body() and then throws ResponseException
         // carrying the code and policy.
         if (responseCode >= 300) {
-            response.h().close();
-            throw new j.b_2(responseCode + " " + response.e(), networkPolicy, responseCode);
+            response.body().close();
+            throw new Downloader.ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
         }
-        // fromCache is true whenever response.k() is non-null.
-        boolean fromCache = response.k() != null;
-        ae responseBody = response.h();
-        return new j.a_2(responseBody.byteStream(), fromCache, responseBody.contentLength());
+        // fromCache is true whenever response.cacheResponse() is non-null.
+        boolean fromCache = response.cacheResponse() != null;
+        ResponseBody responseBody = response.body();
+        return new Downloader.Response(responseBody.byteStream(), fromCache, responseBody.contentLength());
+    }
+
+    @Override
+    public void shutdown() {
+        if (callFactory != null) {
+            try {
+                callFactory.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
