@@ -138,7 +138,7 @@ public class MyPostedShotActivity extends BaseActivity {
                     loading = false;
                     b_2<PostedShot> shots = (b_2<PostedShot>) response;
                     if (shots != null) {
-                        adapter.setShots((b_2<PostedShot>) response);
+                        adapter.setQuery((b_2<PostedShot>) response);
                         hasMore = true;
                     } else {
                         hasMore = false;
@@ -200,7 +200,7 @@ public class MyPostedShotActivity extends BaseActivity {
 
                 public void onShotDeleted(Void aVoid) {
                     // The list is reloaded from the adapter after a successful delete.
-                    adapter.refresh();
+                    adapter.release();
                 }
             });
         }
@@ -231,7 +231,7 @@ public class MyPostedShotActivity extends BaseActivity {
         setActionBarTitle("我的故事");
         FridayApplication.eventBus.a(this);
         // Reloads the list each time the screen comes back.
-        adapter.refresh();
+        adapter.release();
     }
 
     @Override

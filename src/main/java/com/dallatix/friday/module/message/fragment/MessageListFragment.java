@@ -309,14 +309,14 @@ public class MessageListFragment extends BaseFragment {
             public void onIntermediate(UserInfo u) {
                 super.onIntermediate(u);
                 editText.setHint(String.format("私信%s（仅对方可见）", u.getDisplayName()));
-                messageAdapter.setUserInfo(u);
+                messageAdapter.setListener(u);
             }
 
             @Override
             public void onSuccess2(UserInfo u) {
                 super.onSuccess2(u);
                 editText.setHint(String.format("私信%s（仅对方可见）", u.getDisplayName()));
-                messageAdapter.setUserInfo(u);
+                messageAdapter.setListener(u);
             }
 
             @Override

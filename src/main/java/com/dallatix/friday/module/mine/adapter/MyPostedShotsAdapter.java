@@ -59,4 +59,13 @@ public class MyPostedShotsAdapter extends BaseRecyclerAdapter<PostedShot> {
         return getItem(position).key.hashCode();
     }
 
+    /**
+     * The last shot in the list, from which the next page is loaded; null while the list is
+     * empty.
+     */
+    public PostedShot getLastShot() {
+        int count = getItemCount();
+        return count > 0 ? getItem(count - 1) : null;
+    }
+
 }

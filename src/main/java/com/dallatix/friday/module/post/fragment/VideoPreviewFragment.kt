@@ -22,7 +22,7 @@ import com.dallatix.friday.R
 import com.dallatix.friday.base.BaseFragment
 import com.dallatix.friday.module.post.PostPreviewActivity.PreviewListener
 import com.dallatix.friday.module.post.media.TimeRange
-import com.dallatix.friday.util.ExoPlayerHelper
+import com.dallatix.friday.util.VideoCache
 
 open class VideoPreviewFragment : BaseFragment(), PreviewListener {
 
@@ -51,7 +51,7 @@ open class VideoPreviewFragment : BaseFragment(), PreviewListener {
 
         // Built on attach, before any view exists, so setRange can seek it early; it is released
         // in onDestroyView.
-        player = ExoPlayerHelper.newPlayer(context)
+        player = VideoCache.createPlayer(context)
         player.addListener(PlayerListener())
     }
 
@@ -137,7 +137,7 @@ open class VideoPreviewFragment : BaseFragment(), PreviewListener {
             val mediaSource = ExtractorMediaSource(
                 Uri.parse(uriString),
                 DefaultDataSourceFactory(context, "friday"),
-                ExoPlayerHelper.getExtractorsFactory(),
+                VideoCache.getExtractorsFactory(),
                 null,
                 null
             )
