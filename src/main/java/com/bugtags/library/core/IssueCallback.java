@@ -1,0 +1,7 @@
+package com.bugtags.library.core;
+
+/**
+ * Gets the issue built on request: onEvent(collector, issue).
+ */
+public interface IssueCallback extends EventListener {
+}

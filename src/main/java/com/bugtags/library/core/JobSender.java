@@ -1,0 +1,5 @@
+package com.bugtags.library.core;
+
+public interface JobSender {
+    void send(JobListener job);
+}
