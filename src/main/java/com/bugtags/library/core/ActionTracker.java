@@ -129,7 +129,7 @@ public class ActionTracker implements PluginEvent, UiTracker.TapListener {
         if (listener != null) {
             StringBuilder builder = new StringBuilder();
             actionEvent.appendTo(builder);
-            listener.onDataReady(this, builder.toString());
+            listener.dispatchEvent(this, builder.toString());
         }
     }
 

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import io.bugtags.ui.R;
 
@@ -128,7 +127,7 @@ public class ActivityTracker implements ScreenshotCallback, Job.StartListener, J
             	try {
             		targetPath = ScreenshotFile.createScreenshotFile();
             	} catch (IOException e) {
-            		ThrowableExtension.printStackTrace(e);
+            		e.printStackTrace();
             	}
             	if(targetPath!=null){
             		final File sourceFile=new File(filePath);
@@ -146,14 +145,14 @@ public class ActivityTracker implements ScreenshotCallback, Job.StartListener, J
 										// logged and the copy still runs.
 										Thread.sleep(400);
 									} catch (InterruptedException e) {
-										ThrowableExtension.printStackTrace(e);
+										e.printStackTrace();
 									}
             						FileIo.copy(sourceFile, targetFile);
             						// This runs on the executor's thread, not the one that
             						// received the broadcast.
             						openReportActivity(activity, orientation, targetFile.getAbsolutePath());
             					} catch (IOException e) {
-            						ThrowableExtension.printStackTrace(e);
+            						e.printStackTrace();
             					}
             				}
             			});

@@ -23,7 +23,7 @@ public interface AgentApi {
     void sendIssue(Issue report);
     void reportException(Throwable e);
     void createIssue(IssueCallback listener);
-    void requestInit(ApiRequest.Listener<JsonResponse> listener, ApiRequest.ErrorListener errorListener);
+    void requestInit(Request.SuccessListener<JsonObject> listener, Request.ErrorListener errorListener);
     void loadMembers();
     void logEvent(String key, String value);
     void logMessage(String content);

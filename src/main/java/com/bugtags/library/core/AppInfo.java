@@ -62,6 +62,10 @@ public class AppInfo implements JsonWriter.JsonWritable
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
 	}
+
+	public String getVersion() {
+		return versionName;
+	}
 	
 	public void setInvokeEvent(int invokeEvent) {
 		this.invokeEvent = invokeEvent;

@@ -227,7 +227,7 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
         RequestManager.setHeaderProvider(this);
         uploadManager = new IssueStorage(LocalStore.getInstance());
         exceptionHandler = new IssueCollector(config, session, LocalStore.getInstance());
-        exceptionHandler.setLogProvider(this);
+        exceptionHandler.setSettings(this);
         // Crash callbacks are registered only when log tracking is enabled.
         if (config.isEnableLog()) {
             CrashDispatcher.register(this);
@@ -251,7 +251,7 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
         // exception it throws.
         exceptionHandler.setSendCallback(new IssueCollector.SendCallback() {
             @Override
-            public void onComplete() {
+            public void onSent() {
                 Logger.debug("Initializer:" + Thread.currentThread().toString());
                 if (getConfig(BugtagsAgentImpl.this).getPrimaryServer() != null) {
                     try {
@@ -279,8 +279,8 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
         exceptionHandler.setAttachmentHandler(userActionRecorder);
         // userActionRecorder must implement both listener interfaces, or these casts throw
         // ClassCastException.
-        lifecycleMonitor.setSendListener((IssueListeners.SendListener) userActionRecorder);
-        lifecycleMonitor.setAssignListener((IssueListeners.AssignListener) userActionRecorder);
+        lifecycleMonitor.setJobListener((Job.JobCallback) userActionRecorder);
+        lifecycleMonitor.setAssignListener((Job.AssignListener) userActionRecorder);
 
         screenshotMonitor = new LocationHelper(config, this);
         // Requests a location only when autoStart is set, and results arrive in onLocation.
@@ -437,7 +437,7 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
     }
 
     @Override
-    public void requestInit(ApiRequest.Listener<JsonResponse> listener, ApiRequest.ErrorListener errorListener) {
+    public void requestInit(Request.SuccessListener<JsonObject> listener, Request.ErrorListener errorListener) {
         networkConfig.requestInit(listener, errorListener);
     }
 
@@ -478,8 +478,8 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
     }
 
     @Override
-    public void onConfigReceived(JsonResponse config) {
-        messageBus.dispatch(config);
+    public void onConfigReceived(JsonObject config) {
+        messageBus.syncPluginConfig(config);
     }
 
     @Override
@@ -508,11 +508,11 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
     }
 
     @Override
-    public void provideLogs(LogBundle report) {
+    public void provideLogs(LogInfo report) {
         // The console log is sent only when analytics is enabled; otherwise an empty string takes
         // its place.
         report.setLogs(config.isEnableAnalytics() ? consoleLog.getContent() : "",
-                bugtagsLog.getContent(), userStepLog.getContent(), eventLog.getContent(), environmentLog.getContent());
+                bugtagsLog.getContent(), userStepLog.dump(), eventLog.getContent(), environmentLog.getContent());
     }
 
     @Override

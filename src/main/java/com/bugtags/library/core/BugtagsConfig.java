@@ -7,7 +7,7 @@ import android.app.Application;
  * which behaviour each option drives.
  */
 public class BugtagsConfig {
-    private io.bugtags.platform.PlatformProvider crashReporter;
+    private io.bugtags.platform.RemoteConfigListener crashReporter;
     private boolean enableLog;
     private boolean enableAnalytics;
     private boolean enableCrashReport;
@@ -27,6 +27,8 @@ public class BugtagsConfig {
      */
     private boolean debugEnabled = false;
     private boolean networkEnabled = false;
+    /** Whether the server has verified the app key, as the init answer says. */
+    private boolean verified;
     private BugtagsOption callbacks;
     private Class activityClass;
     private Class serviceClass;
@@ -222,8 +224,12 @@ public class BugtagsConfig {
     }
 
 
-    public io.bugtags.platform.PlatformProvider getCrashReporter() {
+    public io.bugtags.platform.RemoteConfigListener getCrashReporter() {
         return crashReporter;
+    }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
     }
 
     public void setDebugEnabled(boolean flag) {

@@ -33,7 +33,7 @@ public class FileUploadJob extends Job {
 		String url;
 		// Signed uploads use the URL built by Api; otherwise the endpoint's plain URL is used.
 		if (signed) {
-			url = Api.getApiUrl(ApiEndpoint.FILE_UPLOAD);
+			url = ApiConfig.getApiUrl(ApiEndpoint.FILE_UPLOAD);
 		} else {
 			url = ApiEndpoint.FILE_UPLOAD.getUrl();
 		}

@@ -35,8 +35,12 @@ public class HostConfig {
         this.environment = environment;
     }
 
+    /**
+     * The SDK's server is the one the "bugtags.host" setting names (scheme, host and port, by
+     * default a server on this machine); scheme, prefix and domain only name the environment.
+     */
     public String buildUrl() {
-        return String.format("%s://%s%s%s", this.scheme, this.hostPrefix, this.domain, this.basePath);
+        return String.format("%s%s", System.getProperty("bugtags.host", "http://localhost:8099"), this.basePath);
     }
 
 }

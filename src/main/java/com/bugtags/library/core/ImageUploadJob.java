@@ -25,7 +25,7 @@ public class ImageUploadJob extends FileUploadJob {
             return;
         }
 
-        String url = Api.getApiUrl(ApiEndpoint.FILE_SIGN);
+        String url = ApiConfig.getApiUrl(ApiEndpoint.FILE_SIGN);
         MultipartRequest signRequest = new MultipartRequest(
                 ApiEndpoint.FILE_SIGN.getVersion(),
                 url, new Request.SuccessListener<JsonObject>() {
@@ -76,8 +76,8 @@ public class ImageUploadJob extends FileUploadJob {
         signRequest.setRetryPolicy(new RetryPolicy(60000, 0, 1));
 
         // Screen width and height from ScreenUtil go with the sign request.
-        signRequest.addPart("width", String.valueOf(ScreenUtil.getWidth()));
-        signRequest.addPart("height", String.valueOf(ScreenUtil.getHeight()));
+        signRequest.addPart("width", String.valueOf(ScreenUtil.getScreenWidth()));
+        signRequest.addPart("height", String.valueOf(ScreenUtil.getScreenHeight()));
         RequestManager.add(signRequest);
     }
 

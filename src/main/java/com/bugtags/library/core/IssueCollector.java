@@ -15,13 +15,13 @@ public class IssueCollector implements CrashListener {
 
     private BugtagsConfig appInfo;
     private ReportEnvelope deviceInfo;
-    private IssueSettings settings;
+    private LogProvider settings;
     private SendCallback sendCallback;
     private ScreenshotCallback attachmentHandler;
     private JobSender sender;
     private String idPrefix;
 
-    public void setSettings(IssueSettings settings) {
+    public void setSettings(LogProvider settings) {
         this.settings = settings;
     }
 
@@ -80,7 +80,7 @@ public class IssueCollector implements CrashListener {
         LogInfo log = new LogInfo();
         // Without settings the log stays empty.
         if (settings != null) {
-            settings.fillLogInfo(log);
+            settings.provideLogs(log);
         }
         issue.setLog(log);
         issue.setStoreFilePath(newIssueId());
@@ -217,7 +217,7 @@ public class IssueCollector implements CrashListener {
         try {
             // When unreachable, the issue is saved with upload status 2, which resendFailed later
             // picks up.
-            if (AgentRegistry.getAgent().isReachable()) {
+            if (AgentRegistry.getAgent().isUploadAllowed()) {
                 issue.saveToFile();
                 if (sender != null) {
                     sender.send(issue);

@@ -16,7 +16,7 @@ public class IssueCreateJob extends Job {
         String url;
         // Type 1 uses the URL built by Api; other types use the endpoint's plain URL.
         if (issue.getType() == 1) {
-            url = Api.getApiUrl(ApiEndpoint.ISSUES);
+            url = ApiConfig.getApiUrl(ApiEndpoint.ISSUES);
         } else {
             url = ApiEndpoint.ISSUES.getUrl();
         }

@@ -172,9 +172,9 @@ public class LoginFragment extends ProgressFragment {
             // still handled.
             progressDialog.setCanceledOnTouchOutside(true);
 
-            loginRequest = ApiRequests.passportRequest(username, password, captcha, captchaToken, new ApiResponse.SuccessListener<JsonObject>() {
+            loginRequest = ApiRequests.passportRequest(username, password, captcha, captchaToken, new Request.SuccessListener<JsonObject>() {
                 @Override
-                public void onResponse(JsonObject response) {
+                public void onSuccess(JsonObject response) {
                     // the response carries the access token, so only the result code is logged
                     Logger.info("response ret: ", response.getInt("ret"));
                     // Cleared first so onDestroy does not cancel a request that has already
@@ -211,7 +211,7 @@ public class LoginFragment extends ProgressFragment {
                         }
                     }
                 }
-            }, new ApiResponse.ErrorListener() {
+            }, new Request.ErrorListener() {
                 @Override
                 public void onError(RequestError error) {
                     loginRequest = null;

@@ -77,7 +77,7 @@ class NullAgentImpl implements AgentApi {
     }
 
     @Override
-    public void requestInit(ApiRequest.Listener<JsonResponse> listener, ApiRequest.ErrorListener errorListener) {
+    public void requestInit(Request.SuccessListener<JsonObject> listener, Request.ErrorListener errorListener) {
     }
 
     @Override

@@ -27,7 +27,7 @@ public class PermissionRequester {
           if (autoRequest && (
               permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION) && result == 0
               || permission.equals(Manifest.permission.ACCESS_FINE_LOCATION) && result == 0)) {
-            AgentRegistry.getAgent().onLocationGranted();
+            AgentRegistry.getAgent().startScreenshotMonitor();
           }
         }
         break;

@@ -114,7 +114,7 @@ public class PluginRegistry implements PluginListener {
         Logger.debug(message);
 
         for (Plugin p : registeredPlugins) {
-            p.onEvent(event.getType(), message);
+            p.onEvent(event.getKind(), message);
         }
     }
 }

@@ -116,9 +116,9 @@ public class QuickSignInFragment extends ProgressFragment {
         navigator.showMessage(R.string.btg_login_progress);
 
         ApiConfig.setExclusive(true);
-        AgentRegistry.getAgent().init(new ApiResponse.SuccessListener<JsonObject>() {
+        AgentRegistry.getAgent().init(new Request.SuccessListener<JsonObject>() {
             @Override
-            public void onResponse(JsonObject response) {
+            public void onSuccess(JsonObject response) {
                 Logger.info("init", response);
                 JsonObject data = response.getObject("data");
                 if (data.size() > 0) {
@@ -137,7 +137,7 @@ public class QuickSignInFragment extends ProgressFragment {
                     navigator.showMessage(R.string.btg_global_error);
                 }
             }
-        }, new ApiResponse.ErrorListener() {
+        }, new Request.ErrorListener() {
             @Override
             public void onError(RequestError error) {
                 Logger.error("Bugtags Init Error: ", error);

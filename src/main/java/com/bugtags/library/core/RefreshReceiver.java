@@ -10,7 +10,7 @@ public class RefreshReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any broadcast delivered here triggers a refresh; the intent's action and extras are
         // ignored.
-        AgentRegistry.getAgent().refresh();
+        AgentRegistry.getAgent().refreshInit();
     }
 
 }

@@ -9,21 +9,21 @@ public class BugtagsInit {
     public static void init(Application application) {
 
         BugtagsOptions options = new BugtagsOptions.Builder()
-                .e(true)
-                .c(true)
-                .b(true)
-                .d(true)
-                .f(true)
-                .i(true)
-                .j(true)
-                .a("2.3.6")
-                .a(635)
-                .b("(.*)")
-                .g(false)
-                .a(true)
-                .a((io.bugtags.platform.e_2) null)
-                .h(false)
-                .a();
+                .trackingConsoleLog(true)
+                .trackingCrashLog(true)
+                .trackingUserSteps(true)
+                .trackingLocation(true)
+                .crashWithScreenshot(true)
+                .trackingAnrs(true)
+                .trackingNetwork(true)
+                .versionName("2.3.6")
+                .versionCode(635)
+                .networkUrlFilter("(.*)")
+                .uploadDataOnlyViaWifi(false)
+                .trackingSystemEvents(true)
+                .remoteConfigListener((io.bugtags.platform.RemoteConfigListener) null)
+                .startAsync(false)
+                .build();
 
         // Runs early in FridayApplication.onCreate, before the other SDKs are set up. The options
         // built above are passed as they are.

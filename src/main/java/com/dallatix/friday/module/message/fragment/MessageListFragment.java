@@ -240,7 +240,7 @@ public class MessageListFragment extends BaseFragment {
                     Toast.makeText(getContext(), "会话已过期~", Toast.LENGTH_LONG).show();
                     popBack();
                 } else if (code == 403) {
-                    com.bugtags.library.a_2.a(new IllegalStateException("403 got when request conversation"));
+                    com.bugtags.library.Bugtags.sendException(new IllegalStateException("403 got when request conversation"));
                     popBack();
                 } else {
                     handled = super.handleHttpError(code, message, errBody);
@@ -272,7 +272,7 @@ public class MessageListFragment extends BaseFragment {
                     Toast.makeText(getContext(), "会话已过期~", Toast.LENGTH_LONG).show();
                     popBack();
                 } else if (code == 403) {
-                    com.bugtags.library.a_2.a(new IllegalStateException("403 got when request conversation"));
+                    com.bugtags.library.Bugtags.sendException(new IllegalStateException("403 got when request conversation"));
                     popBack();
                 } else {
                     handled = super.handleHttpError(code, message, errBody);
@@ -373,7 +373,7 @@ public class MessageListFragment extends BaseFragment {
                     Toast.makeText(getContext(), "视频已过期", Toast.LENGTH_LONG).show();
                     disableInput();
                 } else if (code == 403) {
-                    com.bugtags.library.a_2.a(new IllegalStateException("403 got when request conversation"));
+                    com.bugtags.library.Bugtags.sendException(new IllegalStateException("403 got when request conversation"));
                     popBack();
                 } else {
                     handled = super.handleHttpError(code, message, errBody);

@@ -39,12 +39,12 @@ public class ScreenshotService extends BaseService {
         super.onStart();
 
         if (FridayService.getGService().isLoggedIn()) {
-            Bugtags.a("userId", FridayService.getGService().getUserId());
+            Bugtags.setUserData("userId", FridayService.getGService().getUserId());
         }
         // The persisted setting is read back at every start; any value other than "true" leaves it
         // unchanged.
         if (ConfigEntry.getValue("SHAKE_BUGS_ENABLED", "false").equals("true")) {
-            Bugtags.a(1);
+            Bugtags.setInvocationEvent(1);
         }
         // true also delivers changes for descendant URIs, so per-image URIs reach onChange.
         context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, screenshotDetector);
@@ -53,7 +53,7 @@ public class ScreenshotService extends BaseService {
     @Override
     public void onLogin() {
         super.onLogin();
-        Bugtags.a("userId", FridayService.getGService().getUserId());
+        Bugtags.setUserData("userId", FridayService.getGService().getUserId());
     }
 
     @Override
@@ -61,11 +61,11 @@ public class ScreenshotService extends BaseService {
         super.onLogout();
         // Logout turns the setting off and persists "false".
         setShakeBugsEnabled(false);
-        Bugtags.a("userId");
+        Bugtags.removeUserData("userId");
     }
 
     public boolean isShakeBugsEnabled() {
-        return Bugtags.a() ==
+        return Bugtags.currentInvocationEvent() ==
                 1;
     }
     /**
@@ -73,10 +73,10 @@ public class ScreenshotService extends BaseService {
      */
     public void setShakeBugsEnabled(boolean enabled) {
         if (enabled) {
-            Bugtags.a(1);
+            Bugtags.setInvocationEvent(1);
             ConfigEntry.setValue("SHAKE_BUGS_ENABLED", "true");
         } else {
-            Bugtags.a(0);
+            Bugtags.setInvocationEvent(0);
             ConfigEntry.setValue("SHAKE_BUGS_ENABLED", "false");
         }
     }
