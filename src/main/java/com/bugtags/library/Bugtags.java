@@ -15,7 +15,7 @@ import java.io.IOException;
 public class Bugtags {
     public static void start(String appKey, Application application, int mode, BugtagsOptions options) {
         try {
-            BugtagsAgentImpl.startAgent(application, appKey, mode, options != null ? options : new BugtagsOptions.Builder().build());
+            BugtagsAgentImpl.startAgent(application, appKey, mode, options);
         } catch (IOException e) {
             Logger.error("Bugtags start failed: ", e);
         }
