@@ -4,7 +4,7 @@ import com.dallatix.friday.client.entity.conversation.HttpMessage;
 import com.dallatix.friday.service.base.CachedEntity;
 import com.dallatix.friday.service.services.event.MessageCodec;
 
-import tuple.Pair;
+import kotlin.Pair;
 
 /**
  * A message whose type and content are derived from rawContent when it is constructed.
@@ -42,8 +42,8 @@ public class Message2 extends CachedEntity {
     private void parseContent() throws IllegalArgumentException {
         try {
             Pair<Integer, String> content = MessageCodec.instance.parseTypedMessage(rawContent);
-            this.type = content.first();
-            this.content = content.second();
+            this.type = content.getFirst();
+            this.content = content.getSecond();
         } catch (Throwable t) {
             throw new IllegalArgumentException("Cannot parse message content: " + rawContent, t);
         }
