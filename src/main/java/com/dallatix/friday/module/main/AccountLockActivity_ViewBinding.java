@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatix.friday.R;
 
@@ -17,10 +17,10 @@ public class AccountLockActivity_ViewBinding implements Unbinder {
   public AccountLockActivity_ViewBinding(AccountLockActivity target, View source) {
     this.target = target;
 
-    target.inviteCodeEditText = b_2.a(source, R.id.editText_invite_code, "field 'inviteCodeEditText'", EditText.class);
-    target.unlockButton = b_2.a(source, R.id.imageButton_unlock, "field 'unlockButton'", ImageButton.class);
-    target.quitView = b_2.a(source, R.id.textView_quit, "field 'quitView'", TextView.class);
-    target.accountLockLayout = b_2.a(source, R.id.linearLayout_account_lock, "field 'accountLockLayout'", LinearLayout.class);
+    target.inviteCodeEditText = Utils.findRequiredViewAsType(source, R.id.editText_invite_code, "field 'inviteCodeEditText'", EditText.class);
+    target.unlockButton = Utils.findRequiredViewAsType(source, R.id.imageButton_unlock, "field 'unlockButton'", ImageButton.class);
+    target.quitView = Utils.findRequiredViewAsType(source, R.id.textView_quit, "field 'quitView'", TextView.class);
+    target.accountLockLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_account_lock, "field 'accountLockLayout'", LinearLayout.class);
   }
 
   @Override

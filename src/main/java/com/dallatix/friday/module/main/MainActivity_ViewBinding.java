@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatix.friday.R;
 
@@ -17,16 +17,16 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.mainViewPager = b_2.a(source, R.id.viewPager_main, "field 'mainViewPager'", ViewPager.class);
-    target.myProfileView = b_2.a(source, R.id.imageView_my_profile, "field 'myProfileView'", ImageView.class);
+    target.mainViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager_main, "field 'mainViewPager'", ViewPager.class);
+    target.myProfileView = Utils.findRequiredViewAsType(source, R.id.imageView_my_profile, "field 'myProfileView'", ImageView.class);
     // Unlike the others, no class is passed here, matching postView's plain View type.
-    target.postView = b_2.a(source, R.id.view_post, "field 'postView'");
-    target.titleFriendView = b_2.a(source, R.id.textView_title_friend, "field 'titleFriendView'", TextView.class);
-    target.titleMessageView = b_2.a(source, R.id.textView_title_message, "field 'titleMessageView'", TextView.class);
-    target.actionMenuLayout = b_2.a(source, R.id.frameLayout_action_menu, "field 'actionMenuLayout'", FrameLayout.class);
-    target.recordActionView = b_2.a(source, R.id.textView_action_record, "field 'recordActionView'", TextView.class);
-    target.albumActionView = b_2.a(source, R.id.textView_action_album, "field 'albumActionView'", TextView.class);
-    target.textActionView = b_2.a(source, R.id.textView_action_text, "field 'textActionView'", TextView.class);
+    target.postView = Utils.findRequiredView(source, R.id.view_post, "field 'postView'");
+    target.titleFriendView = Utils.findRequiredViewAsType(source, R.id.textView_title_friend, "field 'titleFriendView'", TextView.class);
+    target.titleMessageView = Utils.findRequiredViewAsType(source, R.id.textView_title_message, "field 'titleMessageView'", TextView.class);
+    target.actionMenuLayout = Utils.findRequiredViewAsType(source, R.id.frameLayout_action_menu, "field 'actionMenuLayout'", FrameLayout.class);
+    target.recordActionView = Utils.findRequiredViewAsType(source, R.id.textView_action_record, "field 'recordActionView'", TextView.class);
+    target.albumActionView = Utils.findRequiredViewAsType(source, R.id.textView_action_album, "field 'albumActionView'", TextView.class);
+    target.textActionView = Utils.findRequiredViewAsType(source, R.id.textView_action_text, "field 'textActionView'", TextView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatix.friday.R;
 
@@ -14,7 +14,7 @@ public class PostTextActivity_ViewBinding implements Unbinder {
   public PostTextActivity_ViewBinding(PostTextActivity target, View source) {
     this.target = target;
 
-    target.postTextLayout = b_2.a(source, R.id.frameLayout_post_text, "field 'postTextLayout'", FrameLayout.class);
+    target.postTextLayout = Utils.findRequiredViewAsType(source, R.id.frameLayout_post_text, "field 'postTextLayout'", FrameLayout.class);
   }
 
   @Override

@@ -14,6 +14,6 @@ public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity_ViewBinding(SettingActivity target, View source) {
     this.target = target;
 
-    target.settingToolbar = Utils.a(source, R.id.toolbar_setting, "field 'settingToolbar'", Toolbar.class);
+    target.settingToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_setting, "field 'settingToolbar'", Toolbar.class);
   }
 }

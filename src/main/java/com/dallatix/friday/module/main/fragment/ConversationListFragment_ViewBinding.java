@@ -21,13 +21,13 @@ public class ConversationListFragment_ViewBinding implements Unbinder {
     public ConversationListFragment_ViewBinding(ConversationListFragment target, View source) {
         this.target = target;
 
-        target.missingMsgLayout = Utils.a(source, R.id.linearLayout_missing_messages, "field 'missingMsgLayout'", LinearLayout.class);
-        target.missingMsgText = Utils.a(source, R.id.textView_missing_messages, "field 'missingMsgText'", TextView.class);
-        target.missingMsgCloseBtn = Utils.a(source, R.id.imageButton_close_missing_messages, "field 'missingMsgCloseBtn'", ImageButton.class);
-        target.refreshLayout = Utils.a(source, R.id.swipeRefreshLayout_noti, "field 'refreshLayout'", SwipeRefreshLayout.class);
-        target.recyclerView = Utils.a(source, R.id.recyclerView_noti, "field 'recyclerView'", RecyclerView.class);
+        target.missingMsgLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_missing_messages, "field 'missingMsgLayout'", LinearLayout.class);
+        target.missingMsgText = Utils.findRequiredViewAsType(source, R.id.textView_missing_messages, "field 'missingMsgText'", TextView.class);
+        target.missingMsgCloseBtn = Utils.findRequiredViewAsType(source, R.id.imageButton_close_missing_messages, "field 'missingMsgCloseBtn'", ImageButton.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout_noti, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_noti, "field 'recyclerView'", RecyclerView.class);
         // Bound as a plain View with no class check.
-        target.mainToolbarShadow = Utils.a(source, R.id.view_main_toolbar_shadow, "field 'mainToolbarShadow'");
+        target.mainToolbarShadow = Utils.findRequiredView(source, R.id.view_main_toolbar_shadow, "field 'mainToolbarShadow'");
     }
 
     @Override

@@ -18,10 +18,10 @@ public class FriendContentFragment_ViewBinding implements Unbinder {
     public FriendContentFragment_ViewBinding(FriendContentFragment target, View source) {
         this.target = target;
 
-        target.swipeRefreshLayout = Utils.a(source, R.id.swipeRefreshLayout_friend_content, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.friendContentRecyclerView = Utils.a(source, R.id.recyclerView_friend_content, "field 'friendContentRecyclerView'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout_friend_content, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.friendContentRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_friend_content, "field 'friendContentRecyclerView'", RecyclerView.class);
         // Bound as a plain View with no class check.
-        target.toolbarShadowView = Utils.a(source, R.id.view_main_toolbar_shadow, "field 'toolbarShadowView'");
+        target.toolbarShadowView = Utils.findRequiredView(source, R.id.view_main_toolbar_shadow, "field 'toolbarShadowView'");
     }
 
     @Override

@@ -20,13 +20,13 @@ public class NewFriendNotiFragment_ViewBinding implements Unbinder {
     public NewFriendNotiFragment_ViewBinding(final NewFriendNotiFragment target, View source) {
         this.target = target;
 
-        target.aliasTextView = Utils.a(source, R.id.textView_alias, "field 'aliasTextView'", TextView.class);
-        okView = Utils.a(source, R.id.textView_ok, "method 'ok'");
+        target.aliasTextView = Utils.findRequiredViewAsType(source, R.id.textView_alias, "field 'aliasTextView'", TextView.class);
+        okView = Utils.findRequiredView(source, R.id.textView_ok, "method 'ok'");
         // ButterKnife's debouncing listener ignores rapid repeat taps, so ok() is not started
         // twice by one double tap.
         okView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.ok();
             }
         });

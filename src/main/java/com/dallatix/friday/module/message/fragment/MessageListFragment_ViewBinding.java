@@ -22,12 +22,12 @@ public class MessageListFragment_ViewBinding implements Unbinder {
   public MessageListFragment_ViewBinding(MessageListFragment target, View source) {
     this.target = target;
 
-    target.messageListRecyclerView = Utils.a(source, R.id.recyclerView_message_list, "field 'messageListRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.a(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.editText = Utils.a(source, R.id.editText_text, "field 'editText'", EditText.class);
-    target.sendButton = Utils.a(source, R.id.imageButton_send, "field 'sendButton'", ImageButton.class);
-    target.msgDividerView = Utils.a(source, R.id.view_msg_divider, "field 'msgDividerView'");
-    target.inputLayout = Utils.a(source, R.id.linearLayout_input, "field 'inputLayout'", LinearLayout.class);
+    target.messageListRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_message_list, "field 'messageListRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.editText_text, "field 'editText'", EditText.class);
+    target.sendButton = Utils.findRequiredViewAsType(source, R.id.imageButton_send, "field 'sendButton'", ImageButton.class);
+    target.msgDividerView = Utils.findRequiredView(source, R.id.view_msg_divider, "field 'msgDividerView'");
+    target.inputLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_input, "field 'inputLayout'", LinearLayout.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ public class MyConversationListFragment_ViewBinding implements Unbinder {
   public MyConversationListFragment_ViewBinding(MyConversationListFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recyclerView_my_noti, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_my_noti, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

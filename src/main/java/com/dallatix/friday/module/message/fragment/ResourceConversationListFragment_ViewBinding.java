@@ -19,7 +19,7 @@ public class ResourceConversationListFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.recyclerView_my_detail_conv_list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_my_detail_conv_list, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dallatix.friday.R;
 
@@ -18,11 +18,11 @@ public class EditTextContentFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field here matches a @BindView id declared in the fragment.
-    target.editTextContentLayout = b_2.a(source, R.id.frameLayout_edit_text_content, "field 'editTextContentLayout'", FrameLayout.class);
-    target.contentEditText = b_2.a(source, R.id.editText_post_text, "field 'contentEditText'", EditText.class);
-    target.closeView = b_2.a(source, R.id.imageView_close, "field 'closeView'", ImageView.class);
-    target.changeColorView = b_2.a(source, R.id.imageView_change_color, "field 'changeColorView'", ImageView.class);
-    target.nextImageButton = b_2.a(source, R.id.imageButton_next, "field 'nextImageButton'", Button.class);
+    target.editTextContentLayout = Utils.findRequiredViewAsType(source, R.id.frameLayout_edit_text_content, "field 'editTextContentLayout'", FrameLayout.class);
+    target.contentEditText = Utils.findRequiredViewAsType(source, R.id.editText_post_text, "field 'contentEditText'", EditText.class);
+    target.closeView = Utils.findRequiredViewAsType(source, R.id.imageView_close, "field 'closeView'", ImageView.class);
+    target.changeColorView = Utils.findRequiredViewAsType(source, R.id.imageView_change_color, "field 'changeColorView'", ImageView.class);
+    target.nextImageButton = Utils.findRequiredViewAsType(source, R.id.imageButton_next, "field 'nextImageButton'", Button.class);
   }
 
   @Override

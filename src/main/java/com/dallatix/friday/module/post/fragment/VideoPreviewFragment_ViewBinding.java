@@ -3,7 +3,7 @@ package com.dallatix.friday.module.post.fragment;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.dallatix.friday.R;
@@ -15,7 +15,7 @@ public class VideoPreviewFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The player view is taken from the fragment's layout by its simpleExoPlayer id.
-    target.playerView = b_2.a(source, R.id.simpleExoPlayer, "field 'playerView'", SimpleExoPlayerView.class);
+    target.playerView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayer, "field 'playerView'", SimpleExoPlayerView.class);
   }
 
   @Override

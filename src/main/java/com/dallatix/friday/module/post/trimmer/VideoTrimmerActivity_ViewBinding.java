@@ -31,14 +31,14 @@ public class VideoTrimmerActivity_ViewBinding implements Unbinder {
         // its annotation.
         this.target = target;
 
-        target.thumbnailBar = Utils.a(source, R.id.thumbnailBar, "field 'thumbnailBar'", ThumbnailBar.class);
-        target.textViewStartTime = Utils.a(source, R.id.textView_startTime, "field 'textViewStartTime'", TextView.class);
-        target.textViewDuration = Utils.a(source, R.id.textView_duration, "field 'textViewDuration'", TextView.class);
-        target.textViewState = Utils.a(source, R.id.textView_state, "field 'textViewState'", TextView.class);
-        target.debugLayout = Utils.a(source, R.id.linearLayout_debug, "field 'debugLayout'", LinearLayout.class);
-        target.exoPlayerView = Utils.a(source, R.id.simpleDraweeView_video, "field 'exoPlayerView'", SimpleExoPlayerView.class);
-        target.quitTrimView = Utils.a(source, R.id.imageView_quit_trim, "field 'quitTrimView'", ImageView.class);
-        target.doneButton = Utils.a(source, R.id.button_done, "field 'doneButton'", Button.class);
+        target.thumbnailBar = Utils.findRequiredViewAsType(source, R.id.thumbnailBar, "field 'thumbnailBar'", ThumbnailBar.class);
+        target.textViewStartTime = Utils.findRequiredViewAsType(source, R.id.textView_startTime, "field 'textViewStartTime'", TextView.class);
+        target.textViewDuration = Utils.findRequiredViewAsType(source, R.id.textView_duration, "field 'textViewDuration'", TextView.class);
+        target.textViewState = Utils.findRequiredViewAsType(source, R.id.textView_state, "field 'textViewState'", TextView.class);
+        target.debugLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_debug, "field 'debugLayout'", LinearLayout.class);
+        target.exoPlayerView = Utils.findRequiredViewAsType(source, R.id.simpleDraweeView_video, "field 'exoPlayerView'", SimpleExoPlayerView.class);
+        target.quitTrimView = Utils.findRequiredViewAsType(source, R.id.imageView_quit_trim, "field 'quitTrimView'", ImageView.class);
+        target.doneButton = Utils.findRequiredViewAsType(source, R.id.button_done, "field 'doneButton'", Button.class);
     }
 
     /**

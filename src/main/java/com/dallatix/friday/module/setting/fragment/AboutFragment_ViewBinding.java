@@ -15,11 +15,11 @@ public class AboutFragment_ViewBinding implements Unbinder {
   public AboutFragment_ViewBinding(AboutFragment target, View source) {
     this.target = target;
 
-    target.rateLayout = Utils.a(source, R.id.linearLayout_rate, "field 'rateLayout'", LinearLayout.class);
-    target.versionCodeView = Utils.a(source, R.id.textView_version_code, "field 'versionCodeView'", TextView.class);
-    target.termsLayout = Utils.a(source, R.id.linearLayout_terms, "field 'termsLayout'", LinearLayout.class);
+    target.rateLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_rate, "field 'rateLayout'", LinearLayout.class);
+    target.versionCodeView = Utils.findRequiredViewAsType(source, R.id.textView_version_code, "field 'versionCodeView'", TextView.class);
+    target.termsLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_terms, "field 'termsLayout'", LinearLayout.class);
     // QALayout keeps its capitalised name here and in the fragment.
-    target.QALayout = Utils.a(source, R.id.linearLayout_q_a, "field 'QALayout'", LinearLayout.class);
-    target.introLayout = Utils.a(source, R.id.linearLayout_introduction, "field 'introLayout'", LinearLayout.class);
+    target.QALayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_q_a, "field 'QALayout'", LinearLayout.class);
+    target.introLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_introduction, "field 'introLayout'", LinearLayout.class);
   }
 }

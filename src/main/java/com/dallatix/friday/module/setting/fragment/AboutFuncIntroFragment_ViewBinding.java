@@ -18,8 +18,8 @@ public class AboutFuncIntroFragment_ViewBinding implements Unbinder {
   public AboutFuncIntroFragment_ViewBinding(AboutFuncIntroFragment target, View source) {
     this.target = target;
 
-    target.textIntroLayout = Utils.a(source, R.id.linearLayout_text_intro, "field 'textIntroLayout'", LinearLayout.class);
-    target.appIntroLayout = Utils.a(source, R.id.linearLayout_app_intro_video, "field 'appIntroLayout'", LinearLayout.class);
-    target.emojiIntroLayout = Utils.a(source, R.id.linearLayout_emoji_intro, "field 'emojiIntroLayout'", LinearLayout.class);
+    target.textIntroLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_text_intro, "field 'textIntroLayout'", LinearLayout.class);
+    target.appIntroLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_app_intro_video, "field 'appIntroLayout'", LinearLayout.class);
+    target.emojiIntroLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_emoji_intro, "field 'emojiIntroLayout'", LinearLayout.class);
   }
 }

@@ -18,7 +18,7 @@ public class AboutQAIntroFragment_ViewBinding implements Unbinder {
   public AboutQAIntroFragment_ViewBinding(AboutQAIntroFragment target, View source) {
     this.target = target;
 
-    target.qaTextLayout = Utils.a(source, R.id.linearLayout_text_qa, "field 'qaTextLayout'", LinearLayout.class);
-    target.inviteIntroLayout = Utils.a(source, R.id.linearLayout_invite_intro_video, "field 'inviteIntroLayout'", LinearLayout.class);
+    target.qaTextLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_text_qa, "field 'qaTextLayout'", LinearLayout.class);
+    target.inviteIntroLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_invite_intro_video, "field 'inviteIntroLayout'", LinearLayout.class);
   }
 }

@@ -19,8 +19,8 @@ public class SettingEnterCodeFragment_ViewBinding implements Unbinder {
   public SettingEnterCodeFragment_ViewBinding(SettingEnterCodeFragment target, View source) {
     this.target = target;
 
-    target.smsCodeEditText = Utils.a(source, R.id.pinEntryEditText_sms, "field 'smsCodeEditText'", PinEntryEditText.class);
-    target.resendView = Utils.a(source, R.id.textView_resend, "field 'resendView'", TextView.class);
+    target.smsCodeEditText = Utils.findRequiredViewAsType(source, R.id.pinEntryEditText_sms, "field 'smsCodeEditText'", PinEntryEditText.class);
+    target.resendView = Utils.findRequiredViewAsType(source, R.id.textView_resend, "field 'resendView'", TextView.class);
   }
 
   @Override

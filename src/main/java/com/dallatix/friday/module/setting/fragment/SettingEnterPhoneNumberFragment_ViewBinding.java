@@ -18,7 +18,7 @@ public class SettingEnterPhoneNumberFragment_ViewBinding implements Unbinder {
   public SettingEnterPhoneNumberFragment_ViewBinding(SettingEnterPhoneNumberFragment target, View source) {
     this.target = target;
 
-    target.phoneNumberEditText = Utils.a(source, R.id.editText_phone_number, "field 'phoneNumberEditText'", EditText.class);
+    target.phoneNumberEditText = Utils.findRequiredViewAsType(source, R.id.editText_phone_number, "field 'phoneNumberEditText'", EditText.class);
   }
 
   @Override

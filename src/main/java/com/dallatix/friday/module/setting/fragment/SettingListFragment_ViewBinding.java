@@ -19,13 +19,13 @@ public class SettingListFragment_ViewBinding implements Unbinder {
   public SettingListFragment_ViewBinding(SettingListFragment target, View source) {
     this.target = target;
 
-    target.pushLayout = Utils.a(source, R.id.linearLayout_push, "field 'pushLayout'", LinearLayout.class);
-    target.bindLayout = Utils.a(source, R.id.linearLayout_bind, "field 'bindLayout'", LinearLayout.class);
-    target.aboutLayout = Utils.a(source, R.id.linearLayout_about, "field 'aboutLayout'", LinearLayout.class);
-    target.feedbackLayout = Utils.a(source, R.id.linearLayout_feedback, "field 'feedbackLayout'", LinearLayout.class);
-    target.clearCacheLayout = Utils.a(source, R.id.linearLayout_clear_cache, "field 'clearCacheLayout'", LinearLayout.class);
-    target.cacheSizeTextView = Utils.a(source, R.id.textView_cache_size, "field 'cacheSizeTextView'", TextView.class);
-    target.logOutLayout = Utils.a(source, R.id.linearLayout_log_out, "field 'logOutLayout'", LinearLayout.class);
+    target.pushLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_push, "field 'pushLayout'", LinearLayout.class);
+    target.bindLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_bind, "field 'bindLayout'", LinearLayout.class);
+    target.aboutLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_about, "field 'aboutLayout'", LinearLayout.class);
+    target.feedbackLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_feedback, "field 'feedbackLayout'", LinearLayout.class);
+    target.clearCacheLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_clear_cache, "field 'clearCacheLayout'", LinearLayout.class);
+    target.cacheSizeTextView = Utils.findRequiredViewAsType(source, R.id.textView_cache_size, "field 'cacheSizeTextView'", TextView.class);
+    target.logOutLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_log_out, "field 'logOutLayout'", LinearLayout.class);
   }
 
   @Override

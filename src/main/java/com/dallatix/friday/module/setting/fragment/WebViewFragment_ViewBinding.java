@@ -20,9 +20,9 @@ public class WebViewFragment_ViewBinding implements Unbinder {
   public WebViewFragment_ViewBinding(WebViewFragment target, View source) {
     this.target = target;
 
-    target.webViewProgressBar = Utils.a(source, R.id.progressBar_web_view, "field 'webViewProgressBar'", ProgressBar.class);
-    target.containerLayout = Utils.a(source, R.id.linearLayout_container, "field 'containerLayout'", LinearLayout.class);
-    target.contentWebView = Utils.a(source, R.id.webView_content, "field 'contentWebView'", WebView.class);
+    target.webViewProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar_web_view, "field 'webViewProgressBar'", ProgressBar.class);
+    target.containerLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_container, "field 'containerLayout'", LinearLayout.class);
+    target.contentWebView = Utils.findRequiredViewAsType(source, R.id.webView_content, "field 'contentWebView'", WebView.class);
   }
 
   @Override

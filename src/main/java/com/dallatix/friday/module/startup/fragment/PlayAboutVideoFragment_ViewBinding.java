@@ -19,7 +19,7 @@ public class PlayAboutVideoFragment_ViewBinding implements Unbinder {
   public PlayAboutVideoFragment_ViewBinding(PlayAboutVideoFragment target, View source) {
     this.target = target;
 
-    target.videoView = Utils.a(source, R.id.simpleExoPlayerView_video, "field 'videoView'", SimpleExoPlayerView.class);
-    target.skipView = Utils.a(source, R.id.textView_skip, "field 'skipView'", TextView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerView_video, "field 'videoView'", SimpleExoPlayerView.class);
+    target.skipView = Utils.findRequiredViewAsType(source, R.id.textView_skip, "field 'skipView'", TextView.class);
   }
 }

@@ -19,7 +19,7 @@ public class PlayAppIntroVideoFragment_ViewBinding implements Unbinder {
   public PlayAppIntroVideoFragment_ViewBinding(PlayAppIntroVideoFragment target, View source) {
     this.target = target;
 
-    target.videoView = Utils.a(source, R.id.simpleExoPlayerView_app_intro, "field 'videoView'", SimpleExoPlayerView.class);
-    target.enterAppButton = Utils.a(source, R.id.imageButton_enter_app, "field 'enterAppButton'", ImageButton.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerView_app_intro, "field 'videoView'", SimpleExoPlayerView.class);
+    target.enterAppButton = Utils.findRequiredViewAsType(source, R.id.imageButton_enter_app, "field 'enterAppButton'", ImageButton.class);
   }
 }

@@ -19,7 +19,7 @@ public class PlayEmojiIntroVideoFragment_ViewBinding implements Unbinder {
   public PlayEmojiIntroVideoFragment_ViewBinding(PlayEmojiIntroVideoFragment target, View source) {
     this.target = target;
 
-    target.videoView = Utils.a(source, R.id.simpleExoPlayerView_emoji_intro, "field 'videoView'", SimpleExoPlayerView.class);
-    target.enterEmojiButton = Utils.a(source, R.id.imageButton_enter_emoji, "field 'enterEmojiButton'", ImageButton.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerView_emoji_intro, "field 'videoView'", SimpleExoPlayerView.class);
+    target.enterEmojiButton = Utils.findRequiredViewAsType(source, R.id.imageButton_enter_emoji, "field 'enterEmojiButton'", ImageButton.class);
   }
 }

@@ -22,9 +22,9 @@ public class PlayInviteIntroVideoFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.videoView = Utils.a(source, R.id.simpleExoPlayerView_invite_intro, "field 'videoView'", SimpleExoPlayerView.class);
-    target.enterInviteLayout = Utils.a(source, R.id.linearLayout_enter_invite, "field 'enterInviteLayout'", LinearLayout.class);
-    target.enterInviteButton = Utils.a(source, R.id.imageButton_enter_invite, "field 'enterInviteButton'", ImageButton.class);
-    target.replayView = Utils.a(source, R.id.textView_replay, "field 'replayView'", TextView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerView_invite_intro, "field 'videoView'", SimpleExoPlayerView.class);
+    target.enterInviteLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_enter_invite, "field 'enterInviteLayout'", LinearLayout.class);
+    target.enterInviteButton = Utils.findRequiredViewAsType(source, R.id.imageButton_enter_invite, "field 'enterInviteButton'", ImageButton.class);
+    target.replayView = Utils.findRequiredViewAsType(source, R.id.textView_replay, "field 'replayView'", TextView.class);
   }
 }
