@@ -44,7 +44,7 @@ public class NotificationHandler implements PushReceiver.PushListener {
     @Override
     public void onPushReceived(final String title, final String message, final PushReceiver.PushEvent event,
                                final String pushData) {
-        Timber.b("Push notification got");
+        Timber.d("Push notification got");
         // Pushes that arrive while logged out are dropped. Otherwise the notification is shown
         // only after the settings call succeeds; if that call fails, ServiceCallback shows an
         // error toast instead.

@@ -54,7 +54,7 @@ public class PermissionActivity extends AppCompatActivity {
         // and this throws.
         this.explanation = (String) this.getIntent().getExtras().get("com.dallatix.friday.EXPLANATION");
         this.permissions = (String[]) this.getIntent().getExtras().get("com.dallatix.friday.PERMISSIONS");
-        Timber.c("Requesting permissings: " + Arrays.toString(this.permissions));
+        Timber.i("Requesting permissings: " + Arrays.toString(this.permissions));
         if(this.hasPermissions(this.permissions)) {
             this.onPermissionsGranted();
         } else {
@@ -96,7 +96,7 @@ public class PermissionActivity extends AppCompatActivity {
     }
 
     private void onPermissionsGranted() {
-        Timber.c("Permissions request granted: " + Arrays.toString(this.permissions));
+        Timber.i("Permissions request granted: " + Arrays.toString(this.permissions));
         this.setResult(-1);
         this.finish();
     }

@@ -8,12 +8,12 @@ import timber.log.Timber;
 
 public class TimberSetup {
     public static void initTimber() {
-        Timber.a(new ReportingTree());
+        Timber.plant(new ReportingTree());
     }
 
-    private static class ReportingTree extends Timber.a_3 {
+    private static class ReportingTree extends Timber.Tree {
         @Override
-        protected void a(int priority, String tag, String message, Throwable t) {
+        protected void log(int priority, String tag, String message, Throwable t) {
             // Only WARN-or-higher logs that carry a Throwable are forwarded. This tree passes on
             // no message-only logs.
             if (priority >= Log.WARN && t != null) {

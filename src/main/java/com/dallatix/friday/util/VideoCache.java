@@ -82,7 +82,7 @@ public class VideoCache {
         TransferListener<DataSource> listener = new TransferListener<DataSource>() {
             @Override
             public void onTransferStart(DataSource dataSource, DataSpec dataSpec) {
-                Timber.a("OkHttpDataSourceTransferListener").b("onTransferStart: %s", dataSpec);
+                Timber.tag("OkHttpDataSourceTransferListener").d("onTransferStart: %s", dataSpec);
             }
 
             @Override

@@ -82,13 +82,13 @@ class MediaProcessingService : IntentService("MediaProcessingService") {
             val taskId = intent.getIntExtra(extraTaskIdKey, -1)
             val mediaInfo = intent.getSerializableExtra(extraMediaInfoKey) as MediaInfo2?
             if (taskId < 0 || mediaInfo == null) {
-                Timber.d("Invalid data got: $taskId, $mediaInfo")
+                Timber.w("Invalid data got: $taskId, $mediaInfo")
                 return
             }
             // remove both tests for a cancel and clears the mark, so the set does not keep ids of
             // skipped tasks.
             if (canceledTaskIds.remove(taskId)) {
-                Timber.b("Skip canceled task #$taskId")
+                Timber.d("Skip canceled task #$taskId")
                 return
             }
             // when is exhaustive over the media types, so a new type will not compile until it is
@@ -207,14 +207,14 @@ class MediaProcessingService : IntentService("MediaProcessingService") {
                 showSuccessNotification()
             } catch (t: Throwable) {
                 showFailureNotification()
-                Timber.a(t, "Processing failed")
+                Timber.e(t, "Processing failed")
             }
         }
     }
 
     class CancelBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Timber.b("onReceive with intent $intent")
+            Timber.d("onReceive with intent $intent")
             val taskId = intent.getIntExtra(extraTaskIdKey, -1)
             // Marks the id so onHandleIntent skips the task if it is still queued; a task already
             // running is not stopped.

@@ -1,7 +1,7 @@
 package com.dallatix.friday.service.clock
 
 import com.dallatix.friday.service.FridayService
-import timber.log.a_2
+import timber.log.Timber
 import java.io.IOException
 import java.util.Date
 
@@ -28,7 +28,7 @@ object TimeProvider {
         try {
             date = ServerClock.now()
         } catch (e: Throwable) {
-            a_2.a(e, "Failed to get authentic time from AuthenticTime")
+            Timber.e(e, "Failed to get authentic time from AuthenticTime")
         }
 
         // There is no device-time fallback here: callers get IOException until a sync has
@@ -38,7 +38,7 @@ object TimeProvider {
             throw IOException()
         }
 
-        a_2.b("Time reported from AuthenticTime: $date")
+        Timber.d("Time reported from AuthenticTime: $date")
         return date.time
     }
 

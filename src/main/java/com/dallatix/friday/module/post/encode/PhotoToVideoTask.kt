@@ -95,7 +95,7 @@ class PhotoToVideoTask(
         }
         cmdList += outputFilePath
 
-        Timber.b("FFMPEG CMD: $cmdList")
+        Timber.d("FFMPEG CMD: $cmdList")
 
         // ffmpeg runs asynchronously, and the latch blocks this worker thread. Only the callback
         // logging onFinish releases it; the failure callback just records an error.
@@ -106,15 +106,15 @@ class PhotoToVideoTask(
         try {
             ffmpeg.a(cmdList.toTypedArray(), object : com.github.hiteshsondhi88.libffmpeg.d_2() {
                 override fun a(s: String?) {
-                    Timber.b("FFMPEG: " + "onSuccess() - " + s)
+                    Timber.d("FFMPEG: " + "onSuccess() - " + s)
                 }
 
                 override fun a() {
-                    Timber.b("FFMPEG: " + "onStart()")
+                    Timber.d("FFMPEG: " + "onStart()")
                 }
 
                 override fun b(s: String?) {
-                    Timber.b("FFMPEG: " + "onProgress() - " + s)
+                    Timber.d("FFMPEG: " + "onProgress() - " + s)
                     val frameProgressMatcher = frameProgressPattern.matcher(s)
                     if (frameProgressMatcher.find()) {
                         val value = frameProgressMatcher.group(1).toLong()
@@ -124,12 +124,12 @@ class PhotoToVideoTask(
                 }
 
                 override fun c(s: String?) {
-                    Timber.b("FFMPEG: " + "onFailure() - " + s)
+                    Timber.d("FFMPEG: " + "onFailure() - " + s)
                     errors += TranscodeException("转码失败")
                 }
 
                 override fun b() {
-                    Timber.b("FFMPEG: " + "onFinish()")
+                    Timber.d("FFMPEG: " + "onFinish()")
                     latch.countDown()
                 }
             })

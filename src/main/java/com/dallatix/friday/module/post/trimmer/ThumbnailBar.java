@@ -169,7 +169,7 @@ public class ThumbnailBar extends FrameLayout {
                 // Sums dx from every scroll since the adapter was set. This gives the list's
                 // horizontal offset in px, which getRangeStartTime uses.
                 scrollOffset += dx;
-                Timber.b("scrollPos: " + scrollOffset + ", dx: " + dx);
+                Timber.d("scrollPos: " + scrollOffset + ", dx: " + dx);
                 // onScrolled is also called with dx 0 after a layout pass; such calls move nothing
                 // and are not reported.
                 if(dx != 0) {
@@ -461,7 +461,7 @@ public class ThumbnailBar extends FrameLayout {
         // An equal duration is a no-op. The bar must already be laid out, because the counts below
         // divide by its width and height.
         if (duration != this.duration) {
-            Timber.c("New duration: " + duration);
+            Timber.i("New duration: " + duration);
             this.duration = duration;
             this.timePerThumbnail = -1;
             this.thumbnailCount = -1;
@@ -476,7 +476,7 @@ public class ThumbnailBar extends FrameLayout {
         // Example: 30 s over 20 thumbnails is 1.5 s each; cached until setDuration.
         if (timePerThumbnail < 0) {
             timePerThumbnail = (float) duration / getThumbnailCount();
-            Timber.c("Calculated timerPerThumbnail: " + timePerThumbnail);
+            Timber.i("Calculated timerPerThumbnail: " + timePerThumbnail);
         }
         return timePerThumbnail;
     }
@@ -493,7 +493,7 @@ public class ThumbnailBar extends FrameLayout {
         if (thumbnailCount < 0) {
             int totalWidth = getWidth() - handleWidth * 2;
             double expectTimePerPixel = Math.min(duration, 15) / totalWidth;
-            Timber.b("Expected time per px: " + expectTimePerPixel);
+            Timber.d("Expected time per px: " + expectTimePerPixel);
             int scale = (int) (getHeight() * 0.5625F);
             int i = 2;
             double currentTimePerPx;
@@ -501,10 +501,10 @@ public class ThumbnailBar extends FrameLayout {
                 double x = 1.0 * duration;
                 i++;
                 currentTimePerPx = x / i / scale;
-                Timber.b("Current time per px: " + currentTimePerPx);
+                Timber.d("Current time per px: " + currentTimePerPx);
             } while (currentTimePerPx > expectTimePerPixel);
             thumbnailCount = i - 1;
-            Timber.c("Calculated thumbnailCount: " + thumbnailCount);
+            Timber.i("Calculated thumbnailCount: " + thumbnailCount);
         }
         return thumbnailCount;
     }

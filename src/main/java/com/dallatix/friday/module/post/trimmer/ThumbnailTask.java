@@ -45,7 +45,7 @@ class ThumbnailTask extends AsyncTask<ThumbnailTask.ThumbnailRequest, ThumbnailT
     protected List<File> captureThumbnails(ThumbnailRequest... params) {
         request = params[0];
 
-        Timber.b("Processing media file: " + request.path);
+        Timber.d("Processing media file: " + request.path);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(request.path);
 
@@ -67,7 +67,7 @@ class ThumbnailTask extends AsyncTask<ThumbnailTask.ThumbnailRequest, ThumbnailT
         // count rises even when no frame comes back, so an index is the time slot, not the place
         // in the list.
         for (long time = 0; time < end && !isCancelled(); time += interval, count++) {
-            Timber.b("Retrieving frame at " + time);
+            Timber.d("Retrieving frame at " + time);
             Bitmap origin = retriever.getFrameAtTime(time,
                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
@@ -95,7 +95,7 @@ class ThumbnailTask extends AsyncTask<ThumbnailTask.ThumbnailRequest, ThumbnailT
                 } catch (IOException e) {
                     // A frame whose file fails is skipped, and the loop goes on with the next
                     // time.
-                    Timber.a(e, "Cannot create thumbnail file");
+                    Timber.e(e, "Cannot create thumbnail file");
                 }
             }
         }
@@ -109,7 +109,7 @@ class ThumbnailTask extends AsyncTask<ThumbnailTask.ThumbnailRequest, ThumbnailT
         if (request.callback != null) {
             request.callback.onAllCaptured(result);
         }
-        Timber.c("Thumbnails captured: " + result);
+        Timber.i("Thumbnails captured: " + result);
     }
 
     /**
@@ -120,7 +120,7 @@ class ThumbnailTask extends AsyncTask<ThumbnailTask.ThumbnailRequest, ThumbnailT
             ThumbnailFrame frame = values[0];
             request.callback.onFrameCaptured(frame.index, frame.file);
         }
-        Timber.c("Thumbnail captured: " + values[0]);
+        Timber.i("Thumbnail captured: " + values[0]);
     }
 
     static class ThumbnailFrame {

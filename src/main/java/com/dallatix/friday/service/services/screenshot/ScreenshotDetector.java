@@ -87,7 +87,7 @@ public class ScreenshotDetector extends ContentObserver {
                             // Flags are looked up at the image's modification time, not at the
                             // time of the change event.
                             Set<TimeFlagData> dataList = getFlagsAt(date);
-                            Timber.a(dataList.toString());
+                            Timber.v(dataList.toString());
                             for (TimeFlagData data : dataList) {
                                 for (ScreenshotListener listener : listeners) {
                                     listener.onScreenshot(data.category, date, data.tag);
@@ -142,7 +142,7 @@ public class ScreenshotDetector extends ContentObserver {
      * flag removes it.
      */
     public void addStartFlag(TimeFlagCategory category, long timestamp, String tag) {
-        Timber.b("startTimeFlag: %s, %s, %s", category, timestamp, tag);
+        Timber.d("startTimeFlag: %s, %s, %s", category, timestamp, tag);
         int index = Collections.binarySearch(timestamps, timestamp);
         if (index < 0) {
             // A missing key gives -(insertion point) - 1, so -3 becomes index 2.
@@ -158,7 +158,7 @@ public class ScreenshotDetector extends ContentObserver {
     }
 
     public void addEndFlag(TimeFlagCategory category, long timestamp, String tag) {
-        Timber.b("endTimeFlag: %s, %s, %s", category, timestamp, tag);
+        Timber.d("endTimeFlag: %s, %s, %s", category, timestamp, tag);
         // The end point moves 5 seconds later. With an end at 100, a screenshot at 104 still finds
         // the flag.
         timestamp += 5l;
@@ -201,7 +201,7 @@ public class ScreenshotDetector extends ContentObserver {
                 timestamps.get(index + 1) < now - 30) ++index;
         // the last expired entry is kept, it still holds the flags active from then on
         if (index > 0) {
-            Timber.a("%d expired values will be removed", index);
+            Timber.v("%d expired values will be removed", index);
             timestamps = timestamps.subList(index, timestamps.size());
             flagGroups = flagGroups.subList(index, flagGroups.size());
         }

@@ -604,7 +604,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
     private PendingShot parseShot( JSONObject jsonObject )
     {
         HttpShot temp = HttpShot.fromJSONObject( jsonObject );
-        Timber.b(temp.toString());
+        Timber.d(temp.toString());
         return PendingShot.fromHttpShot( HttpShot.fromJSONObject( jsonObject ) );
     }
 
