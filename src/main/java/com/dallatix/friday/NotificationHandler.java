@@ -112,8 +112,8 @@ public class NotificationHandler implements PushReceiver.PushListener {
             if (words.length != 3) {
                 return;
             }
-            ActiveConversation conversation = FridayApplication.eventBus.a(ActiveConversation.class);
-            // A notification is skipped only when eventBus.a(ActiveConversation.class) returns a
+            ActiveConversation conversation = FridayApplication.eventBus.getStickyEvent(ActiveConversation.class);
+            // A notification is skipped only when eventBus.getStickyEvent(ActiveConversation.class) returns a
             // conversation with the same id.
             if (conversation == null || !words[0].equals(conversation.getConvId())) {
                 MessageListFragment.markConversationHandled(words[0]);
@@ -128,11 +128,11 @@ public class NotificationHandler implements PushReceiver.PushListener {
 
     private void handleEmojiMessage(String title, String message, PushReceiver.PushEvent event, String pushData, PushSettings pushSettings) {
         if (pushData != null) {
-            EmojiSentEvent sentEvent = FridayApplication.eventBus.a(EmojiSentEvent.class);
+            EmojiSentEvent sentEvent = FridayApplication.eventBus.getStickyEvent(EmojiSentEvent.class);
             // Skipped when the emoji id matches the EmojiSentEvent, or when
-            // eventBus.a(EmptyEvent.class) returns anything.
+            // eventBus.getStickyEvent(EmptyEvent.class) returns anything.
             if (sentEvent == null || !pushData.equals(sentEvent.emojiId)) {
-                EmptyEvent resumeEvent = FridayApplication.eventBus.a(EmptyEvent.class);
+                EmptyEvent resumeEvent = FridayApplication.eventBus.getStickyEvent(EmptyEvent.class);
                 if (resumeEvent == null) {
                     Intent intent = EmojiActivity.createIntent(context, pushData);
                     PendingIntent pendingIntent = NotificationUtil.createNewPendingIntent(context, intent);
@@ -147,7 +147,7 @@ public class NotificationHandler implements PushReceiver.PushListener {
     private void handleVideoPushSubscription(String title, String message, PushReceiver.PushEvent event, String pushData, PushSettings pushSettings) {
         if (pushData != null) {
             // Any non-null EmptyEvent from eventBus.a suppresses this notification.
-            EmptyEvent resumeEvent = FridayApplication.eventBus.a(EmptyEvent.class);
+            EmptyEvent resumeEvent = FridayApplication.eventBus.getStickyEvent(EmptyEvent.class);
             if (resumeEvent == null) {
                 PendingIntent pendingIntent = createMainIntent();
                 NotificationUtil.showNotification(context, pushData, 1005,

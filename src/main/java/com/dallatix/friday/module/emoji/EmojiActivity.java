@@ -774,15 +774,15 @@ public class EmojiActivity extends BaseActivity {
         soundPool.release();
         // recreated in onResume
         soundPool = null;
-        FridayApplication.eventBus.b(this);
-        FridayApplication.eventBus.b(EmojiSentEvent.class);
+        FridayApplication.eventBus.unregister(this);
+        FridayApplication.eventBus.removeStickyEvent(EmojiSentEvent.class);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        FridayApplication.eventBus.d(new EmojiSentEvent(peerUserId));
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.postSticky(new EmojiSentEvent(peerUserId));
+        FridayApplication.eventBus.register(this);
         // The pool is first created here, not in onCreate, so sounds requested before the first
         // onResume are skipped.
         if (soundPool == null) {

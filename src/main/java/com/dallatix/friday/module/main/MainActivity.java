@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
         requestStoragePermission();
         // Given the source for page 1 at start; onPageSettled repeats this for each page the pager
         // comes to rest on.
-        FridayApplication.eventBus.d(new DetailEvent(getDetailSource()));
+        FridayApplication.eventBus.postSticky(new DetailEvent(getDetailSource()));
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         // With pages 0 to 2, a limit of 2 keeps every page alive from any position.
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity {
 
     private void onPageSettled() {
         updateSystemUi();
-        FridayApplication.eventBus.d(new DetailEvent(getDetailSource()));
+        FridayApplication.eventBus.postSticky(new DetailEvent(getDetailSource()));
     }
 
     /**
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.register(this);
         updateSystemUi();
         // Runs on every resume, so coming back from the lock screen checks the lock again.
         checkAccountAndInvitation();
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        FridayApplication.eventBus.b(this);
+        FridayApplication.eventBus.unregister(this);
     }
 
     /**

@@ -75,14 +75,14 @@ public class MyPostedShotActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Every scroll state change is posted with the profile source, so subscribers can
                 // track this list's scrolling.
-                FridayApplication.eventBus.d(new PositionSourceEvent(
+                FridayApplication.eventBus.postSticky(new PositionSourceEvent(
                         newState, PlaySource.SOURCE_PROFILE));
             }
         });
 
         // Posts state 0 up front, so subscribers start from the idle state before any scroll
         // happens.
-        FridayApplication.eventBus.d(
+        FridayApplication.eventBus.postSticky(
                 new PositionSourceEvent(0, PlaySource.SOURCE_PROFILE));
 
         adapter = new MyPostedShotsAdapter(this);
@@ -229,7 +229,7 @@ public class MyPostedShotActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         setActionBarTitle("我的故事");
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.register(this);
         // Reloads the list each time the screen comes back.
         adapter.refresh();
     }
@@ -237,6 +237,6 @@ public class MyPostedShotActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        FridayApplication.eventBus.b(this);
+        FridayApplication.eventBus.unregister(this);
     }
 }

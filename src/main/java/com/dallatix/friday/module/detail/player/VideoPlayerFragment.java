@@ -176,7 +176,7 @@ public class VideoPlayerFragment extends Fragment {
         // With no shots, setup stops here: no listeners are attached and no playback starts. t()
         // tests the same condition.
         if (videoList == null || videoList.size() == 0) {
-            FridayApplication.eventBus.c(new EmptyDataEvent());
+            FridayApplication.eventBus.post(new EmptyDataEvent());
             return;
         }
         if (videoList.size() > 1) {
@@ -280,7 +280,7 @@ public class VideoPlayerFragment extends Fragment {
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FridayApplication.eventBus.c(new QuitEvent());
+                FridayApplication.eventBus.post(new QuitEvent());
             }
         });
 
@@ -472,7 +472,7 @@ public class VideoPlayerFragment extends Fragment {
         player.setPlayWhenReady(true);
         // Needed because d() can reach here on a fragment whose list was empty.
         if (videoList != null && videoList.size() != 0) {
-            FridayApplication.eventBus.d(new VideoChangedEvent(
+            FridayApplication.eventBus.postSticky(new VideoChangedEvent(
                     videoList.get(index).id, videoList.get(index).userId));
         }
     }
@@ -498,14 +498,14 @@ public class VideoPlayerFragment extends Fragment {
         markStopped();
         if (index == 0) {
             // Before the first shot: raises BoundaryEvent(false) and leaves index unchanged.
-            FridayApplication.eventBus.c(new BoundaryEvent(false));
+            FridayApplication.eventBus.post(new BoundaryEvent(false));
             return;
         }
 
         index--;
         loadVideo(true);
 
-        FridayApplication.eventBus.d(new VideoChangedEvent(
+        FridayApplication.eventBus.postSticky(new VideoChangedEvent(
                 videoList.get(index).id, videoList.get(index).userId));
     }
 
@@ -513,13 +513,13 @@ public class VideoPlayerFragment extends Fragment {
         // Same order as playPrevious. At the last index this raises BoundaryEvent(true) instead.
         markStopped();
         if (index == videoList.size() - 1) {
-            FridayApplication.eventBus.c(new BoundaryEvent(true));
+            FridayApplication.eventBus.post(new BoundaryEvent(true));
             return;
         }
 
         index++;
         loadVideo(true);
-        FridayApplication.eventBus.d(new VideoChangedEvent(
+        FridayApplication.eventBus.postSticky(new VideoChangedEvent(
                 videoList.get(index).id, videoList.get(index).userId));
     }
 
@@ -750,7 +750,7 @@ public class VideoPlayerFragment extends Fragment {
     public void a() {
         super.a();
         markStopped();
-        FridayApplication.eventBus.b(this);
+        FridayApplication.eventBus.unregister(this);
         // Must be read before the next line clears it.
         playWhenReady = player.getPlayWhenReady();
         player.setPlayWhenReady(false);
@@ -774,7 +774,7 @@ public class VideoPlayerFragment extends Fragment {
             return;
         }
         markWatched();
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.register(this);
         player.setPlayWhenReady(playWhenReady);
         // Backs up one second on resume, clamped at 0: 3000 ms resumes at 2000, 600 ms at 0.
         player.seekTo(Math.max(0, player.getCurrentPosition() - 1000));

@@ -102,14 +102,14 @@ public class ConversationListFragment extends BaseFragment {
     @Override
     public void s() {
         super.s();
-        // Paired with eventBus.b(this) in g_().
-        FridayApplication.eventBus.a(this);
+        // Paired with eventBus.unregister(this) in g_().
+        FridayApplication.eventBus.register(this);
     }
 
     @Override
     public void g_() {
         super.g_();
-        FridayApplication.eventBus.b(this);
+        FridayApplication.eventBus.unregister(this);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class FriendContentFragment extends BaseFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Every scroll-state change passes a PositionSourceEvent with the new state and
                 // SOURCE_FOLLOW to eventBus.d.
-                FridayApplication.eventBus.d(new PositionSourceEvent(newState, sourceType));
+                FridayApplication.eventBus.postSticky(new PositionSourceEvent(newState, sourceType));
             }
 
             @Override
@@ -367,8 +367,8 @@ public class FriendContentFragment extends BaseFragment {
     public void t() {
         super.t();
         // Paired with the two eventBus.b calls in a().
-        FridayApplication.eventBus.a(this);
-        FridayApplication.eventBus.d(new EmptyEvent());
+        FridayApplication.eventBus.register(this);
+        FridayApplication.eventBus.postSticky(new EmptyEvent());
 
         // The same loads as pull-to-refresh, plus loadUnreadCount.
         reloadFriendList();
@@ -381,7 +381,7 @@ public class FriendContentFragment extends BaseFragment {
     @Override
     public void a() {
         super.a();
-        FridayApplication.eventBus.b(this);
-        FridayApplication.eventBus.b(EmptyEvent.class);
+        FridayApplication.eventBus.unregister(this);
+        FridayApplication.eventBus.removeStickyEvent(EmptyEvent.class);
     }
 }

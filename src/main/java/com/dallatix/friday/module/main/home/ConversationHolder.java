@@ -88,7 +88,7 @@ public class ConversationHolder extends BaseViewHolder<ConversationItem> {
             public void onClick(View v) {
                 // Clicks are ignored while no conversation is bound.
                 if (conversationId != null) {
-                    FridayApplication.eventBus.c(new UserProfileEvent(conversationId));
+                    FridayApplication.eventBus.post(new UserProfileEvent(conversationId));
                 }
             }
         });
@@ -97,7 +97,7 @@ public class ConversationHolder extends BaseViewHolder<ConversationItem> {
             @Override
             public void onClick(View v) {
                 if (userId != null) {
-                    FridayApplication.eventBus.c(new com.dallatix.friday.module.main.event.OpenUserEvent(userId));
+                    FridayApplication.eventBus.post(new com.dallatix.friday.module.main.event.OpenUserEvent(userId));
                 }
             }
         });
@@ -114,7 +114,7 @@ public class ConversationHolder extends BaseViewHolder<ConversationItem> {
         // Set before updateAnimation, which reads it.
         attached = true;
         updateAnimation();
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.register(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ConversationHolder extends BaseViewHolder<ConversationItem> {
         // Set before updateAnimation, so the animation stops.
         attached = false;
         updateAnimation();
-        FridayApplication.eventBus.b(this);
+        FridayApplication.eventBus.unregister(this);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ConversationHolder extends BaseViewHolder<ConversationItem> {
     }
 
     private void updateAnimation() {
-        DetailEvent detailEvent = FridayApplication.eventBus.a(DetailEvent.class);
+        DetailEvent detailEvent = FridayApplication.eventBus.getStickyEvent(DetailEvent.class);
         if (detailEvent.detail == PlaySource.SOURCE_MSG) {
             msgVisible = true;
         } else {

@@ -170,9 +170,9 @@ public class MessageListFragment extends BaseFragment {
         super.onStart();
         enterConversation();
         setToolbarTitle("");
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.register(this);
 
-        FridayApplication.eventBus.d(new ActiveConversation(conversationId));
+        FridayApplication.eventBus.postSticky(new ActiveConversation(conversationId));
         openConversationForResult();
         // This reloads only if the conversation was marked while away. The set is cleared either
         // way, so marks for other conversations are dropped.
@@ -186,8 +186,8 @@ public class MessageListFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         leaveConversation();
-        FridayApplication.eventBus.b(this);
-        FridayApplication.eventBus.b(ActiveConversation.class);
+        FridayApplication.eventBus.unregister(this);
+        FridayApplication.eventBus.removeStickyEvent(ActiveConversation.class);
     }
 
     protected void loadMessages(final boolean refresh) {

@@ -54,7 +54,7 @@ public class MyConversationListFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         setToolbarTitle("我的视频消息");
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.register(this);
 
         // Runs on each start, so returning from a conversation shows fresh data.
         loadConversations();
@@ -63,7 +63,7 @@ public class MyConversationListFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        FridayApplication.eventBus.b(this);
+        FridayApplication.eventBus.unregister(this);
     }
 
     private void loadConversations() {

@@ -64,14 +64,14 @@ public class ResourceConversationListFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        FridayApplication.eventBus.b(this);
+        FridayApplication.eventBus.unregister(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         setToolbarTitle("私信");
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.register(this);
         // All three requests rerun on every start and on every pending-update event.
         loadConversationData();
     }

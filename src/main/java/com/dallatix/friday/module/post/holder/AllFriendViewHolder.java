@@ -29,6 +29,6 @@ public class AllFriendViewHolder extends BaseViewHolder<Boolean> implements Comp
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean selected) {
 		// This fixed id marks the all-friends row. Position 0 here is not a friend index.
-		FridayApplication.eventBus.c(new ReceiverSelectedEvent("com.dallatix.friday.RECEIVER_ALL_FRIENDS", selected, 0));
+		FridayApplication.eventBus.post(new ReceiverSelectedEvent("com.dallatix.friday.RECEIVER_ALL_FRIENDS", selected, 0));
 	}
 }

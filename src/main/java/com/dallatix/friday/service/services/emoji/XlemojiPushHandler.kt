@@ -12,6 +12,6 @@ class XlemojiPushHandler : PushReceiver.PushListener {
         }
         // Handles only xlemojiMessage pushes. A null message posts nothing, and any other text is
         // wrapped as EmojiName.
-        message?.let { EventBus.getDefault().c(EmojiName(it)) }
+        message?.let { EventBus.getDefault().post(EmojiName(it)) }
     }
 }

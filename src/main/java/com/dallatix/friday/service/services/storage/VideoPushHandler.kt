@@ -12,6 +12,6 @@ class VideoPushHandler : PushReceiver.PushListener {
         }
         // Handles only videoPushSubscription pushes. The message text only gates the post, and its
         // content is not forwarded.
-        message?.let { EventBus.getDefault().c(ServiceStub()) }
+        message?.let { EventBus.getDefault().post(ServiceStub()) }
     }
 }

@@ -20,7 +20,7 @@ class FriendSaveTask(engine: ExecutorManager, private val userId: String) : Call
         UserInfoTask(executorManager, userId, null).executeSync()
         DbHelper.delete(NewFriend(userId))
         // Posted only after the delete, so subscribers never see the row still present.
-        EventBus.getDefault().c(NewFriendEvent(userId))
+        EventBus.getDefault().post(NewFriendEvent(userId))
         return null
     }
 }
