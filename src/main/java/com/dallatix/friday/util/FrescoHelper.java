@@ -5,9 +5,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
 
-import com.facebook.common.d.k;
+import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.b.t;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.dallatix.friday.client.api.FridayClient;
 
@@ -23,11 +22,11 @@ public class FrescoHelper {
      * Used by onLowMemory and onTrimMemory; resumeImageLoading reverses it.
      */
     public static void pauseImageLoading() {
-        Fresco.c().a();
+        Fresco.getImagePipeline().pause();
     }
 
     public static void resumeImageLoading() {
-        Fresco.c().c();
+        Fresco.getImagePipeline().resume();
     }
 
     public static void initFresco(Context context) {
@@ -35,19 +34,19 @@ public class FrescoHelper {
         // Derived from the memory class, e.g. 24 MB gives 8 MB, 48 MB gives 16 MB, 192 MB gives 48
         // MB.
         int maxMem = computeMemoryCacheSize(context);
-        com.facebook.imagepipeline.animated.a.c_2.a =
-                com.facebook.imagepipeline.animated.a.c_2.a().a(true).a(maxMem).e();
-        Set<com.facebook.imagepipeline.i.b_2> listeners = new HashSet<com.facebook.imagepipeline.i.b_2>();
-        listeners.add(new com.facebook.imagepipeline.i.c_2());
+        com.facebook.imagepipeline.animated.base.AnimatedDrawableOptions.DEFAULTS =
+                com.facebook.imagepipeline.animated.base.AnimatedDrawableOptions.newBuilder().setForceKeepAllFramesInMemory(true).setMaximumBytes(maxMem).build();
+        Set<com.facebook.imagepipeline.listener.RequestListener> listeners = new HashSet<com.facebook.imagepipeline.listener.RequestListener>();
+        listeners.add(new com.facebook.imagepipeline.listener.RequestLoggingListener());
         MemoryCacheParams memoryCacheParams = new MemoryCacheParams(maxMem);
         Fresco.initialize(context,
                 OkHttpImagePipelineConfigFactory.newBuilder(context, FridayClient.getOkHttpClient())
-                        .a(listeners)
-                        .a(com.facebook.b.b.c_2.a(context).a(100L * 1024 * 1024).a())
-                        .a(new PoolSupplier(Math.max(Runtime.getRuntime().availableProcessors() / 2, 3)))
-                        .a(memoryCacheParams)
-                        .a());
-        com.facebook.common.e.a_2.b(2);
+                        .setRequestListeners(listeners)
+                        .setMainDiskCacheConfig(com.facebook.cache.disk.DiskCacheConfig.newBuilder(context).setMaxCacheSize(100L * 1024 * 1024).build())
+                        .setExecutorSupplier(new PoolSupplier(Math.max(Runtime.getRuntime().availableProcessors() / 2, 3)))
+                        .setBitmapMemoryCacheParamsSupplier(memoryCacheParams)
+                        .build());
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(2);
     }
 
     private static int computeMemoryCacheSize(Context context) {
@@ -60,7 +59,7 @@ public class FrescoHelper {
                 maxMem < 64 * 1024 * 1024 ? 16 * 1024 * 1024 : maxMem / 4;
     }
 
-    private static class MemoryCacheParams implements k {
+    private static class MemoryCacheParams implements Supplier {
         private final int maxSize;
         private int lowWaterMark;
 
@@ -71,13 +70,13 @@ public class FrescoHelper {
         }
 
         @Override
-        public Object b() {
+        public Object get() {
             // A new object is returned on every call.
             return a();
         }
 
-        public t a() {
-            return new t(maxSize,
+        public com.facebook.imagepipeline.cache.MemoryCacheParams a() {
+            return new com.facebook.imagepipeline.cache.MemoryCacheParams(maxSize,
                     Integer.MAX_VALUE, maxSize,
                     Integer.MAX_VALUE, lowWaterMark);
         }
@@ -86,7 +85,7 @@ public class FrescoHelper {
     /**
      * Pool supplier
      */
-    private static class PoolSupplier implements com.facebook.imagepipeline.d.e_2 {
+    private static class PoolSupplier implements com.facebook.imagepipeline.core.ExecutorSupplier {
         private final Executor ioExecutor;
         private final Executor decodeExecutor;
         private final Executor backgroundExecutor;
@@ -103,30 +102,30 @@ public class FrescoHelper {
         }
 
         /**
-         * a() and b() both return the same two-thread IO pool.
+         * forLocalStorageRead() and forLocalStorageWrite() both return the same two-thread IO pool.
          */
         @Override
-        public Executor a() {
+        public Executor forLocalStorageRead() {
             return ioExecutor;
         }
 
         @Override
-        public Executor b() {
+        public Executor forLocalStorageWrite() {
             return ioExecutor;
         }
 
         @Override
-        public Executor c() {
+        public Executor forDecode() {
             return decodeExecutor;
         }
 
         @Override
-        public Executor d() {
+        public Executor forBackgroundTasks() {
             return backgroundExecutor;
         }
 
         @Override
-        public Executor e() {
+        public Executor forLightweightBackgroundTasks() {
             return lightweightExecutor;
         }
     }
