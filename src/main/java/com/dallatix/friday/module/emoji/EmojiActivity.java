@@ -490,53 +490,53 @@ public class EmojiActivity extends BaseActivity {
     }
 
     private void loadAndShowEmoji(Uri uri, int times, Runnable onFinish) {
-        com.facebook.imagepipeline.l.a_2 request = com.facebook.imagepipeline.l.b_2.a(uri)
-                .o();
-        com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> dataSource =
-                com.facebook.drawee.backends.pipeline.b_2.c().a(request, this);
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+                .build();
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource =
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, this);
         try {
-            com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> closeableReference = dataSource.d();
+            com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> closeableReference = dataSource.getResult();
             if (closeableReference != null) {
-                Bitmap bitmap = ((com.facebook.imagepipeline.h.b_2) closeableReference.a()).f();
+                Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) closeableReference.get()).getUnderlyingBitmap();
                 // The reference is closed only after the confetti finishes, because the bitmap
                 // taken from it is drawn until then.
                 showConfetti(bitmap, times, () -> {
                     closeableReference.close();
-                    dataSource.h();
+                    dataSource.close();
                     onFinish.run();
                 });
             } else {
-                com.facebook.c.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> dataSubscriber =
-                        new com.facebook.c.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>>() {
+                com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSubscriber =
+                        new com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>() {
                     @Override
-                    protected void e(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> dataSource) {
-                        if (!dataSource.b()) {
+                    protected void onNewResultImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+                        if (!dataSource.isFinished()) {
                             return;
                         }
-                        com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> closeableReference = dataSource.d();
+                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> closeableReference = dataSource.getResult();
                         if (closeableReference != null) {
-                            Bitmap bitmap = ((com.facebook.imagepipeline.h.b_2) closeableReference.a()).f();
+                            Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) closeableReference.get()).getUnderlyingBitmap();
                             showConfetti(bitmap, times, () -> {
                                 closeableReference.close();
-                                dataSource.h();
+                                dataSource.close();
                                 onFinish.run();
                             });
                         } else {
-                            dataSource.h();
+                            dataSource.close();
                             onFinish.run();
                         }
                     }
 
                     @Override
-                    public void f(com.facebook.c.c_2 dataSource) {
-                        dataSource.h();
+                    public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
+                        dataSource.close();
                         onFinish.run();
                     }
                 };
-                dataSource.a(dataSubscriber, com.facebook.common.b.i.b());
+                dataSource.subscribe(dataSubscriber, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
             }
         } catch (Exception e) {
-            dataSource.h();
+            dataSource.close();
             onFinish.run();
         }
     }

@@ -165,8 +165,8 @@ public class VideoPlayerFragment extends Fragment {
         commentButton = (ImageButton) view.findViewById(R.id.imageButton_comment);
         GenericDraweeHierarchyBuilder builder =
                 new GenericDraweeHierarchyBuilder(getResources());
-        coverImage.setHierarchy(builder.a(0)
-                .e(ScalingUtils.ScaleType.c)
+        coverImage.setHierarchy(builder.setFadeDuration(0)
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 .build());
 
         playerView.setUseController(false);
@@ -420,8 +420,8 @@ public class VideoPlayerFragment extends Fragment {
         // Skipped on the last shot, where index + 1 would be out of range.
         if (index < videoList.size() - 1) {
             // prefetch the next cover
-            com.facebook.drawee.backends.pipeline.b_2.c()
-                    .b(com.facebook.imagepipeline.l.b_2.a(Uri.parse(videoList.get(index + 1).coverUrl)).o(), null);
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+                    .prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(videoList.get(index + 1).coverUrl)).build(), null);
         }
         prepareSource(playWhenReady);
         loadStats(videoList.get(index).id);

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.h.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.dallatix.friday.FridayApplication;
 import com.dallatix.friday.R;
 import com.dallatix.friday.base.BaseViewHolder;
@@ -89,12 +89,12 @@ public class VideoShotViewHolder extends BaseViewHolder<PostedShot> {
         ColorDrawable placeholderDrawable = new ColorDrawable(context.getResources().getColor(placeholderColors
                 [new Random().nextInt(placeholderColors.length)]));
 
-        thumbnailView.setHierarchy(com.facebook.drawee.e.b_2
-                .a(thumbnailView.getResources())
-                .a(100)
-                .a(placeholderDrawable)
-                .e(placeholderDrawable)
-                .s());
+        thumbnailView.setHierarchy(com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+                .newInstance(thumbnailView.getResources())
+                .setFadeDuration(100)
+                .setPlaceholderImage(placeholderDrawable)
+                .setBackground(placeholderDrawable)
+                .build());
     }
 
     @Override
@@ -123,44 +123,44 @@ public class VideoShotViewHolder extends BaseViewHolder<PostedShot> {
             return;
         }
 
-        com.facebook.drawee.b.a_2 controller = com.facebook.drawee.backends.pipeline.b_2.a()
-                .a(shot.previewUrl)
-                .a(new com.facebook.drawee.b.d_2() {
+        com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(shot.previewUrl)
+                .setControllerListener(new com.facebook.drawee.controller.ControllerListener() {
                     @Override
-                    public void a(String id, Object imageInfo, Animatable animatable) {
-                        onImageSet(id, (f) imageInfo, animatable);
+                    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+                        onImageSet(id, (ImageInfo) imageInfo, animatable);
                     }
 
                     @Override
-                    public void b(String id, Object imageInfo) {
-                        onIntermediateImageSet(id, (f) imageInfo);
+                    public void onIntermediateImageSet(String id, Object imageInfo) {
+                        onIntermediateImageSet(id, (ImageInfo) imageInfo);
                     }
 
                     @Override
-                    public void a(String id, Object callerContext) {
+                    public void onSubmit(String id, Object callerContext) {
                     }
 
-                    public void onImageSet(String id, f imageInfo, Animatable animatable) {
+                    public void onImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         // Image is set, update playback state
                         updateAnimation();
                     }
 
-                    public void onIntermediateImageSet(String id, f imageInfo) {
+                    public void onIntermediateImageSet(String id, ImageInfo imageInfo) {
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                     }
 
                     @Override
-                    public void b(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                     }
 
                     @Override
-                    public void a(String id) {
+                    public void onRelease(String id) {
                     }
                 })
-                .k();
+                .build();
 
         thumbnailView.setController(controller);
         // Set after the controller, so later calls such as the one from the sticky position event
@@ -174,12 +174,12 @@ public class VideoShotViewHolder extends BaseViewHolder<PostedShot> {
      * loaded.
      */
     private void resumeAnimation() {
-        com.facebook.drawee.g.a_2 controller = thumbnailView.getController();
+        com.facebook.drawee.interfaces.DraweeController controller = thumbnailView.getController();
         if (controller == null) {
             return;
         }
 
-        Animatable animatable = controller.p();
+        Animatable animatable = controller.getAnimatable();
         if (animatable == null) {
             return;
         }
@@ -187,12 +187,12 @@ public class VideoShotViewHolder extends BaseViewHolder<PostedShot> {
     }
 
     private void pauseAnimation() {
-        com.facebook.drawee.g.a_2 controller = thumbnailView.getController();
+        com.facebook.drawee.interfaces.DraweeController controller = thumbnailView.getController();
         if (controller == null) {
             return;
         }
 
-        Animatable animatable = controller.p();
+        Animatable animatable = controller.getAnimatable();
         if (animatable == null) {
             return;
         }

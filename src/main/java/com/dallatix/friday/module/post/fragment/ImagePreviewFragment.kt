@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.facebook.drawee.d.o
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.SimpleDraweeView
 import com.dallatix.friday.R
 import com.dallatix.friday.base.BaseFragment
@@ -31,8 +31,8 @@ open class ImagePreviewFragment : BaseFragment(), PreviewListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        draweeView.hierarchy.a(o.b_2.c)
-        draweeView.hierarchy.a(R.color.black)
+        draweeView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+        draweeView.hierarchy.setPlaceholderImage(R.color.black)
         loadImage()
     }
 
