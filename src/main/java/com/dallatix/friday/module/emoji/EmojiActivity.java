@@ -100,7 +100,7 @@ public class EmojiActivity extends BaseActivity {
     private Pools.ObjectPool<SimpleDraweeView> flyingViewPool;
     private ViewGroup.LayoutParams flyingLayoutParams = new ViewGroup.LayoutParams(emojiSize, emojiSize);
     private OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
-    private android.support.v4.view.b.b_2 flyInterpolator = new android.support.v4.view.b.b_2();
+    private android.support.v4.view.animation.FastOutSlowInInterpolator flyInterpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
 
     /**
      * Incoming-message animations still running. playNextMessage holds back new ones while this is
@@ -542,52 +542,52 @@ public class EmojiActivity extends BaseActivity {
     }
 
     private void showConfetti(Bitmap bitmap, int times, Runnable onFinish) {
-        com.github.jinatonic.confetti.d_2 confettoGenerator =
-                random -> new com.github.jinatonic.confetti.a.a_2(bitmap);
+        com.github.jinatonic.confetti.ConfettoGenerator confettoGenerator =
+                random -> new com.github.jinatonic.confetti.confetto.BitmapConfetto(bitmap);
         int[] avatarPos = new int[2];
         avatarView.getLocationOnScreen(avatarPos);
         // Horizontal centre of the avatar. The vertical origin is a fixed 59dp.
         int x0 = avatarPos[0] + avatarSize / 2;
         int y0 = DensityUtils.dpToPx(59.0F);
-        com.github.jinatonic.confetti.b_2 origin = new com.github.jinatonic.confetti.b_2(x0, y0);
+        com.github.jinatonic.confetti.ConfettiSource origin = new com.github.jinatonic.confetti.ConfettiSource(x0, y0);
         // The Rect is a square of side 2*d centred on the origin. At density 2, d is 1000px, so
         // the square is 2000px wide.
         int d = DensityUtils.dpToPx(500.0F);
 
-        new com.github.jinatonic.confetti.a_2(this, confettoGenerator, origin, contentLayout)
-                .b(1000L)
-                .a(new Rect(x0 - d, y0 - d, x0 + d, y0 + d))
-                .a(500L)
-                .a(2f * times + 2)
-                .a(0f, 600f)
-                .b(450f, 550f)
-                .c(0f, 300f)
-                .d(0f, 600f)
-                .e(0.003f, 0f)
-                .f(0.003f, 0f)
-                .a(new android.support.v4.view.b.a_2())
-                .a(new com.github.jinatonic.confetti.a_2.a_3() {
+        new com.github.jinatonic.confetti.ConfettiManager(this, confettoGenerator, origin, contentLayout)
+                .setTTL(1000L)
+                .setBound(new Rect(x0 - d, y0 - d, x0 + d, y0 + d))
+                .setEmissionDuration(500L)
+                .setEmissionRate(2f * times + 2)
+                .setVelocityX(0f, 600f)
+                .setVelocityY(450f, 550f)
+                .setAccelerationX(0f, 300f)
+                .setAccelerationY(0f, 600f)
+                .setTargetVelocityX(0.003f, 0f)
+                .setTargetVelocityY(0.003f, 0f)
+                .enableFadeOut(new android.support.v4.view.animation.FastOutLinearInInterpolator())
+                .setConfettiAnimationListener(new com.github.jinatonic.confetti.ConfettiManager.ConfettiAnimationListener() {
                     @Override
-                    public void a(com.github.jinatonic.confetti.a_2 confettiManager) {
+                    public void onAnimationStart(com.github.jinatonic.confetti.ConfettiManager confettiManager) {
 
                     }
 
                     @Override
-                    public void b(com.github.jinatonic.confetti.a_2 confettiManager) {
+                    public void onAnimationEnd(com.github.jinatonic.confetti.ConfettiManager confettiManager) {
                         onFinish.run();
                     }
 
                     @Override
-                    public void a(com.github.jinatonic.confetti.a.b_2 confetto) {
+                    public void onConfettoEnter(com.github.jinatonic.confetti.confetto.Confetto confetto) {
 
                     }
 
                     @Override
-                    public void b(com.github.jinatonic.confetti.a.b_2 confetto) {
+                    public void onConfettoExit(com.github.jinatonic.confetti.confetto.Confetto confetto) {
 
                     }
                 })
-                .a();
+                .animate();
     }
 
 
