@@ -2,7 +2,7 @@ package com.dallatix.friday;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.bugtags.library.Bugtags;
@@ -22,9 +22,9 @@ import java.net.HttpURLConnection;
 public abstract class ServiceCallback<T> implements CallbackTask.TaskCallback<T> {
     protected final Context context;
     /**
-     * May be null. When set, results and onDone are delivered only while host.o() returns true.
+     * May be null. When set, results and onDone are delivered only while host.isAdded() returns true.
      */
-    protected final h host;
+    protected final Fragment host;
     private Throwable error;
 
     public ServiceCallback(Context context) {
@@ -32,13 +32,13 @@ public abstract class ServiceCallback<T> implements CallbackTask.TaskCallback<T>
     }
 
     /**
-     * host must be non-null, because the context is taken from host.i().
+     * host must be non-null, because the context is taken from host.getActivity().
      */
-    public ServiceCallback(h host) {
-        this(host.i(), host);
+    public ServiceCallback(Fragment host) {
+        this(host.getActivity(), host);
     }
 
-    public ServiceCallback(Context context, h host) {
+    public ServiceCallback(Context context, Fragment host) {
         this.context = context;
         this.host = host;
     }
@@ -60,7 +60,7 @@ public abstract class ServiceCallback<T> implements CallbackTask.TaskCallback<T>
      * dropped.
      */
     protected void finishCallback() {
-        if (host == null || host.o()) {
+        if (host == null || host.isAdded()) {
             onDone();
         }
     }
@@ -69,7 +69,7 @@ public abstract class ServiceCallback<T> implements CallbackTask.TaskCallback<T>
     public void onSuccess(T t) {
         // If the check fails the result is discarded, and finishCallback re-checks the same
         // condition before calling onDone.
-        if (host == null || host.o()) {
+        if (host == null || host.isAdded()) {
             onSuccess2(t);
             finishCallback();
             return;
@@ -88,7 +88,7 @@ public abstract class ServiceCallback<T> implements CallbackTask.TaskCallback<T>
 
     @Override
     public void onStale(T t) {
-        if (host == null || host.o()) {
+        if (host == null || host.isAdded()) {
             onIntermediate(t);
         }
     }

@@ -154,9 +154,9 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        mainViewPager.a(new ViewPager.f() {
+        mainViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 updateTitleAnimation(position, positionOffset);
                 // An offset of exactly 0 means the scroll has come to rest on a page. System UI
                 // and the detail source are refreshed only then.
@@ -166,9 +166,9 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
-                pagerAdapter.getItem(position).d(true);
+                pagerAdapter.getItem(position).setUserVisibleHint(true);
                 // All three branches are the same: every page shows the profile button.
                 switch (position) {
                     case 0:
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // no-op
             }
         });
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showRecordPage() {
-        mainViewPager.a(2, true);
+        mainViewPager.setCurrentItem(2, true);
     }
 
     private void handleInvitationCode(String invitationCode) {
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void onEvent(SpacerEvent ev) {
-        mainViewPager.a(0, true);
+        mainViewPager.setCurrentItem(0, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity {
             actionMenuLayout.setVisibility(View.GONE);
         } else {
             if (currentPage != 1) {
-                mainViewPager.a(1, true);
+                mainViewPager.setCurrentItem(1, true);
             } else {
                 long current = System.currentTimeMillis();
                 // E.g. presses 1500 ms apart leave the app; presses 2500 ms apart only restart the

@@ -1,6 +1,6 @@
 package com.dallatix.friday.module.detail.adapter;
 
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * One page per row of the cursor, and each page plays exactly one posted shot.
  */
-public class DataPagerAdapter extends r {
+public class DataPagerAdapter extends FragmentStatePagerAdapter {
 
     public CursorManager<PostedShot> pages;
 

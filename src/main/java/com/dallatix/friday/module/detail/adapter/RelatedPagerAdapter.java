@@ -1,6 +1,6 @@
 package com.dallatix.friday.module.detail.adapter;
 
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Always exactly one page holding every pending shot. The fragment steps through them itself.
  */
-public class RelatedPagerAdapter extends r {
+public class RelatedPagerAdapter extends FragmentStatePagerAdapter {
 
     public RelatedPagerAdapter(FragmentManager fm) {
         super(fm);

@@ -1,6 +1,6 @@
 package com.dallatix.friday.module.detail.adapter;
 
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -13,7 +13,7 @@ import java.util.Arrays;
 /**
  * Shows zero or one page, depending on whether an item has been set.
  */
-public class SingleItemPagerAdapter extends r {
+public class SingleItemPagerAdapter extends FragmentStatePagerAdapter {
 
     private PendingShot item;
 

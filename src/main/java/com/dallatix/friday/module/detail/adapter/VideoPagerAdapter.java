@@ -1,6 +1,6 @@
 package com.dallatix.friday.module.detail.adapter;
 
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * One page per followed user. Each page gets a player fragment with all of that user's shots,
  * fetched when the page is built.
  */
-public class VideoPagerAdapter extends r {
+public class VideoPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<FollowContent> items;
 

@@ -1,6 +1,6 @@
 package com.dallatix.friday.module.main.adapter;
 
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -12,7 +12,7 @@ import com.dallatix.friday.module.main.fragment.RecordFragment;
 /**
  * Three fixed pages, created fresh on each getItem call.
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
