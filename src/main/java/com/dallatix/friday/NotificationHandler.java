@@ -146,7 +146,7 @@ public class NotificationHandler implements PushReceiver.PushListener {
 
     private void handleVideoPushSubscription(String title, String message, PushReceiver.PushEvent event, String pushData, PushSettings pushSettings) {
         if (pushData != null) {
-            // Any non-null EmptyEvent from eventBus.a suppresses this notification.
+            // Any non-null EmptyEvent from eventBus.getStickyEvent suppresses this notification.
             EmptyEvent resumeEvent = FridayApplication.eventBus.getStickyEvent(EmptyEvent.class);
             if (resumeEvent == null) {
                 PendingIntent pendingIntent = createMainIntent();

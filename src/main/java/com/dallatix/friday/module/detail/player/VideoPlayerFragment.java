@@ -109,7 +109,7 @@ public class VideoPlayerFragment extends Fragment {
         }
     };
     /**
-     * Play intent saved by a() and restored by t().
+     * Play intent saved by onPause() and restored by onResume().
      */
     private boolean playWhenReady = false;
     private ShotAttitude likeState;
@@ -145,7 +145,7 @@ public class VideoPlayerFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         playerView = (SimpleExoPlayerView) view.findViewById(R.id.simpleDraweeView_video);
 
-        // Created before the empty-list check, so the player exists, and c() releases it, even
+        // Created before the empty-list check, so the player exists, and onDestroy() releases it, even
         // when no shot is loaded.
         player = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultTrackSelector(), new DefaultLoadControl());
 
@@ -173,7 +173,7 @@ public class VideoPlayerFragment extends Fragment {
         playerView.setPlayer(player);
 
         videoList = (ArrayList<PendingShot>) getArguments().getSerializable("info");
-        // With no shots, setup stops here: no listeners are attached and no playback starts. t()
+        // With no shots, setup stops here: no listeners are attached and no playback starts. onResume()
         // tests the same condition.
         if (videoList == null || videoList.size() == 0) {
             FridayApplication.eventBus.post(new EmptyDataEvent());
@@ -192,7 +192,7 @@ public class VideoPlayerFragment extends Fragment {
         loadUser(videoList.get(index).userId);
         loadStats(videoList.get(index).id);
 
-        // Loads the first shot without auto-play. Playback starts from d() or a PlayEvent.
+        // Loads the first shot without auto-play. Playback starts from setUserVisibleHint() or a PlayEvent.
         playCurrent();
 
         player.addListener(new ExoPlayer.EventListener() {
@@ -470,7 +470,7 @@ public class VideoPlayerFragment extends Fragment {
             player.seekTo(Math.max(0, player.getCurrentPosition() - 1000));
         }
         player.setPlayWhenReady(true);
-        // Needed because d() can reach here on a fragment whose list was empty.
+        // Needed because setUserVisibleHint() can reach here on a fragment whose list was empty.
         if (videoList != null && videoList.size() != 0) {
             FridayApplication.eventBus.postSticky(new VideoChangedEvent(
                     videoList.get(index).id, videoList.get(index).userId));
@@ -720,18 +720,18 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     /**
-     * Until the player exists, retries on the next handler turn. The retry reads q() again rather
+     * Until the player exists, retries on the next handler turn. The retry reads getUserVisibleHint() again rather
      * than reusing isVisibleToUser.
      */
     @Override
-    public void d(final boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(final boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (player == null) {
             // not ready yet
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    d(VideoPlayerFragment.this.q());
+                    setUserVisibleHint(VideoPlayerFragment.this.getUserVisibleHint());
                 }
             });
         } else if (isVisibleToUser){
@@ -743,12 +743,12 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     /**
-     * Pairs with t(): reports the shot stopped, passes this to eventBus.b, and saves the play
+     * Pairs with onResume(): reports the shot stopped, passes this to eventBus.unregister, and saves the play
      * intent before pausing.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onPause() {
+        super.onPause();
         markStopped();
         FridayApplication.eventBus.unregister(this);
         // Must be read before the next line clears it.
@@ -760,16 +760,16 @@ public class VideoPlayerFragment extends Fragment {
      * Stops and releases the player, which must not be used after this.
      */
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         player.stop();
         player.release();
     }
 
     @Override
-    public void t() {
-        super.t();
-        // Returns before eventBus.a is called, so a fragment with no shots handles no events.
+    public void onResume() {
+        super.onResume();
+        // Returns before eventBus.register is called, so a fragment with no shots handles no events.
         if (videoList == null || videoList.size() == 0) {
             return;
         }

@@ -73,7 +73,7 @@ public class FriendInfoCardFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // This must run before the loads below, which send friendId. The key matches the one
         // FriendCardActivity sets.
-        friendId = f().getString("com.dallatix.friday.EXTRA_FRIEND_ID");
+        friendId = getArguments().getString("com.dallatix.friday.EXTRA_FRIEND_ID");
 
         // Both requests run at once, and each calls refreshNames when it returns, so the names can
         // arrive in either order.
@@ -96,7 +96,7 @@ public class FriendInfoCardFragment extends BaseFragment {
         friendCardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i().finish();
+                getActivity().finish();
             }
         });
 
@@ -106,9 +106,9 @@ public class FriendInfoCardFragment extends BaseFragment {
                 // emojiUnlocked stays false until loadEmojiNotice has run, so taps before that
                 // open the intro video.
                 if (!emojiUnlocked) {
-                    PlayIntroVideoActivity.startEmojiVideo(h(), friendId);
+                    PlayIntroVideoActivity.startEmojiVideo(getContext(), friendId);
                 } else {
-                    EmojiActivity.start(h(), friendId);
+                    EmojiActivity.start(getContext(), friendId);
                 }
             }
         });
@@ -118,9 +118,9 @@ public class FriendInfoCardFragment extends BaseFragment {
             public void onClick(View v) {
                 // Same rule as the emoji layout above, so keep both branches in step.
                 if (!emojiUnlocked) {
-                    PlayIntroVideoActivity.startEmojiVideo(h(), friendId);
+                    PlayIntroVideoActivity.startEmojiVideo(getContext(), friendId);
                 } else {
-                    EmojiActivity.start(h(), friendId);
+                    EmojiActivity.start(getContext(), friendId);
                 }
             }
         });
@@ -275,8 +275,8 @@ public class FriendInfoCardFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Runs after super, so the unlock flag and the badge refresh every time this is called.
         loadEmojiNotice();
     }

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Conversation list tab. The refresh spinner is turned on by refreshConversations and turned off
- * by a ConversationListUpdatedEvent, by a(), or by a pull gesture.
+ * by a ConversationListUpdatedEvent, by onPause(), or by a pull gesture.
  */
 public class ConversationListFragment extends BaseFragment {
 
@@ -66,8 +66,8 @@ public class ConversationListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         refreshLayout.setColorSchemeResources(R.color.noti_refresh_ic_color);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
-        conversationAdapter = new ConversationListAdapter(h());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        conversationAdapter = new ConversationListAdapter(getContext());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(conversationAdapter);
@@ -76,7 +76,7 @@ public class ConversationListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pulling reloads nothing here and only stops the spinner. Reloads come from t()
+                // Pulling reloads nothing here and only stops the spinner. Reloads come from onResume()
                 // and from ConversationListUpdatedEvent.
                 refreshLayout.setRefreshing(false);
             }
@@ -100,28 +100,28 @@ public class ConversationListFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        // Paired with eventBus.unregister(this) in g_().
+    public void onStart() {
+        super.onStart();
+        // Paired with eventBus.unregister(this) in onStop().
         FridayApplication.eventBus.register(this);
     }
 
     @Override
-    public void g_() {
-        super.g_();
+    public void onStop() {
+        super.onStop();
         FridayApplication.eventBus.unregister(this);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onPause() {
+        super.onPause();
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void t() {
-        super.t();
-        // The spinner turned on here stays on until a ConversationListUpdatedEvent arrives or a()
+    public void onResume() {
+        super.onResume();
+        // The spinner turned on here stays on until a ConversationListUpdatedEvent arrives or onPause()
         // runs.
         refreshConversations();
         loadMissingMessageCount();
@@ -136,7 +136,7 @@ public class ConversationListFragment extends BaseFragment {
 
     private void loadConversations() {
         // This request and the count request below are independent and may finish in either order.
-        conversationService.loadOthersShots(-1, new ServiceCallback(h()) {
+        conversationService.loadOthersShots(-1, new ServiceCallback(getContext()) {
             @Override
             public void onSuccess2(Object object) {
                 onConversationsLoaded((List<ConversationItem>) object);
@@ -147,7 +147,7 @@ public class ConversationListFragment extends BaseFragment {
             }
         });
 
-        conversationService.countSelfShots(new ServiceCallback(h()){
+        conversationService.countSelfShots(new ServiceCallback(getContext()){
             @Override
             public void onSuccess2(Object object) {
                 onUnreadCountLoaded((Integer) object);
@@ -175,11 +175,11 @@ public class ConversationListFragment extends BaseFragment {
      */
     @Subscribe
     public void onEvent(UserProfileEvent event) {
-        MessageListActivity.start(h(), event.userId);
+        MessageListActivity.start(getContext(), event.userId);
     }
 
     private void loadMissingMessageCount() {
-        FridayService.getShotService().countUnreadShots(new ServiceCallback(h()) {
+        FridayService.getShotService().countUnreadShots(new ServiceCallback(getContext()) {
             @Override
             public void onSuccess2(Object object) {
                 onMissingCountLoaded((Integer) object);

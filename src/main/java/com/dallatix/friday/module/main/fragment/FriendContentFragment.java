@@ -82,8 +82,8 @@ public class FriendContentFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.fc_refresh_ic_color);
-        friendAdapter = new MainListAdapter(h());
-        LinearLayoutManager manager = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+        friendAdapter = new MainListAdapter(getContext());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         friendContentRecyclerView.setLayoutManager(manager);
         friendContentRecyclerView.setAdapter(friendAdapter);
 
@@ -104,7 +104,7 @@ public class FriendContentFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Every scroll-state change passes a PositionSourceEvent with the new state and
-                // SOURCE_FOLLOW to eventBus.d.
+                // SOURCE_FOLLOW to eventBus.postSticky.
                 FridayApplication.eventBus.postSticky(new PositionSourceEvent(newState, sourceType));
             }
 
@@ -270,7 +270,7 @@ public class FriendContentFragment extends BaseFragment {
     }
 
     private void showCancelInvitationDialog(String alias, final String userId) {
-        final AlertDialog mask = new AlertDialog.Builder(h()).b();
+        final AlertDialog mask = new AlertDialog.Builder(getContext()).create();
         // Colour 0 is fully transparent, so only the inflated layout is visible.
         mask.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams layoutParams = mask.getWindow().getAttributes();
@@ -278,8 +278,8 @@ public class FriendContentFragment extends BaseFragment {
         // The dialog is pinned to the top of the window, 145dp down.
         layoutParams.y = DensityUtils.dpToPx(145.0F);
 
-        View view = LayoutInflater.from(h()).inflate(R.layout.fc_dialog_cancel_invitation, null);
-        mask.a(view);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fc_dialog_cancel_invitation, null);
+        mask.setView(view);
         ((TextView) view.findViewById(R.id.textView_alias)).setText(alias);
 
         TextView confirm = ((TextView) view.findViewById(R.id.textView_confirm));
@@ -305,7 +305,7 @@ public class FriendContentFragment extends BaseFragment {
     }
 
     private void loadUnreadCount() {
-        FridayService.getShotService().countAllShots(new ServiceCallback(h()) {
+        FridayService.getShotService().countAllShots(new ServiceCallback(getContext()) {
             @Override
             public void onSuccess2(Object object) {
                 onUnreadCountLoaded((Integer) object);
@@ -319,7 +319,7 @@ public class FriendContentFragment extends BaseFragment {
 
     private void openProfile(String userId) {
         // Cancels the notification for userId with id 1004.
-        NotificationUtil.cancelNotification(h(), userId, 1004);
+        NotificationUtil.cancelNotification(getContext(), userId, 1004);
     }
 
     /**
@@ -328,12 +328,12 @@ public class FriendContentFragment extends BaseFragment {
      */
     @Subscribe
     public void onEvent(StringEvent event) {
-        CommonPlayerActivity.startFollow(h(), event.value);
+        CommonPlayerActivity.startFollow(getContext(), event.value);
     }
 
     @Subscribe
     public void onEvent(NameEvent event) {
-        InviteActivity.launch(h(), event.text);
+        InviteActivity.launch(getContext(), event.text);
     }
 
     @Subscribe
@@ -364,9 +364,9 @@ public class FriendContentFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
-        // Paired with the two eventBus.b calls in a().
+    public void onResume() {
+        super.onResume();
+        // Paired with the two eventBus.unregister calls in onPause().
         FridayApplication.eventBus.register(this);
         FridayApplication.eventBus.postSticky(new EmptyEvent());
 
@@ -379,8 +379,8 @@ public class FriendContentFragment extends BaseFragment {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onPause() {
+        super.onPause();
         FridayApplication.eventBus.unregister(this);
         FridayApplication.eventBus.removeStickyEvent(EmptyEvent.class);
     }

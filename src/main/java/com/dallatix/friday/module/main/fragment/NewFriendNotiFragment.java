@@ -41,7 +41,7 @@ public class NewFriendNotiFragment extends BaseFragment {
      */
     @OnClick
     protected void ok() {
-        FridayService.getFriendshipService().acceptNewFriend(new ServiceCallback(h()) {
+        FridayService.getFriendshipService().acceptNewFriend(new ServiceCallback(getContext()) {
             @Override
             public void onSuccess2(Object object) {
                 onAccepted((NewFriend) object);
@@ -60,7 +60,7 @@ public class NewFriendNotiFragment extends BaseFragment {
     }
 
     protected void loadInviterInfo() {
-        final Bundle bundle = f();
+        final Bundle bundle = getArguments();
         String inviterId = bundle.getString("com.dallatix.friday.EXTRA_USER_ID");
         // Without a user id in the arguments the fragment closes without loading anything.
         if (inviterId == null) {

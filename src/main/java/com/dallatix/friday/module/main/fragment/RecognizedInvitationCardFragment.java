@@ -55,8 +55,8 @@ public class RecognizedInvitationCardFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Both ids come from the arguments and must be set before loadUserInfo, which reads
         // userId.
-        invitationId = f().getString("com.dallatix.friday.EXTRA_INVITATION_ID");
-        userId = f().getString("com.dallatix.friday.EXTRA_USER_ID");
+        invitationId = getArguments().getString("com.dallatix.friday.EXTRA_INVITATION_ID");
+        userId = getArguments().getString("com.dallatix.friday.EXTRA_USER_ID");
 
         loadUserInfo();
 

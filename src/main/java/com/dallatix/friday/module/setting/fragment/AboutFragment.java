@@ -44,8 +44,8 @@ public class AboutFragment extends BaseFragment {
         // On any failure of the package lookup, the label falls back to the app_name string alone.
         // E.g. versionName 1.2 and code 12 give "<app_name> 1.2(12)".
         try {
-            PackageInfo info = i().getPackageManager().getPackageInfo(i().getPackageName(), 0);
-            String version = a(R.string.app_name) + " " + info.versionName + "(" + info.versionCode + ")";
+            PackageInfo info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
+            String version = getString(R.string.app_name) + " " + info.versionName + "(" + info.versionCode + ")";
             versionCodeView.setText(version);
         } catch (Exception e) {
             versionCodeView.setText(R.string.app_name);
@@ -86,18 +86,18 @@ public class AboutFragment extends BaseFragment {
 
     private void openMarket() {
         try {
-            Uri uri = Uri.parse("market://details?id=" + i().getPackageName());
+            Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(goToMarket);
         } catch (Exception e) {
-            Toast.makeText(i(), a(R.string.toast_market_not_found), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.toast_market_not_found), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void t() {
-        super.t();
-        setToolbarTitle(a(R.string.about_title));
+    public void onResume() {
+        super.onResume();
+        setToolbarTitle(getString(R.string.about_title));
     }
 }

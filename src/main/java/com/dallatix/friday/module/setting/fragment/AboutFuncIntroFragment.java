@@ -48,14 +48,14 @@ public class AboutFuncIntroFragment extends BaseFragment {
             public void onClick(View v) {
                 // The second argument picks the video. This page uses 0 and 2; the Q&A page uses
                 // 1.
-                PlayIntroVideoActivity.startAboutVideo(h(), 0);
+                PlayIntroVideoActivity.startAboutVideo(getContext(), 0);
             }
         });
 
         emojiIntroLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayIntroVideoActivity.startAboutVideo(h(), 2);
+                PlayIntroVideoActivity.startAboutVideo(getContext(), 2);
             }
         });
     }

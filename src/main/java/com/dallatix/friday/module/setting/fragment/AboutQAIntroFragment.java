@@ -45,7 +45,7 @@ public class AboutQAIntroFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Video index 1; the feature intro page uses 0 and 2.
-                PlayIntroVideoActivity.startAboutVideo(h(), 1);
+                PlayIntroVideoActivity.startAboutVideo(getContext(), 1);
             }
         });
     }

@@ -290,7 +290,7 @@ public class BindListFragment extends BaseFragment {
         });
         // The callbacks above run after this call. The progress bar stays visible until one of
         // them hides it.
-        helper.authorize(i());
+        helper.authorize(getActivity());
     }
 
     /**
@@ -348,9 +348,9 @@ public class BindListFragment extends BaseFragment {
      * Shown on a 409 reply. The negative button and a back press both leave the binding unchanged.
      */
     private void confirmRepeatBind(final Object[] data, final String platformName) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(i(), R.style.AlertDialogTheme);
-        builder.setTitle(a(R.string.dialog_title_remind));
-        builder.setMessage(a(R.string.message_repeat_bind));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
+        builder.setTitle(getString(R.string.dialog_title_remind));
+        builder.setMessage(getString(R.string.message_repeat_bind));
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -418,7 +418,7 @@ public class BindListFragment extends BaseFragment {
      * value is the row label shown in the message. The request starts only when the user confirms.
      */
     private void confirmUnbind(final String bindId, String value, final String platformName, final int platform) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(i(), R.style.AlertDialogTheme);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
         builder.setTitle("提醒");
         builder.setMessage("确定取消" + value + "的绑定?");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -432,9 +432,9 @@ public class BindListFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
-        setToolbarTitle(a(R.string.setting_subtitle_bind));
+    public void onResume() {
+        super.onResume();
+        setToolbarTitle(getString(R.string.setting_subtitle_bind));
     }
 
 }

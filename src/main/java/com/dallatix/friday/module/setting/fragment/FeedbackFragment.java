@@ -31,7 +31,7 @@ public class FeedbackFragment extends BaseFragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b(true);
+        setHasOptionsMenu(true);
 
         return inflater.inflate(R.layout.fragment_feedback, container, false);
     }
@@ -86,9 +86,9 @@ public class FeedbackFragment extends BaseFragment  {
     }
 
     @Override
-    public void t() {
-        super.t();
-        setToolbarTitle(a(R.string.setting_subtitle_feedback));
+    public void onResume() {
+        super.onResume();
+        setToolbarTitle(getString(R.string.setting_subtitle_feedback));
     }
 
 }

@@ -59,8 +59,8 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStart() {
+        super.onStart();
 
         // Cached values fill the switches at once, and loadSettings then overwrites them with the
         // server reply.
@@ -69,8 +69,8 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void g_() {
-        super.g_();
+    public void onStop() {
+        super.onStop();
 
         // Saves only when some switch was toggled an odd number of times. Toggling a switch back
         // and forth leaves the flags at 0.
@@ -79,8 +79,8 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         setToolbarTitle("推送设置");
     }
 

@@ -52,12 +52,12 @@ public class SettingEnterCodeFragment extends BaseFragment {
         public void run() {
             if (countdownSeconds == 0) {
                 canResend = true;
-                resendView.setText(a(R.string.label_resend));
-                resendView.setTextColor(j().getColor(R.color.white));
+                resendView.setText(getString(R.string.label_resend));
+                resendView.setTextColor(getResources().getColor(R.color.white));
             } else {
                 canResend = false;
                 // Post-decrement: the value shown is the one before this tick.
-                String text = (countdownSeconds--) +  a(R.string.label_counter_left);
+                String text = (countdownSeconds--) +  getString(R.string.label_counter_left);
                 resendView.setText(text);
                 handler.postDelayed(countdownTask, 1000);
             }
@@ -66,7 +66,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_setting_enter_code, container, false);
     }
 
@@ -75,7 +75,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The number arrives without a prefix; "+86" is prepended once here, and the result is
         // used for both the send and the bind request.
-        fullPhoneNumber = "+86" + f().getString("com.dallatix.friday.EXTRA_PHONE_NUMBER");
+        fullPhoneNumber = "+86" + getArguments().getString("com.dallatix.friday.EXTRA_PHONE_NUMBER");
 
         smsCodeEditText.a();
         requestSmsCode();
@@ -167,12 +167,12 @@ public class SettingEnterCodeFragment extends BaseFragment {
         // Only the first failing check sets an error: empty input gets the empty message, and
         // anything not exactly 4 digits ("123", "12a4") gets the wrong-code message.
         if (InputValidator.isEmpty(smsCode)) {
-            smsCodeEditText.setError(a(R.string.error_code_empty));
+            smsCodeEditText.setError(getString(R.string.error_code_empty));
             hasError = true;
         }
 
         if (!hasError && (!InputValidator.isNumeric(smsCode) || smsCode.length() != 4)) {
-            smsCodeEditText.setError(a(R.string.error_code_wrong));
+            smsCodeEditText.setError(getString(R.string.error_code_wrong));
             hasError = true;
         }
 
@@ -243,18 +243,18 @@ public class SettingEnterCodeFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The menu action runs the same validation as the keyboard's done action.
         if (item.getItemId() == R.id.item_done) {
             validateAndSubmit();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops any pending countdown tick so countdownTask no longer touches resendView.
         handler.removeCallbacks(countdownTask);
     }

@@ -33,7 +33,7 @@ public class SettingEnterPhoneNumberFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_setting_enter_phone_number, container, false);
     }
 
@@ -68,14 +68,14 @@ public class SettingEnterPhoneNumberFragment extends BaseFragment {
         boolean hasError = false;
 
         if (TextUtils.isEmpty(phoneNumber)) {
-            phoneNumberEditText.setError(a(R.string.error_number_empty));
+            phoneNumberEditText.setError(getString(R.string.error_number_empty));
             hasError = true;
         }
 
         // Until the pattern has loaded, submitting does nothing beyond the empty-number error.
         if (phoneRegex != null) {
             if (!hasError && !phoneNumber.matches(phoneRegex)) {
-                phoneNumberEditText.setError(a(R.string.error_number_wrong));
+                phoneNumberEditText.setError(getString(R.string.error_number_wrong));
                 hasError = true;
             }
 
@@ -97,13 +97,13 @@ public class SettingEnterPhoneNumberFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // item_next is the only item handled here; others go to the superclass.
         if (item.getItemId() == R.id.item_next) {
             submitPhoneNumber();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -48,7 +48,7 @@ public class SettingListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_setting_list, container, false);
     }
 
@@ -58,7 +58,7 @@ public class SettingListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The title follows the current shake-feedback setting: it offers to turn feedback off
         // while enabled, and on otherwise.
         MenuItem menuItem = menu.findItem(R.id.item_shake);
@@ -72,12 +72,12 @@ public class SettingListFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_shake) {
-            // Flips the stored setting; the title is only set in a(Menu) above.
+            // Flips the stored setting; the title is only set in onPrepareOptionsMenu(Menu) above.
             FridayService.getSettingService().setShakeFeedbackEnabled(!FridayService.getSettingService().isShakeFeedbackEnabled());
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -120,29 +120,29 @@ public class SettingListFragment extends BaseFragment {
     }
 
     private void showLogoutDialog() {
-        new AlertDialog.Builder(i(), R.style.AlertDialogTheme)
-                .a(a(R.string.title_log_out))
-                .b(a(R.string.message_log_out))
-                .a("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
+                .setTitle(getString(R.string.title_log_out))
+                .setMessage(getString(R.string.message_log_out))
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logOut();
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a(true)
-                .c();
+                .setCancelable(true)
+                .show();
     }
 
     private void logOut() {
         // Notifications are cancelled before the logout request, so they are gone even if the
         // request fails.
-        NotificationUtil.cancelAllNotifications(h());
+        NotificationUtil.cancelAllNotifications(getContext());
         FridayService.getGService().logout(new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
@@ -212,29 +212,29 @@ public class SettingListFragment extends BaseFragment {
      * Confirm clear cache
      */
     private void showClearCacheDialog() {
-        new AlertDialog.Builder(i(), R.style.AlertDialogTheme)
-                .a(a(R.string.title_clear_cache))
-                .b(a(R.string.message_clear_cache))
-                .a("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
+                .setTitle(getString(R.string.title_clear_cache))
+                .setMessage(getString(R.string.message_clear_cache))
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         clearCache();
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a(true)
-                .c();
+                .setCancelable(true)
+                .show();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // The toolbar title is set here rather than in onViewCreated.
-        setToolbarTitle(a(R.string.setting_title));
+        setToolbarTitle(getString(R.string.setting_title));
     }
 }

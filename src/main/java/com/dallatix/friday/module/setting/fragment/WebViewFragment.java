@@ -30,7 +30,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     /**
-     * Every PresetPage needs an entry; the lookup in s() has no fallback for a missing one.
+     * Every PresetPage needs an entry; the lookup in onStart() has no fallback for a missing one.
      */
     private static final HashMap<PresetPage, String> presetUrls = new HashMap<>();
 
@@ -53,12 +53,12 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStart() {
+        super.onStart();
 
         // This key uses a different namespace from the other fragments' keys, and callers must use
         // it exactly. A missing extra falls back to the introduction page.
-        PresetPage presetPage = (PresetPage) f().getSerializable("com.dallatix.which.EXTRA_PRESET");
+        PresetPage presetPage = (PresetPage) getArguments().getSerializable("com.dallatix.which.EXTRA_PRESET");
         if (presetPage == null) presetPage = PresetPage.PRESET_INTRODUCTION;
 
         String url = presetUrls.get(presetPage);
@@ -68,16 +68,16 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
+    public void onDestroy() {
         contentWebView.clearHistory();
         contentWebView.clearCache(false);
-        contentWebView.loadUrl(a(R.string.web_view_load_url));
+        contentWebView.loadUrl(getString(R.string.web_view_load_url));
         contentWebView.freeMemory();
         // pauseTimers is process-wide, so it pauses timers for every WebView in the app, not just
         // this one.
         contentWebView.pauseTimers();
         contentWebView = null;
-        super.c();
+        super.onDestroy();
     }
 
     class ProgressChromeClient extends WebChromeClient {

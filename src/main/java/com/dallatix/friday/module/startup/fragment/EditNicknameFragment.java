@@ -76,7 +76,7 @@ public class EditNicknameFragment extends BaseFragment {
 
             public void handleSuccess(UserInfo result) {
                 MainActivity.start2(getContext());
-                i().finish();
+                getActivity().finish();
             }
 
             @Override
@@ -102,12 +102,12 @@ public class EditNicknameFragment extends BaseFragment {
             }
 
             public void handleSuccess(Void result) {
-                Intent intent = new Intent(i(), SplashActivity.class);
+                Intent intent = new Intent(getActivity(), SplashActivity.class);
                 // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to this
                 // screen after logout.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                a(intent);
-                i().finish();
+                startActivity(intent);
+                getActivity().finish();
             }
 
             @Override

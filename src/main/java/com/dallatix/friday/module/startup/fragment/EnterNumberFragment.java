@@ -90,7 +90,7 @@ public class EnterNumberFragment extends BaseFragment {
         String phoneNumber = this.phoneNumberEditText.getText().toString();
         // An empty number sets hasError, which also skips the pattern check below.
         if (TextUtils.isEmpty(phoneNumber)) {
-            this.phoneNumberEditText.setError(a(R.string.error_number_empty));
+            this.phoneNumberEditText.setError(getString(R.string.error_number_empty));
             hasError = true;
         }
 
@@ -102,7 +102,7 @@ public class EnterNumberFragment extends BaseFragment {
         // String.matches must cover the whole input. For example, a pattern of exactly eleven
         // digits rejects a twelve-digit entry.
         if (!hasError && !phoneNumber.matches(this.phoneNumberPattern)) {
-            this.phoneNumberEditText.setError(a(R.string.error_number_wrong));
+            this.phoneNumberEditText.setError(getString(R.string.error_number_wrong));
             hasError = true;
         }
 

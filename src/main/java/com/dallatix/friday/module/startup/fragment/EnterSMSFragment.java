@@ -50,13 +50,13 @@ public class EnterSMSFragment extends BaseFragment {
         public void run() {
             if (countdownSeconds == 0) {
                 resendEnabled = true;
-                resendView.setText(a(R.string.label_resend));
-                resendView.setTextColor(j().getColor(R.color.white));
+                resendView.setText(getString(R.string.label_resend));
+                resendView.setTextColor(getResources().getColor(R.color.white));
                 return;
             }
             resendEnabled = false;
             // Post-decrement: the current value is shown, then reduced for the next tick.
-            String countdownText = (countdownSeconds--) + a(R.string.label_counter_left);
+            String countdownText = (countdownSeconds--) + getString(R.string.label_counter_left);
             resendView.setText(countdownText);
             handler.postDelayed(countdownRunnable, 1000);
         }
@@ -74,7 +74,7 @@ public class EnterSMSFragment extends BaseFragment {
         this.phoneNumber = "+86";
         // Builds the full number, e.g. "12345" becomes "+8612345". The entered number carries no
         // country code.
-        this.phoneNumber += f().getString("com.dallatix.friday.EXTRA_PHONE_NUMBER");
+        this.phoneNumber += getArguments().getString("com.dallatix.friday.EXTRA_PHONE_NUMBER");
 
         this.smsEditText.a();
         // A code is requested as soon as the screen opens, without waiting for a tap.
@@ -131,11 +131,11 @@ public class EnterSMSFragment extends BaseFragment {
         boolean hasError = false;
         String code = this.smsEditText.getText().toString();
         if (InputValidator.isEmpty(code)) {
-            this.smsEditText.setError(a(R.string.error_code_empty));
+            this.smsEditText.setError(getString(R.string.error_code_empty));
             hasError = true;
         }
         if (!hasError && (!InputValidator.isNumeric(code) || code.length() != 4)) {
-            this.smsEditText.setError(a(R.string.error_code_wrong));
+            this.smsEditText.setError(getString(R.string.error_code_wrong));
             hasError = true;
         }
         if (!hasError) {
@@ -182,13 +182,13 @@ public class EnterSMSFragment extends BaseFragment {
                         // here. Any other 401 sends the user back to the splash screen with the
                         // task cleared.
                         if (errorCode.equals("0")) {
-                            EnterSMSFragment.this.smsEditText.setError(a(R.string.error_code_wrong));
+                            EnterSMSFragment.this.smsEditText.setError(getString(R.string.error_code_wrong));
                         } else {
-                            Toast.makeText(context, a(R.string.toast_user_denied), Toast.LENGTH_SHORT).show();
-                            Intent intent = new Intent(i(), SplashActivity.class);
+                            Toast.makeText(context, getString(R.string.toast_user_denied), Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(getActivity(), SplashActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            a(intent);
-                            i().finish();
+                            startActivity(intent);
+                            getActivity().finish();
                         }
                         handled = true;
                         break;
@@ -234,7 +234,7 @@ public class EnterSMSFragment extends BaseFragment {
                         // On a 429 reply, resend is re-enabled at once and no countdown is
                         // started.
                         resendEnabled = true;
-                        Toast.makeText(context, a(R.string.toast_send_sms_too_fast), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getString(R.string.toast_send_sms_too_fast), Toast.LENGTH_SHORT).show();
                         handled = true;
                         break;
                     default:
@@ -256,8 +256,8 @@ public class EnterSMSFragment extends BaseFragment {
     }
 
     private void enterMain() {
-        this.i().finish();
-        MainActivity.start2(h());
+        this.getActivity().finish();
+        MainActivity.start2(getContext());
     }
 
     private void checkNickname() {
@@ -280,8 +280,8 @@ public class EnterSMSFragment extends BaseFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the countdown loop. Otherwise the runnable keeps posting itself and updating
         // resendView.
         this.handler.removeCallbacks(this.countdownRunnable);

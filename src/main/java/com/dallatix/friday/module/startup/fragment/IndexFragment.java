@@ -94,8 +94,8 @@ public class IndexFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -133,7 +133,7 @@ public class IndexFragment extends BaseFragment {
                                 // linked-account request is sent in between.
                                 MainActivity.start2(context);
                                 loadAgreements();
-                                i().finish();
+                                getActivity().finish();
                             }
 
                             @Override
@@ -152,9 +152,9 @@ public class IndexFragment extends BaseFragment {
                                         // other 401 is reported as denied. In both cases the user
                                         // stays on this screen.
                                         if (errorCode.equals("incorrect")) {
-                                            Toast.makeText(context, a(R.string.toast_oauth_user_incorrect), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, getString(R.string.toast_oauth_user_incorrect), Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toast.makeText(context, a(R.string.toast_user_denied), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, getString(R.string.toast_user_denied), Toast.LENGTH_SHORT).show();
                                         }
                                         handled = true;
                                         break;
@@ -181,7 +181,7 @@ public class IndexFragment extends BaseFragment {
         });
         // Authorization runs asynchronously. loginInProgress stays set until one of the callbacks
         // above clears it.
-        authHelper.authorize(h());
+        authHelper.authorize(getContext());
     }
 
     private void loadAgreements() {

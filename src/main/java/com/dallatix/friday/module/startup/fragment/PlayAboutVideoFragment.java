@@ -45,16 +45,16 @@ public class PlayAboutVideoFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        videoType = f().getInt("com.dallatix.friday.EXTRA_INTRO_VIDEO_TYPE");
+        videoType = getArguments().getInt("com.dallatix.friday.EXTRA_INTRO_VIDEO_TYPE");
 
-        player = ExoPlayerFactory.newSimpleInstance(h(), new DefaultTrackSelector(), new DefaultLoadControl());
+        player = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultTrackSelector(), new DefaultLoadControl());
         videoView.setUseController(false);
         videoView.setPlayer(player);
 
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i().finish();
+                getActivity().finish();
             }
         });
 
@@ -79,10 +79,10 @@ public class PlayAboutVideoFragment extends BaseFragment {
                 introUri = "asset:///intro_video/emoji_intro.mp4";
                 break;
             default:
-                Toast.makeText(h(), "未找到该视频~", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "未找到该视频~", Toast.LENGTH_SHORT).show();
                 popBack();
         }
-        DataSource.Factory mediaDataSourceFactory = VideoCache.getCacheDataSourceFactory(h());
+        DataSource.Factory mediaDataSourceFactory = VideoCache.getCacheDataSourceFactory(getContext());
         ExtractorsFactory extractorsFactory = VideoCache.getExtractorsFactory();
         ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(introUri),
                 mediaDataSourceFactory, extractorsFactory, null, null);
@@ -95,25 +95,25 @@ public class PlayAboutVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void a() {
-        super.a();
-        // Saves the current play state before pausing, so t() resumes playback only if the video
+    public void onPause() {
+        super.onPause();
+        // Saves the current play state before pausing, so onResume() resumes playback only if the video
         // was playing.
         this.playWhenReady = this.player.getPlayWhenReady();
         this.player.setPlayWhenReady(false);
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         // After release the player cannot be used again.
         this.player.stop();
         this.player.release();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Resuming at 5000 ms seeks to 4000. At 500 ms the position is clamped to 0.
         if (player != null) {
             this.player.setPlayWhenReady(this.playWhenReady);

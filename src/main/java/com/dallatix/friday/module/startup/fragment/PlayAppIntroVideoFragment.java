@@ -40,7 +40,7 @@ public class PlayAppIntroVideoFragment extends BaseFragment {
 
     private SimpleExoPlayer player;
     /**
-     * Play state restored in t(). It is stored by a() and set to true once the video is prepared.
+     * Play state restored in onResume(). It is stored by onPause() and set to true once the video is prepared.
      */
     private boolean playWhenReady = false;
     private Handler handler = new Handler();
@@ -70,7 +70,7 @@ public class PlayAppIntroVideoFragment extends BaseFragment {
 
         // The player must exist before prepareVideo and before the polling task first runs, since
         // both read it.
-        player = ExoPlayerFactory.newSimpleInstance(h(), new DefaultTrackSelector(), new DefaultLoadControl());
+        player = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultTrackSelector(), new DefaultLoadControl());
 
         videoView.setUseController(false);
         videoView.setPlayer(player);
@@ -88,7 +88,7 @@ public class PlayAppIntroVideoFragment extends BaseFragment {
 
     private void prepareVideo() {
         ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse("asset:///intro_video/app_intro.mp4"),
-                VideoCache.getCacheDataSourceFactory(h()),
+                VideoCache.getCacheDataSourceFactory(getContext()),
                 VideoCache.getExtractorsFactory(), null, null);
         // Stopping first drops any earlier source. Preparing with position and state reset starts
         // the video from zero, and it plays as soon as it is ready.
@@ -123,44 +123,44 @@ public class PlayAppIntroVideoFragment extends BaseFragment {
         if(versionState.state == CheckVersion.UpdateState.NO_UPDATES) {
             openLogin();
         } else {
-            new AlertDialog.Builder(h())
-                .a(a(R.string.title_update) + versionState.latest)
-                .b(a(R.string.label_update_desc) + versionState.description)
-                .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getContext())
+                .setTitle(getString(R.string.title_update) + versionState.latest)
+                .setMessage(getString(R.string.label_update_desc) + versionState.description)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Yes opens versionState.url through ACTION_VIEW, then finishes i().
-                        a(new Intent(Intent.ACTION_VIEW, Uri.parse(versionState.url)));
-                        i().finish();
+                        // Yes opens versionState.url through ACTION_VIEW, then finishes getActivity().
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(versionState.url)));
+                        getActivity().finish();
                     }
                 })
-                .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // For VERSION_OUTDATED, No shows a toast and reopens the same dialog, so
                         // only Yes moves on. Other states continue to login.
                         if (versionState.state == CheckVersion.UpdateState.VERSION_OUTDATED) {
-                            Toast.makeText(h(), a(R.string.toast_version_limit), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getString(R.string.toast_version_limit), Toast.LENGTH_LONG).show();
                             showUpdateDialog(versionState);
                         } else {
                             openLogin();
                         }
                     }
                 })
-                .c(android.R.drawable.ic_dialog_dialer)
-                .a(false)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_dialer)
+                .setCancelable(false)
+                .show();
         }
     }
 
     private void openLogin() {
-        LoginActivity.start(h());
+        LoginActivity.start(getContext());
     }
 
     @Override
-    public void a() {
-        super.a();
-        // Saves whether playback was requested so t() can restore it, then pauses and stops the
+    public void onPause() {
+        super.onPause();
+        // Saves whether playback was requested so onResume() can restore it, then pauses and stops the
         // polling task.
         playWhenReady = player.getPlayWhenReady();
         player.setPlayWhenReady(false);
@@ -168,16 +168,16 @@ public class PlayAppIntroVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         // The player is released here and must not be used afterwards.
         player.stop();
         player.release();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // player stays null until onViewCreated has run.
         if(player != null) {
             player.setPlayWhenReady(playWhenReady);

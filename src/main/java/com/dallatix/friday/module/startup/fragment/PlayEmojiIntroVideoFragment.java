@@ -57,7 +57,7 @@ public class PlayEmojiIntroVideoFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    player = ExoPlayerFactory.newSimpleInstance(h(), new DefaultTrackSelector(), new DefaultLoadControl());
+    player = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultTrackSelector(), new DefaultLoadControl());
 
     videoView.setUseController(false);
     videoView.setPlayer(player);
@@ -69,15 +69,15 @@ public class PlayEmojiIntroVideoFragment extends BaseFragment {
       @Override
       public void onClick(View v) {
         // pass through extra
-        EmojiActivity.start(h(), f().getString("com.dallatix.friday.EXTRA_PEER_ID"));
-        i().finish();
+        EmojiActivity.start(getContext(), getArguments().getString("com.dallatix.friday.EXTRA_PEER_ID"));
+        getActivity().finish();
       }
     });
   }
 
   private void prepareVideo() {
     ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse("asset:///intro_video/emoji_intro.mp4"),
-        VideoCache.getCacheDataSourceFactory(h()),
+        VideoCache.getCacheDataSourceFactory(getContext()),
         VideoCache.getExtractorsFactory(), null, null);
     player.stop();
     player.setPlayWhenReady(true);
@@ -89,24 +89,24 @@ public class PlayEmojiIntroVideoFragment extends BaseFragment {
   }
 
   @Override
-  public void a() {
-    super.a();
-    // The saved play state is restored in t(), and polling stops while paused.
+  public void onPause() {
+    super.onPause();
+    // The saved play state is restored in onResume(), and polling stops while paused.
     playWhenReady = player.getPlayWhenReady();
     player.setPlayWhenReady(false);
     handler.removeCallbacks(hideButtonTask);
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void onDestroy() {
+    super.onDestroy();
     player.stop();
     player.release();
   }
 
   @Override
-  public void t() {
-    super.t();
+  public void onResume() {
+    super.onResume();
     if(player != null) {
       player.setPlayWhenReady(playWhenReady);
       // Rewinds one second, never below zero, so 11500 ms becomes 10500. Polling restarts after

@@ -61,7 +61,7 @@ public class PlayInviteIntroVideoFragment extends BaseFragment {
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    player = ExoPlayerFactory.newSimpleInstance(h(), new DefaultTrackSelector(), new DefaultLoadControl());
+    player = ExoPlayerFactory.newSimpleInstance(getContext(), new DefaultTrackSelector(), new DefaultLoadControl());
 
     videoView.setUseController(false);
     videoView.setPlayer(player);
@@ -72,8 +72,8 @@ public class PlayInviteIntroVideoFragment extends BaseFragment {
     enterInviteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        InviteActivity.launch(h());
-        i().finish();
+        InviteActivity.launch(getContext());
+        getActivity().finish();
       }
     });
 
@@ -91,7 +91,7 @@ public class PlayInviteIntroVideoFragment extends BaseFragment {
 
   private void prepareVideo() {
     ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse("asset:///intro_video/invite_intro.mp4"),
-        VideoCache.getCacheDataSourceFactory(h()),
+        VideoCache.getCacheDataSourceFactory(getContext()),
         VideoCache.getExtractorsFactory(), null, null);
     player.stop();
     player.setPlayWhenReady(true);
@@ -100,24 +100,24 @@ public class PlayInviteIntroVideoFragment extends BaseFragment {
   }
 
   @Override
-  public void a() {
-    super.a();
-    // Saves the play state for t(), pauses, and stops polling while paused.
+  public void onPause() {
+    super.onPause();
+    // Saves the play state for onResume(), pauses, and stops polling while paused.
     playWhenReady = player.getPlayWhenReady();
     player.setPlayWhenReady(false);
     handler.removeCallbacks(hideButtonTask);
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void onDestroy() {
+    super.onDestroy();
     player.stop();
     player.release();
   }
 
   @Override
-  public void t() {
-    super.t();
+  public void onResume() {
+    super.onResume();
     if(player != null) {
       player.setPlayWhenReady(playWhenReady);
       // Rewinds one second, clamped at zero, so 28500 ms becomes 27500. Polling resumes after 1000
