@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
 public class FfmpegLoader {
@@ -13,24 +13,24 @@ public class FfmpegLoader {
         // loadBinary reports its result through the callbacks, and each result is only logged.
         // Later FFmpeg use cannot assume the binary loaded.
         try {
-            ffmpeg.loadBinary(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.d("LoadStart","Start!");
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     Log.d("LoadFail","Fail!");
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.d("LoadFinish","Finish!");
                 }
             });

@@ -29,7 +29,7 @@ public class TimeFormatter {
             }
         } else {
             PrettyTime prettyTime = new PrettyTime(Locale.CHINA);
-            timeString = prettyTime.b(new Date(timeInMillis));
+            timeString = prettyTime.format(new Date(timeInMillis));
         }
         return timeString;
     }

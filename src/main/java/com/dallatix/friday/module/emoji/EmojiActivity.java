@@ -599,7 +599,7 @@ public class EmojiActivity extends BaseActivity {
         // Four columns, matching the column count given to GridSpacingDecoration.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
 
-        recyclerView.a(new GridSpacingDecoration(4, cellWidth, gridSpacing, false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(4, cellWidth, gridSpacing, false));
         recyclerView.setLayoutManager(layoutManager);
         EmojiGridAdapter pageAdapter = new EmojiGridAdapter(this);
         List<EmojiItem> pageItems = EmojiLoader.emojiPages.get(pageId);
@@ -612,7 +612,7 @@ public class EmojiActivity extends BaseActivity {
             public boolean onTouch(View view, MotionEvent event) {
                 // Maps the child under the finger to its item by child index, so this relies on
                 // child order matching pageItems.
-                View touchedView = recyclerView.a(event.getX(), event.getY());
+                View touchedView = recyclerView.findChildViewUnder(event.getX(), event.getY());
                 EmojiItem touchedItem = (touchedView == null)
                         ? null
                         : pageItems.get(recyclerView.indexOfChild(touchedView));

@@ -25,7 +25,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView,
       RecyclerView.State state) {
-    int position = recyclerView.f(view);
+    int position = recyclerView.getChildAdapterPosition(view);
     int column = position % this.spanCount;
 
     // The spacing is split so every column gets the same total horizontal inset. With spanCount 3

@@ -69,7 +69,7 @@ public class MyPostedShotActivity extends BaseActivity {
             }
         });
 
-        myPostedShotRecyclerView.a(new RecyclerView.OnScrollListener() {
+        myPostedShotRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -91,7 +91,7 @@ public class MyPostedShotActivity extends BaseActivity {
         myPostedShotRecyclerView.setItemViewCacheSize(1);
         myPostedShotRecyclerView.setLayoutManager(layoutManager);
         myPostedShotRecyclerView.setAdapter(adapter);
-        myPostedShotRecyclerView.a(scrollListener);
+        myPostedShotRecyclerView.addOnScrollListener(scrollListener);
 
         // The first page is fetched once, 170 ms after onCreate, with isRefresh false.
         myPostedShotRecyclerView.postDelayed(new Runnable() {
@@ -106,15 +106,15 @@ public class MyPostedShotActivity extends BaseActivity {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             int itemCount =
-                    layoutManager.E();
+                    layoutManager.getItemCount();
 
             int[] visibleItemPositions =
-                    layoutManager.a((int[]) null);
+                    layoutManager.findLastVisibleItemPositions((int[]) null);
             int visibleItemPosition = visibleItemPositions[0];
 
             // load more when within 10 items of the end
             if (adapter != null) {
-                // For example, with 30 items and a first visible position of 20, 30 <= 30 holds
+                // For example, with 30 items and a last visible position of 20, 30 <= 30 holds
                 // and the next page is requested. This runs on every scroll callback, and the
                 // loading flag keeps it to one request at a time.
                 if (itemCount <= visibleItemPosition + 10) {

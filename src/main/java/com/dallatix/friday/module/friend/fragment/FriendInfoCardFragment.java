@@ -170,7 +170,7 @@ public class FriendInfoCardFragment extends BaseFragment {
                 switch (statusCode) {
                     case 404:
                         Toast.makeText(getContext(), "你们还不是好友~", Toast.LENGTH_SHORT).show();
-                        FriendInfoCardFragment.this.i().finish();
+                        FriendInfoCardFragment.this.getActivity().finish();
                         return true;
                     default:
                         return super.handleHttpError(statusCode, url, content);
@@ -207,7 +207,7 @@ public class FriendInfoCardFragment extends BaseFragment {
                 switch (statusCode) {
                     case 404:
                         Toast.makeText(getContext(), "你们还不是好友~", Toast.LENGTH_SHORT).show();
-                        FriendInfoCardFragment.this.i().finish();
+                        FriendInfoCardFragment.this.getActivity().finish();
                         return true;
                     default:
                         return super.handleHttpError(statusCode, url, content);

@@ -99,7 +99,7 @@ public class FriendContentFragment extends BaseFragment {
             }
         });
 
-        friendContentRecyclerView.a(new RecyclerView.OnScrollListener() {
+        friendContentRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

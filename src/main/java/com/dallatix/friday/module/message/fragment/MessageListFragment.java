@@ -389,7 +389,7 @@ public class MessageListFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                messageListRecyclerView.b(messageAdapter.getItemCount() - 1);
+                messageListRecyclerView.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
             }
         }, 200);
     }

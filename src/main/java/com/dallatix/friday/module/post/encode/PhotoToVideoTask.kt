@@ -102,18 +102,18 @@ class PhotoToVideoTask(
         val latch = CountDownLatch(1)
         val errors = ArrayList<TranscodeException>()
 
-        val ffmpeg = com.github.hiteshsondhi88.libffmpeg.e_2.a(context)
+        val ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(context)
         try {
-            ffmpeg.a(cmdList.toTypedArray(), object : com.github.hiteshsondhi88.libffmpeg.d_2() {
-                override fun a(s: String?) {
+            ffmpeg.execute(cmdList.toTypedArray(), object : com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+                override fun onSuccess(s: String?) {
                     Timber.d("FFMPEG: " + "onSuccess() - " + s)
                 }
 
-                override fun a() {
+                override fun onStart() {
                     Timber.d("FFMPEG: " + "onStart()")
                 }
 
-                override fun b(s: String?) {
+                override fun onProgress(s: String?) {
                     Timber.d("FFMPEG: " + "onProgress() - " + s)
                     val frameProgressMatcher = frameProgressPattern.matcher(s)
                     if (frameProgressMatcher.find()) {
@@ -123,18 +123,18 @@ class PhotoToVideoTask(
                     }
                 }
 
-                override fun c(s: String?) {
+                override fun onFailure(s: String?) {
                     Timber.d("FFMPEG: " + "onFailure() - " + s)
                     errors += TranscodeException("转码失败")
                 }
 
-                override fun b() {
+                override fun onFinish() {
                     Timber.d("FFMPEG: " + "onFinish()")
                     latch.countDown()
                 }
             })
-        } catch (e: com.github.hiteshsondhi88.libffmpeg.a.a_2) {
-            ffmpeg.a()
+        } catch (e: com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException) {
+            ffmpeg.killRunningProcesses()
             throw TranscodeException("内部错误，转码进程被占用")
         }
 

@@ -241,7 +241,7 @@ public class BindListFragment extends BaseFragment {
                             @Override
                             public void onSuccess(LinkedAccount account) {
                                 // 服务器已经收到了账号信息，可以更新本地账号关联的显示状态
-                                Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
                                 loadBindings();
                             }
 
@@ -251,7 +251,7 @@ public class BindListFragment extends BaseFragment {
                                 // code goes to the base handling.
                                 switch (code) {
                                     case 400: {
-                                        Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
                                         break;
                                     }
                                     case 409: {
@@ -309,7 +309,7 @@ public class BindListFragment extends BaseFragment {
                     @Override
                     public void onSuccess(LinkedAccount account) {
                         // 服务器已经收到了账号信息，可以更新本地账号关联的显示状态
-                        Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
                         loadBindings();
                     }
 
@@ -317,7 +317,7 @@ public class BindListFragment extends BaseFragment {
                     protected boolean handleHttpError(int code, String message, String errorString) {
                         switch (code) {
                             case 400: {
-                                Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             case 409: {
@@ -378,13 +378,13 @@ public class BindListFragment extends BaseFragment {
             @Override
             public void onSuccess(Void nothing) {
                 // 服务器已经收到了账号信息，可以更新本地账号关联的显示状态
-                Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_delete_bind), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_delete_bind), Toast.LENGTH_SHORT).show();
                 // Empties the text and nulls the id, so the next tap starts binding again.
                 showBoundValue("", null, 4, platform);
 
                 if (platformName != null) {
                     // Also drops the local authorization stored for that platform.
-                    ShareAuthHelper.clearAuth(BindListFragment.this.i(), platformName);
+                    ShareAuthHelper.clearAuth(BindListFragment.this.getActivity(), platformName);
                 }
             }
 
@@ -394,7 +394,7 @@ public class BindListFragment extends BaseFragment {
                     // The binding is already gone on the server, so the list is reloaded to match.
                     case 404: {
                         // 要求解绑的uid，当前并不存在
-                        Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_delete_empty), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_delete_empty), Toast.LENGTH_SHORT).show();
 
                         loadBindings();
                         break;

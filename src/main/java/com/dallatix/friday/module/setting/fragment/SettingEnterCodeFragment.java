@@ -77,7 +77,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
         // used for both the send and the bind request.
         fullPhoneNumber = "+86" + getArguments().getString("com.dallatix.friday.EXTRA_PHONE_NUMBER");
 
-        smsCodeEditText.a();
+        smsCodeEditText.focus();
         requestSmsCode();
 
         smsCodeEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -135,7 +135,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
                         // directly.
                         case 429:
                             canResend = true;
-                            Toast.makeText(context, SettingEnterCodeFragment.this.a(R.string.toast_send_sms_too_fast), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_send_sms_too_fast), Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             return super.handleHttpError(code, body, message);
@@ -198,7 +198,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
                 }
 
                 public void onBindSuccess(LinkedAccount account) {
-                    Toast.makeText(context, SettingEnterCodeFragment.this.a(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
                     // Popped twice here, against once on the 409 and 400 paths.
                     SettingEnterCodeFragment.this.popBack();
                     SettingEnterCodeFragment.this.popBack();
@@ -217,14 +217,14 @@ public class SettingEnterCodeFragment extends BaseFragment {
                         // Codes listed here return true; any other status goes to the base
                         // handler.
                         case 409:
-                            Toast.makeText(context, SettingEnterCodeFragment.this.a(R.string.toast_account_already_bind), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_account_already_bind), Toast.LENGTH_LONG).show();
                             SettingEnterCodeFragment.this.popBack();
                             break;
                         case 401:
-                            smsCodeEditText.setError(SettingEnterCodeFragment.this.a(R.string.error_code_empty));
+                            smsCodeEditText.setError(SettingEnterCodeFragment.this.getString(R.string.error_code_empty));
                             break;
                         case 400:
-                            Toast.makeText(context, SettingEnterCodeFragment.this.a(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
                             SettingEnterCodeFragment.this.popBack();
                             break;
                         default:

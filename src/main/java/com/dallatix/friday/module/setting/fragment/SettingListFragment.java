@@ -150,12 +150,12 @@ public class SettingListFragment extends BaseFragment {
             }
 
             public void handleLogoutSuccess(Void nothing) {
-                Intent intent = new Intent(SettingListFragment.this.i(), SplashActivity.class);
+                Intent intent = new Intent(SettingListFragment.this.getActivity(), SplashActivity.class);
                 // NEW_TASK with CLEAR_TASK starts the splash screen in a fresh task, so Back
                 // cannot return to screens from the logged-out session.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                SettingListFragment.this.a(intent);
-                SettingListFragment.this.i().finish();
+                SettingListFragment.this.startActivity(intent);
+                SettingListFragment.this.getActivity().finish();
             }
         });
     }
@@ -200,10 +200,10 @@ public class SettingListFragment extends BaseFragment {
                 cacheSizeTextView.setText("");
                 // As after logout, the app restarts from the splash screen in a cleared task once
                 // the cache is gone.
-                Intent intent = new Intent(SettingListFragment.this.i(), SplashActivity.class);
+                Intent intent = new Intent(SettingListFragment.this.getActivity(), SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                SettingListFragment.this.a(intent);
-                SettingListFragment.this.i().finish();
+                SettingListFragment.this.startActivity(intent);
+                SettingListFragment.this.getActivity().finish();
             }
         });
     }

@@ -76,7 +76,7 @@ public class EnterSMSFragment extends BaseFragment {
         // country code.
         this.phoneNumber += getArguments().getString("com.dallatix.friday.EXTRA_PHONE_NUMBER");
 
-        this.smsEditText.a();
+        this.smsEditText.focus();
         // A code is requested as soon as the screen opens, without waiting for a tap.
         requestCode();
 
