@@ -39,7 +39,7 @@ public class NewFriendNotiFragment extends BaseFragment {
     /**
      * No id here. The binding class wires textView_ok to this method.
      */
-    @OnClick
+    @OnClick(R.id.textView_ok)
     protected void ok() {
         FridayService.getFriendshipService().acceptNewFriend(new ServiceCallback(getContext()) {
             @Override

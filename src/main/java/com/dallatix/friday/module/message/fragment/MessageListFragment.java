@@ -65,22 +65,22 @@ public class MessageListFragment extends BaseFragment {
         handledConversationIds.add(conversationId);
     }
 
-    @BindView
+    @BindView(R.id.recyclerView_message_list)
     RecyclerView messageListRecyclerView;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.editText_text)
     EditText editText;
 
-    @BindView
+    @BindView(R.id.imageButton_send)
     ImageButton sendButton;
 
-    @BindView
+    @BindView(R.id.view_msg_divider)
     View msgDividerView;
 
-    @BindView
+    @BindView(R.id.linearLayout_input)
     LinearLayout inputLayout;
 
     private String conversationId;

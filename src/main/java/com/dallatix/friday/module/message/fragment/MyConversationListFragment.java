@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MyConversationListFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.recyclerView_my_noti)
     RecyclerView recyclerView;
 
     private ConversationListAdapter adapter;

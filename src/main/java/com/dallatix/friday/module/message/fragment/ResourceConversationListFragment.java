@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ResourceConversationListFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.recyclerView_my_detail_conv_list)
     RecyclerView recyclerView;
 
     private String resourceId;

@@ -29,9 +29,9 @@ import com.dallatix.friday.util2.InputValidator;
  */
 public class SettingEnterCodeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.textView_resend)
     TextView resendView;
-    @BindView
+    @BindView(R.id.pinEntryEditText_sms)
     PinEntryEditText smsCodeEditText;
 
     private String fullPhoneNumber;

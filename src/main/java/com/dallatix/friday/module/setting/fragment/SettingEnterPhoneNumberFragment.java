@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SettingEnterPhoneNumberFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.editText_phone_number)
     EditText phoneNumberEditText;
 
     private String phoneRegex;

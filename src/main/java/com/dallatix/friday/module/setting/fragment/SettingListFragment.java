@@ -31,19 +31,19 @@ import com.dallatix.friday.util2.NotificationUtil;
  */
 public class SettingListFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.linearLayout_push)
     LinearLayout pushLayout;
-    @BindView
+    @BindView(R.id.linearLayout_bind)
     LinearLayout bindLayout;
-    @BindView
+    @BindView(R.id.linearLayout_about)
     LinearLayout aboutLayout;
-    @BindView
+    @BindView(R.id.linearLayout_feedback)
     LinearLayout feedbackLayout;
-    @BindView
+    @BindView(R.id.linearLayout_clear_cache)
     LinearLayout clearCacheLayout;
-    @BindView
+    @BindView(R.id.textView_cache_size)
     TextView cacheSizeTextView;
-    @BindView
+    @BindView(R.id.linearLayout_log_out)
     LinearLayout logOutLayout;
 
     @Override

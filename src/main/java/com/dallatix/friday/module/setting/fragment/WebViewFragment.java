@@ -40,11 +40,11 @@ public class WebViewFragment extends BaseFragment {
         presetUrls.put(PresetPage.PRESET_Q_A, "http://www.app-site.example/questions.html");
     }
 
-    @BindView
+    @BindView(R.id.progressBar_web_view)
     ProgressBar webViewProgressBar;
-    @BindView
+    @BindView(R.id.linearLayout_container)
     LinearLayout containerLayout;
-    @BindView
+    @BindView(R.id.webView_content)
     WebView contentWebView;
 
     @Override

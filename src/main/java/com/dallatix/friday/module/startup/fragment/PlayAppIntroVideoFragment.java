@@ -33,9 +33,9 @@ import com.dallatix.friday.util.VideoCache;
  * passes 13.3 s. Tapping the button checks for updates before going on to login.
  */
 public class PlayAppIntroVideoFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.simpleExoPlayerView_app_intro)
     SimpleExoPlayerView videoView;
-    @BindView
+    @BindView(R.id.imageButton_enter_app)
     ImageButton enterAppButton;
 
     private SimpleExoPlayer player;

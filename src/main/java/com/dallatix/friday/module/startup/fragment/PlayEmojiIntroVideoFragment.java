@@ -27,9 +27,9 @@ import com.dallatix.friday.util.VideoCache;
  * EmojiActivity with the peer id from the arguments.
  */
 public class PlayEmojiIntroVideoFragment extends BaseFragment {
-  @BindView
+  @BindView(R.id.simpleExoPlayerView_emoji_intro)
   SimpleExoPlayerView videoView;
-  @BindView
+  @BindView(R.id.imageButton_enter_emoji)
   ImageButton enterEmojiButton;
 
   private SimpleExoPlayer player;

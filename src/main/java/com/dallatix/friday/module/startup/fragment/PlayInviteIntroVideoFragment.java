@@ -28,13 +28,13 @@ import com.dallatix.friday.util.VideoCache;
  * a replay link.
  */
 public class PlayInviteIntroVideoFragment extends BaseFragment {
-  @BindView
+  @BindView(R.id.simpleExoPlayerView_invite_intro)
   SimpleExoPlayerView videoView;
-  @BindView
+  @BindView(R.id.linearLayout_enter_invite)
   LinearLayout enterInviteLayout;
-  @BindView
+  @BindView(R.id.imageButton_enter_invite)
   ImageButton enterInviteButton;
-  @BindView
+  @BindView(R.id.textView_replay)
   TextView replayView;
 
   private SimpleExoPlayer player;
