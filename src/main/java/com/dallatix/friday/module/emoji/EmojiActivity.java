@@ -100,7 +100,7 @@ public class EmojiActivity extends BaseActivity {
     private Pools.ObjectPool<SimpleDraweeView> flyingViewPool;
     private ViewGroup.LayoutParams flyingLayoutParams = new ViewGroup.LayoutParams(emojiSize, emojiSize);
     private OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
-    private android.support.v4.view.b.b_2 flyInterpolator = new android.support.v4.view.b.b_2();
+    private android.support.v4.view.animation.FastOutSlowInInterpolator flyInterpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
 
     /**
      * Incoming-message animations still running. playNextMessage holds back new ones while this is
@@ -490,104 +490,104 @@ public class EmojiActivity extends BaseActivity {
     }
 
     private void loadAndShowEmoji(Uri uri, int times, Runnable onFinish) {
-        com.facebook.imagepipeline.l.a_2 request = com.facebook.imagepipeline.l.b_2.a(uri)
-                .o();
-        com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> dataSource =
-                com.facebook.drawee.backends.pipeline.b_2.c().a(request, this);
+        com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+                .build();
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource =
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(request, this);
         try {
-            com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> closeableReference = dataSource.d();
+            com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> closeableReference = dataSource.getResult();
             if (closeableReference != null) {
-                Bitmap bitmap = ((com.facebook.imagepipeline.h.b_2) closeableReference.a()).f();
+                Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) closeableReference.get()).getUnderlyingBitmap();
                 // The reference is closed only after the confetti finishes, because the bitmap
                 // taken from it is drawn until then.
                 showConfetti(bitmap, times, () -> {
                     closeableReference.close();
-                    dataSource.h();
+                    dataSource.close();
                     onFinish.run();
                 });
             } else {
-                com.facebook.c.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> dataSubscriber =
-                        new com.facebook.c.b_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>>() {
+                com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSubscriber =
+                        new com.facebook.datasource.BaseDataSubscriber<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>>() {
                     @Override
-                    protected void e(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2>> dataSource) {
-                        if (!dataSource.b()) {
+                    protected void onNewResultImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+                        if (!dataSource.isFinished()) {
                             return;
                         }
-                        com.facebook.common.h.a_2<com.facebook.imagepipeline.h.c_2> closeableReference = dataSource.d();
+                        com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage> closeableReference = dataSource.getResult();
                         if (closeableReference != null) {
-                            Bitmap bitmap = ((com.facebook.imagepipeline.h.b_2) closeableReference.a()).f();
+                            Bitmap bitmap = ((com.facebook.imagepipeline.image.CloseableBitmap) closeableReference.get()).getUnderlyingBitmap();
                             showConfetti(bitmap, times, () -> {
                                 closeableReference.close();
-                                dataSource.h();
+                                dataSource.close();
                                 onFinish.run();
                             });
                         } else {
-                            dataSource.h();
+                            dataSource.close();
                             onFinish.run();
                         }
                     }
 
                     @Override
-                    public void f(com.facebook.c.c_2 dataSource) {
-                        dataSource.h();
+                    public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
+                        dataSource.close();
                         onFinish.run();
                     }
                 };
-                dataSource.a(dataSubscriber, com.facebook.common.b.i.b());
+                dataSource.subscribe(dataSubscriber, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
             }
         } catch (Exception e) {
-            dataSource.h();
+            dataSource.close();
             onFinish.run();
         }
     }
 
     private void showConfetti(Bitmap bitmap, int times, Runnable onFinish) {
-        com.github.jinatonic.confetti.d_2 confettoGenerator =
-                random -> new com.github.jinatonic.confetti.a.a_2(bitmap);
+        com.github.jinatonic.confetti.ConfettoGenerator confettoGenerator =
+                random -> new com.github.jinatonic.confetti.confetto.BitmapConfetto(bitmap);
         int[] avatarPos = new int[2];
         avatarView.getLocationOnScreen(avatarPos);
         // Horizontal centre of the avatar. The vertical origin is a fixed 59dp.
         int x0 = avatarPos[0] + avatarSize / 2;
         int y0 = DensityUtils.dpToPx(59.0F);
-        com.github.jinatonic.confetti.b_2 origin = new com.github.jinatonic.confetti.b_2(x0, y0);
+        com.github.jinatonic.confetti.ConfettiSource origin = new com.github.jinatonic.confetti.ConfettiSource(x0, y0);
         // The Rect is a square of side 2*d centred on the origin. At density 2, d is 1000px, so
         // the square is 2000px wide.
         int d = DensityUtils.dpToPx(500.0F);
 
-        new com.github.jinatonic.confetti.a_2(this, confettoGenerator, origin, contentLayout)
-                .b(1000L)
-                .a(new Rect(x0 - d, y0 - d, x0 + d, y0 + d))
-                .a(500L)
-                .a(2f * times + 2)
-                .a(0f, 600f)
-                .b(450f, 550f)
-                .c(0f, 300f)
-                .d(0f, 600f)
-                .e(0.003f, 0f)
-                .f(0.003f, 0f)
-                .a(new android.support.v4.view.b.a_2())
-                .a(new com.github.jinatonic.confetti.a_2.a_3() {
+        new com.github.jinatonic.confetti.ConfettiManager(this, confettoGenerator, origin, contentLayout)
+                .setTTL(1000L)
+                .setBound(new Rect(x0 - d, y0 - d, x0 + d, y0 + d))
+                .setEmissionDuration(500L)
+                .setEmissionRate(2f * times + 2)
+                .setVelocityX(0f, 600f)
+                .setVelocityY(450f, 550f)
+                .setAccelerationX(0f, 300f)
+                .setAccelerationY(0f, 600f)
+                .setTargetVelocityX(0.003f, 0f)
+                .setTargetVelocityY(0.003f, 0f)
+                .enableFadeOut(new android.support.v4.view.animation.FastOutLinearInInterpolator())
+                .setConfettiAnimationListener(new com.github.jinatonic.confetti.ConfettiManager.ConfettiAnimationListener() {
                     @Override
-                    public void a(com.github.jinatonic.confetti.a_2 confettiManager) {
+                    public void onAnimationStart(com.github.jinatonic.confetti.ConfettiManager confettiManager) {
 
                     }
 
                     @Override
-                    public void b(com.github.jinatonic.confetti.a_2 confettiManager) {
+                    public void onAnimationEnd(com.github.jinatonic.confetti.ConfettiManager confettiManager) {
                         onFinish.run();
                     }
 
                     @Override
-                    public void a(com.github.jinatonic.confetti.a.b_2 confetto) {
+                    public void onConfettoEnter(com.github.jinatonic.confetti.confetto.Confetto confetto) {
 
                     }
 
                     @Override
-                    public void b(com.github.jinatonic.confetti.a.b_2 confetto) {
+                    public void onConfettoExit(com.github.jinatonic.confetti.confetto.Confetto confetto) {
 
                     }
                 })
-                .a();
+                .animate();
     }
 
 
@@ -599,7 +599,7 @@ public class EmojiActivity extends BaseActivity {
         // Four columns, matching the column count given to GridSpacingDecoration.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
 
-        recyclerView.a(new GridSpacingDecoration(4, cellWidth, gridSpacing, false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(4, cellWidth, gridSpacing, false));
         recyclerView.setLayoutManager(layoutManager);
         EmojiGridAdapter pageAdapter = new EmojiGridAdapter(this);
         List<EmojiItem> pageItems = EmojiLoader.emojiPages.get(pageId);
@@ -612,7 +612,7 @@ public class EmojiActivity extends BaseActivity {
             public boolean onTouch(View view, MotionEvent event) {
                 // Maps the child under the finger to its item by child index, so this relies on
                 // child order matching pageItems.
-                View touchedView = recyclerView.a(event.getX(), event.getY());
+                View touchedView = recyclerView.findChildViewUnder(event.getX(), event.getY());
                 EmojiItem touchedItem = (touchedView == null)
                         ? null
                         : pageItems.get(recyclerView.indexOfChild(touchedView));
@@ -774,15 +774,15 @@ public class EmojiActivity extends BaseActivity {
         soundPool.release();
         // recreated in onResume
         soundPool = null;
-        FridayApplication.eventBus.b(this);
-        FridayApplication.eventBus.b(EmojiSentEvent.class);
+        FridayApplication.eventBus.unregister(this);
+        FridayApplication.eventBus.removeStickyEvent(EmojiSentEvent.class);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        FridayApplication.eventBus.d(new EmojiSentEvent(peerUserId));
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.postSticky(new EmojiSentEvent(peerUserId));
+        FridayApplication.eventBus.register(this);
         // The pool is first created here, not in onCreate, so sounds requested before the first
         // onResume are skipped.
         if (soundPool == null) {

@@ -69,20 +69,20 @@ public class MyPostedShotActivity extends BaseActivity {
             }
         });
 
-        myPostedShotRecyclerView.a(new RecyclerView.OnScrollListener() {
+        myPostedShotRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Every scroll state change is posted with the profile source, so subscribers can
                 // track this list's scrolling.
-                FridayApplication.eventBus.d(new PositionSourceEvent(
+                FridayApplication.eventBus.postSticky(new PositionSourceEvent(
                         newState, PlaySource.SOURCE_PROFILE));
             }
         });
 
         // Posts state 0 up front, so subscribers start from the idle state before any scroll
         // happens.
-        FridayApplication.eventBus.d(
+        FridayApplication.eventBus.postSticky(
                 new PositionSourceEvent(0, PlaySource.SOURCE_PROFILE));
 
         adapter = new MyPostedShotsAdapter(this);
@@ -91,7 +91,7 @@ public class MyPostedShotActivity extends BaseActivity {
         myPostedShotRecyclerView.setItemViewCacheSize(1);
         myPostedShotRecyclerView.setLayoutManager(layoutManager);
         myPostedShotRecyclerView.setAdapter(adapter);
-        myPostedShotRecyclerView.a(scrollListener);
+        myPostedShotRecyclerView.addOnScrollListener(scrollListener);
 
         // The first page is fetched once, 170 ms after onCreate, with isRefresh false.
         myPostedShotRecyclerView.postDelayed(new Runnable() {
@@ -106,15 +106,15 @@ public class MyPostedShotActivity extends BaseActivity {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             int itemCount =
-                    layoutManager.E();
+                    layoutManager.getItemCount();
 
             int[] visibleItemPositions =
-                    layoutManager.a((int[]) null);
+                    layoutManager.findLastVisibleItemPositions((int[]) null);
             int visibleItemPosition = visibleItemPositions[0];
 
             // load more when within 10 items of the end
             if (adapter != null) {
-                // For example, with 30 items and a first visible position of 20, 30 <= 30 holds
+                // For example, with 30 items and a last visible position of 20, 30 <= 30 holds
                 // and the next page is requested. This runs on every scroll callback, and the
                 // loading flag keeps it to one request at a time.
                 if (itemCount <= visibleItemPosition + 10) {
@@ -229,7 +229,7 @@ public class MyPostedShotActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         setActionBarTitle("我的故事");
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.register(this);
         // Reloads the list each time the screen comes back.
         adapter.release();
     }
@@ -237,6 +237,6 @@ public class MyPostedShotActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        FridayApplication.eventBus.b(this);
+        FridayApplication.eventBus.unregister(this);
     }
 }

@@ -65,22 +65,22 @@ public class MessageListFragment extends BaseFragment {
         handledConversationIds.add(conversationId);
     }
 
-    @BindView
+    @BindView(R.id.recyclerView_message_list)
     RecyclerView messageListRecyclerView;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.editText_text)
     EditText editText;
 
-    @BindView
+    @BindView(R.id.imageButton_send)
     ImageButton sendButton;
 
-    @BindView
+    @BindView(R.id.view_msg_divider)
     View msgDividerView;
 
-    @BindView
+    @BindView(R.id.linearLayout_input)
     LinearLayout inputLayout;
 
     private String conversationId;
@@ -170,9 +170,9 @@ public class MessageListFragment extends BaseFragment {
         super.onStart();
         enterConversation();
         setToolbarTitle("");
-        FridayApplication.eventBus.a(this);
+        FridayApplication.eventBus.register(this);
 
-        FridayApplication.eventBus.d(new ActiveConversation(conversationId));
+        FridayApplication.eventBus.postSticky(new ActiveConversation(conversationId));
         openConversationForResult();
         // This reloads only if the conversation was marked while away. The set is cleared either
         // way, so marks for other conversations are dropped.
@@ -186,8 +186,8 @@ public class MessageListFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         leaveConversation();
-        FridayApplication.eventBus.b(this);
-        FridayApplication.eventBus.b(ActiveConversation.class);
+        FridayApplication.eventBus.unregister(this);
+        FridayApplication.eventBus.removeStickyEvent(ActiveConversation.class);
     }
 
     protected void loadMessages(final boolean refresh) {
@@ -389,7 +389,7 @@ public class MessageListFragment extends BaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                messageListRecyclerView.b(messageAdapter.getItemCount() - 1);
+                messageListRecyclerView.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
             }
         }, 200);
     }

@@ -95,26 +95,26 @@ class PhotoToVideoTask(
         }
         cmdList += outputFilePath
 
-        Timber.b("FFMPEG CMD: $cmdList")
+        Timber.d("FFMPEG CMD: $cmdList")
 
         // ffmpeg runs asynchronously, and the latch blocks this worker thread. Only the callback
         // logging onFinish releases it; the failure callback just records an error.
         val latch = CountDownLatch(1)
         val errors = ArrayList<TranscodeException>()
 
-        val ffmpeg = com.github.hiteshsondhi88.libffmpeg.e_2.a(context)
+        val ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(context)
         try {
-            ffmpeg.a(cmdList.toTypedArray(), object : com.github.hiteshsondhi88.libffmpeg.d_2() {
-                override fun a(s: String?) {
-                    Timber.b("FFMPEG: " + "onSuccess() - " + s)
+            ffmpeg.execute(cmdList.toTypedArray(), object : com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+                override fun onSuccess(s: String?) {
+                    Timber.d("FFMPEG: " + "onSuccess() - " + s)
                 }
 
-                override fun a() {
-                    Timber.b("FFMPEG: " + "onStart()")
+                override fun onStart() {
+                    Timber.d("FFMPEG: " + "onStart()")
                 }
 
-                override fun b(s: String?) {
-                    Timber.b("FFMPEG: " + "onProgress() - " + s)
+                override fun onProgress(s: String?) {
+                    Timber.d("FFMPEG: " + "onProgress() - " + s)
                     val frameProgressMatcher = frameProgressPattern.matcher(s)
                     if (frameProgressMatcher.find()) {
                         val value = frameProgressMatcher.group(1).toLong()
@@ -123,18 +123,18 @@ class PhotoToVideoTask(
                     }
                 }
 
-                override fun c(s: String?) {
-                    Timber.b("FFMPEG: " + "onFailure() - " + s)
+                override fun onFailure(s: String?) {
+                    Timber.d("FFMPEG: " + "onFailure() - " + s)
                     errors += TranscodeException("转码失败")
                 }
 
-                override fun b() {
-                    Timber.b("FFMPEG: " + "onFinish()")
+                override fun onFinish() {
+                    Timber.d("FFMPEG: " + "onFinish()")
                     latch.countDown()
                 }
             })
-        } catch (e: com.github.hiteshsondhi88.libffmpeg.a.a_2) {
-            ffmpeg.a()
+        } catch (e: com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException) {
+            ffmpeg.killRunningProcesses()
             throw TranscodeException("内部错误，转码进程被占用")
         }
 

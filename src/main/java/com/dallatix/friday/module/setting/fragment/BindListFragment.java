@@ -241,7 +241,7 @@ public class BindListFragment extends BaseFragment {
                             @Override
                             public void onSuccess(LinkedAccount account) {
                                 // 服务器已经收到了账号信息，可以更新本地账号关联的显示状态
-                                Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
                                 loadBindings();
                             }
 
@@ -251,7 +251,7 @@ public class BindListFragment extends BaseFragment {
                                 // code goes to the base handling.
                                 switch (code) {
                                     case 400: {
-                                        Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
                                         break;
                                     }
                                     case 409: {
@@ -290,7 +290,7 @@ public class BindListFragment extends BaseFragment {
         });
         // The callbacks above run after this call. The progress bar stays visible until one of
         // them hides it.
-        helper.authorize(i());
+        helper.authorize(getActivity());
     }
 
     /**
@@ -309,7 +309,7 @@ public class BindListFragment extends BaseFragment {
                     @Override
                     public void onSuccess(LinkedAccount account) {
                         // 服务器已经收到了账号信息，可以更新本地账号关联的显示状态
-                        Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
                         loadBindings();
                     }
 
@@ -317,7 +317,7 @@ public class BindListFragment extends BaseFragment {
                     protected boolean handleHttpError(int code, String message, String errorString) {
                         switch (code) {
                             case 400: {
-                                Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
                                 break;
                             }
                             case 409: {
@@ -348,9 +348,9 @@ public class BindListFragment extends BaseFragment {
      * Shown on a 409 reply. The negative button and a back press both leave the binding unchanged.
      */
     private void confirmRepeatBind(final Object[] data, final String platformName) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(i(), R.style.AlertDialogTheme);
-        builder.setTitle(a(R.string.dialog_title_remind));
-        builder.setMessage(a(R.string.message_repeat_bind));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
+        builder.setTitle(getString(R.string.dialog_title_remind));
+        builder.setMessage(getString(R.string.message_repeat_bind));
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -378,13 +378,13 @@ public class BindListFragment extends BaseFragment {
             @Override
             public void onSuccess(Void nothing) {
                 // 服务器已经收到了账号信息，可以更新本地账号关联的显示状态
-                Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_delete_bind), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_delete_bind), Toast.LENGTH_SHORT).show();
                 // Empties the text and nulls the id, so the next tap starts binding again.
                 showBoundValue("", null, 4, platform);
 
                 if (platformName != null) {
                     // Also drops the local authorization stored for that platform.
-                    ShareAuthHelper.clearAuth(BindListFragment.this.i(), platformName);
+                    ShareAuthHelper.clearAuth(BindListFragment.this.getActivity(), platformName);
                 }
             }
 
@@ -394,7 +394,7 @@ public class BindListFragment extends BaseFragment {
                     // The binding is already gone on the server, so the list is reloaded to match.
                     case 404: {
                         // 要求解绑的uid，当前并不存在
-                        Toast.makeText(context, BindListFragment.this.a(R.string.toast_account_delete_empty), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_delete_empty), Toast.LENGTH_SHORT).show();
 
                         loadBindings();
                         break;
@@ -418,7 +418,7 @@ public class BindListFragment extends BaseFragment {
      * value is the row label shown in the message. The request starts only when the user confirms.
      */
     private void confirmUnbind(final String bindId, String value, final String platformName, final int platform) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(i(), R.style.AlertDialogTheme);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
         builder.setTitle("提醒");
         builder.setMessage("确定取消" + value + "的绑定?");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -432,9 +432,9 @@ public class BindListFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
-        setToolbarTitle(a(R.string.setting_subtitle_bind));
+    public void onResume() {
+        super.onResume();
+        setToolbarTitle(getString(R.string.setting_subtitle_bind));
     }
 
 }

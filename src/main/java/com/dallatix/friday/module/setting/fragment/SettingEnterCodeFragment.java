@@ -29,9 +29,9 @@ import com.dallatix.friday.util2.InputValidator;
  */
 public class SettingEnterCodeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.textView_resend)
     TextView resendView;
-    @BindView
+    @BindView(R.id.pinEntryEditText_sms)
     PinEntryEditText smsCodeEditText;
 
     private String fullPhoneNumber;
@@ -52,12 +52,12 @@ public class SettingEnterCodeFragment extends BaseFragment {
         public void run() {
             if (countdownSeconds == 0) {
                 canResend = true;
-                resendView.setText(a(R.string.label_resend));
-                resendView.setTextColor(j().getColor(R.color.white));
+                resendView.setText(getString(R.string.label_resend));
+                resendView.setTextColor(getResources().getColor(R.color.white));
             } else {
                 canResend = false;
                 // Post-decrement: the value shown is the one before this tick.
-                String text = (countdownSeconds--) +  a(R.string.label_counter_left);
+                String text = (countdownSeconds--) +  getString(R.string.label_counter_left);
                 resendView.setText(text);
                 handler.postDelayed(countdownTask, 1000);
             }
@@ -66,7 +66,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_setting_enter_code, container, false);
     }
 
@@ -75,9 +75,9 @@ public class SettingEnterCodeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The number arrives without a prefix; "+86" is prepended once here, and the result is
         // used for both the send and the bind request.
-        fullPhoneNumber = "+86" + f().getString("com.dallatix.friday.EXTRA_PHONE_NUMBER");
+        fullPhoneNumber = "+86" + getArguments().getString("com.dallatix.friday.EXTRA_PHONE_NUMBER");
 
-        smsCodeEditText.a();
+        smsCodeEditText.focus();
         requestSmsCode();
 
         smsCodeEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -135,7 +135,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
                         // directly.
                         case 429:
                             canResend = true;
-                            Toast.makeText(context, SettingEnterCodeFragment.this.a(R.string.toast_send_sms_too_fast), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_send_sms_too_fast), Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             return super.handleHttpError(code, body, message);
@@ -167,12 +167,12 @@ public class SettingEnterCodeFragment extends BaseFragment {
         // Only the first failing check sets an error: empty input gets the empty message, and
         // anything not exactly 4 digits ("123", "12a4") gets the wrong-code message.
         if (InputValidator.isEmpty(smsCode)) {
-            smsCodeEditText.setError(a(R.string.error_code_empty));
+            smsCodeEditText.setError(getString(R.string.error_code_empty));
             hasError = true;
         }
 
         if (!hasError && (!InputValidator.isNumeric(smsCode) || smsCode.length() != 4)) {
-            smsCodeEditText.setError(a(R.string.error_code_wrong));
+            smsCodeEditText.setError(getString(R.string.error_code_wrong));
             hasError = true;
         }
 
@@ -198,7 +198,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
                 }
 
                 public void onBindSuccess(LinkedAccount account) {
-                    Toast.makeText(context, SettingEnterCodeFragment.this.a(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
                     // Popped twice here, against once on the 409 and 400 paths.
                     SettingEnterCodeFragment.this.popBack();
                     SettingEnterCodeFragment.this.popBack();
@@ -217,14 +217,14 @@ public class SettingEnterCodeFragment extends BaseFragment {
                         // Codes listed here return true; any other status goes to the base
                         // handler.
                         case 409:
-                            Toast.makeText(context, SettingEnterCodeFragment.this.a(R.string.toast_account_already_bind), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_account_already_bind), Toast.LENGTH_LONG).show();
                             SettingEnterCodeFragment.this.popBack();
                             break;
                         case 401:
-                            smsCodeEditText.setError(SettingEnterCodeFragment.this.a(R.string.error_code_empty));
+                            smsCodeEditText.setError(SettingEnterCodeFragment.this.getString(R.string.error_code_empty));
                             break;
                         case 400:
-                            Toast.makeText(context, SettingEnterCodeFragment.this.a(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
                             SettingEnterCodeFragment.this.popBack();
                             break;
                         default:
@@ -243,18 +243,18 @@ public class SettingEnterCodeFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The menu action runs the same validation as the keyboard's done action.
         if (item.getItemId() == R.id.item_done) {
             validateAndSubmit();
             return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops any pending countdown tick so countdownTask no longer touches resendView.
         handler.removeCallbacks(countdownTask);
     }

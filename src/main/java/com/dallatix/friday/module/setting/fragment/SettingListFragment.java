@@ -31,24 +31,24 @@ import com.dallatix.friday.util2.NotificationUtil;
  */
 public class SettingListFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.linearLayout_push)
     LinearLayout pushLayout;
-    @BindView
+    @BindView(R.id.linearLayout_bind)
     LinearLayout bindLayout;
-    @BindView
+    @BindView(R.id.linearLayout_about)
     LinearLayout aboutLayout;
-    @BindView
+    @BindView(R.id.linearLayout_feedback)
     LinearLayout feedbackLayout;
-    @BindView
+    @BindView(R.id.linearLayout_clear_cache)
     LinearLayout clearCacheLayout;
-    @BindView
+    @BindView(R.id.textView_cache_size)
     TextView cacheSizeTextView;
-    @BindView
+    @BindView(R.id.linearLayout_log_out)
     LinearLayout logOutLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_setting_list, container, false);
     }
 
@@ -58,7 +58,7 @@ public class SettingListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // The title follows the current shake-feedback setting: it offers to turn feedback off
         // while enabled, and on otherwise.
         MenuItem menuItem = menu.findItem(R.id.item_shake);
@@ -72,12 +72,12 @@ public class SettingListFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_shake) {
-            // Flips the stored setting; the title is only set in a(Menu) above.
+            // Flips the stored setting; the title is only set in onPrepareOptionsMenu(Menu) above.
             FridayService.getSettingService().setShakeFeedbackEnabled(!FridayService.getSettingService().isShakeFeedbackEnabled());
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -120,29 +120,29 @@ public class SettingListFragment extends BaseFragment {
     }
 
     private void showLogoutDialog() {
-        new AlertDialog.Builder(i(), R.style.AlertDialogTheme)
-                .a(a(R.string.title_log_out))
-                .b(a(R.string.message_log_out))
-                .a("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
+                .setTitle(getString(R.string.title_log_out))
+                .setMessage(getString(R.string.message_log_out))
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logOut();
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a(true)
-                .c();
+                .setCancelable(true)
+                .show();
     }
 
     private void logOut() {
         // Notifications are cancelled before the logout request, so they are gone even if the
         // request fails.
-        NotificationUtil.cancelAllNotifications(h());
+        NotificationUtil.cancelAllNotifications(getContext());
         FridayService.getGService().logout(new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
@@ -150,12 +150,12 @@ public class SettingListFragment extends BaseFragment {
             }
 
             public void handleLogoutSuccess(Void nothing) {
-                Intent intent = new Intent(SettingListFragment.this.i(), SplashActivity.class);
+                Intent intent = new Intent(SettingListFragment.this.getActivity(), SplashActivity.class);
                 // NEW_TASK with CLEAR_TASK starts the splash screen in a fresh task, so Back
                 // cannot return to screens from the logged-out session.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                SettingListFragment.this.a(intent);
-                SettingListFragment.this.i().finish();
+                SettingListFragment.this.startActivity(intent);
+                SettingListFragment.this.getActivity().finish();
             }
         });
     }
@@ -200,10 +200,10 @@ public class SettingListFragment extends BaseFragment {
                 cacheSizeTextView.setText("");
                 // As after logout, the app restarts from the splash screen in a cleared task once
                 // the cache is gone.
-                Intent intent = new Intent(SettingListFragment.this.i(), SplashActivity.class);
+                Intent intent = new Intent(SettingListFragment.this.getActivity(), SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                SettingListFragment.this.a(intent);
-                SettingListFragment.this.i().finish();
+                SettingListFragment.this.startActivity(intent);
+                SettingListFragment.this.getActivity().finish();
             }
         });
     }
@@ -212,29 +212,29 @@ public class SettingListFragment extends BaseFragment {
      * Confirm clear cache
      */
     private void showClearCacheDialog() {
-        new AlertDialog.Builder(i(), R.style.AlertDialogTheme)
-                .a(a(R.string.title_clear_cache))
-                .b(a(R.string.message_clear_cache))
-                .a("确定", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
+                .setTitle(getString(R.string.title_clear_cache))
+                .setMessage(getString(R.string.message_clear_cache))
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         clearCache();
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a(true)
-                .c();
+                .setCancelable(true)
+                .show();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // The toolbar title is set here rather than in onViewCreated.
-        setToolbarTitle(a(R.string.setting_title));
+        setToolbarTitle(getString(R.string.setting_title));
     }
 }
