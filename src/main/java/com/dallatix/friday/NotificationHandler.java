@@ -48,8 +48,8 @@ public class NotificationHandler implements PushReceiver.PushListener {
         // Pushes that arrive while logged out are dropped. Otherwise the notification is shown
         // only after the settings call succeeds; if that call fails, ServiceCallback shows an
         // error toast instead.
-        if (FridayService.getAccountService().isLoggedIn()) {
-            FridayService.getSettingsService().execute(new ServiceCallback<PushSettings>(context) {
+        if (FridayService.getAccountService().isTokenValid()) {
+            FridayService.getFirstRunFlags().fetchConfig(new ServiceCallback<PushSettings>(context) {
                 // This overrides onSuccess directly, so ServiceCallback's host check and onDone
                 // are skipped. Host is null here anyway.
                 @Override

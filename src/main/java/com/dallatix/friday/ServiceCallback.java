@@ -128,8 +128,8 @@ public abstract class ServiceCallback<T> implements CallbackTask.TaskCallback<T>
     private void handleServerError(CallExecutor.ClientException ce) {
         // Subclasses get the first chance. Returning true from handleHttpError suppresses all the
         // default handling below.
-        if (!handleHttpError(ce.code2, ce.getDetail(), ce.getMessage())) {
-            switch (ce.code2) {
+        if (!handleHttpError(ce.code, ce.getDetail(), ce.getMessage())) {
+            switch (ce.code) {
                 case HttpURLConnection.HTTP_NOT_FOUND: {
                     ToastUtils.showToast(context, R.string.toast_error_resource_not_found);
                     break;
@@ -138,7 +138,7 @@ public abstract class ServiceCallback<T> implements CallbackTask.TaskCallback<T>
                     // Uses the application context because the original context may not be an
                     // Activity. Starting from a non-Activity context requires
                     // FLAG_ACTIVITY_NEW_TASK.
-                    FridayService.getAccountService().execute(new ServiceCallback<Void>(FridayApplication.getContext()) {
+                    FridayService.getAccountService().logout(new ServiceCallback<Void>(FridayApplication.getContext()) {
                         @Override
                         public void onSuccess(Void v) {
                             Intent intent = new Intent(FridayApplication.getContext(), SplashActivity.class);

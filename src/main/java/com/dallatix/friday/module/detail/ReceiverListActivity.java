@@ -75,7 +75,7 @@ public class ReceiverListActivity extends BaseActivity {
     }
 
     private void loadReceivers() {
-        FridayService.getUserService().getUserInfos(receiverIds, new ServiceCallback<Map<String, UserInfo>>(this) {
+        FridayService.getAccountService().fetchUsers(receiverIds, new ServiceCallback<Map<String, UserInfo>>(this) {
             @Override
             public void onSuccess2(Map<String, UserInfo> data) {
                 // Users appear in the order the returned map iterates, which need not match the id

@@ -240,7 +240,7 @@ public class EmojiActivity extends BaseActivity {
      */
 
     private void loadPeerInfo() {
-        FridayService.getFriendService().loadFriend(peerUserId, new ServiceCallback(this) {
+        FridayService.getDatabaseService().loadFriendProfile(peerUserId, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object result) {
                 showPeerInfo((Friend) result);
@@ -261,7 +261,7 @@ public class EmojiActivity extends BaseActivity {
     }
 
     private void loadMessageHistory() {
-        FridayService.getEmojiService().loadConversation(peerUserId, new ServiceCallback(this) {
+        FridayService.getEmojiService().fetchEmojiConversation(peerUserId, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object result) {
                 showMessage((ConversationRecord) result);

@@ -59,7 +59,7 @@ class EmojiMessageHelper(
             resumeRequested = true
         } else {
             loading = true
-            FridayService.getEmojiService().fetchMessages(peerId, if (cursor == -1L) null else cursor, object : ServiceCallback<List<MessageRecord>>(activity) {
+            FridayService.getEmojiService().fetchEmojiMessages(peerId, if (cursor == -1L) null else cursor, object : ServiceCallback<List<MessageRecord>>(activity) {
                 override fun onSuccess(result: List<MessageRecord>) {
                     if (result.isNotEmpty()) {
                         val sorted = result.sortedWith(TimeComparator())
@@ -69,7 +69,7 @@ class EmojiMessageHelper(
                         sorted.forEach {
                             messages.offer(it)
                         }
-                        FridayService.getEmojiService().syncCursor(peerId, cursor, object : ServiceCallback<Void>(activity) {})
+                        FridayService.getEmojiService().markConversationRead(peerId, cursor, object : ServiceCallback<Void>(activity) {})
                         listener?.onMessagesLoaded()
                     }
                 }
@@ -126,7 +126,7 @@ class EmojiMessageHelper(
     }
 
     private fun sendPendingEmojis() {
-        FridayService.getEmojiService().sendEmojis(peerId, pendingEmojis, object : ServiceCallback<MessageRecord>(activity) {})
+        FridayService.getEmojiService().sendEmojiMessages(peerId, pendingEmojis, object : ServiceCallback<MessageRecord>(activity) {})
         pendingEmojis.clear()
     }
 

@@ -76,7 +76,7 @@ public class AccountLockActivity extends BaseActivity {
      * false or any HTTP error reveals the layout.
      */
     private void handleBack() {
-        FridayService.getInviteService().checkUnlocked(new ServiceCallback<Boolean>(this) {
+        FridayService.getDatabaseService().checkActivationStatus(new ServiceCallback<Boolean>(this) {
             @Override
             public void onSuccess(Boolean restric) {
                 if (restric) {
@@ -110,7 +110,7 @@ public class AccountLockActivity extends BaseActivity {
     private void unlockWithCode(String code) {
         if (!submitting) {
             submitting = true;
-            FridayService.getInviteService().unlock(code, new ServiceCallback<Void>(this) {
+            FridayService.getDatabaseService().removeFriend(code, new ServiceCallback<Void>(this) {
                 @Override
                 public void onSuccess(Void dummy) {
                     Toast.makeText(AccountLockActivity.this, "解锁成功", Toast.LENGTH_SHORT).show();

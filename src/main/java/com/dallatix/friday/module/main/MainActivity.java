@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity {
      * the clipboard.
      */
     private void checkAccountAndInvitation() {
-        if (!FridayService.getInviteService().isUnlocked()) {
+        if (!FridayService.getDatabaseService().isActivated()) {
             AccountLockActivity.start(this);
         } else {
             String code = ClipboardHelper.readClipboardCode(this);
@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void handleInvitationCode(String invitationCode) {
-        FridayService.getInviteService().findInviter(invitationCode, new ServiceCallback<UserInfo>(this) {
+        FridayService.getDatabaseService().loadFileByName(invitationCode, new ServiceCallback<UserInfo>(this) {
             @Override
             public void onSuccess(UserInfo obj) {
                 AcceptInvitationActivity.startWithInvitation(MainActivity.this, invitationCode, obj.id);
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity {
     // handle events
     @Subscribe
     public void onEvent(OpenUserEvent ev) {
-        if (ev.userId.equals(FridayService.getAccountService().getCurrentUserId())) {
+        if (ev.userId.equals(FridayService.getAccountService().getUserId())) {
             MyActivity.start(this);
         } else {
             FriendCardActivity.start(this, ev.userId);
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity {
      * Runs on every resume and on each NewFriendEvent; a null result opens nothing.
      */
     private void loadPendingInvitation() {
-        FridayService.getInviteService().fetchNewFriend(new ServiceCallback<NewFriend>(this) {
+        FridayService.getDatabaseService().loadLocalFriends(new ServiceCallback<NewFriend>(this) {
             @Override
             public void onSuccess(NewFriend newFriend) {
                 super.onSuccess(newFriend);

@@ -128,7 +128,7 @@ public class MyActivity extends BaseActivity {
         // to nicknameEditText and the nickname row shows the dialog.
         handleBack();
 
-        introShown = FridayService.getConfigService().isInviteIntroPlayed();
+        introShown = FridayService.getFirstRunFlags().isInviteIntroVideoShown();
 
         myPostedShotButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,8 +214,8 @@ public class MyActivity extends BaseActivity {
     }
 
     private void loadProfile() {
-        FridayService.getUserService().getUserInfo(
-                FridayService.getUserService().getCurrentUserId(),
+        FridayService.getAccountService().fetchUser(
+                FridayService.getAccountService().getUserId(),
                 new ServiceCallback(this) {
                     @Override
                     public void onSuccess(Object response) {
@@ -238,7 +238,7 @@ public class MyActivity extends BaseActivity {
     }
 
     private void loadSendFailCount() {
-        FridayService.getShotService().getSendFailedShots(null, new ServiceCallback(this) {
+        FridayService.getStorageService().loadShotList(null, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object response) {
                 // A null result or an h() of 0 hides the button. Otherwise the h() value goes
@@ -265,7 +265,7 @@ public class MyActivity extends BaseActivity {
     }
 
     private void loadShotStats() {
-        FridayService.getShotService().getShotStats(new ServiceCallback(this) {
+        FridayService.getStorageService().fetchCurrentUser(new ServiceCallback(this) {
             @Override
             public void onSuccess(Object response) {
                 ShotStats shotStats = (ShotStats) response;
@@ -305,7 +305,7 @@ public class MyActivity extends BaseActivity {
     }
 
     private void loadJoinInfo() {
-        FridayService.getUserService().getJoinInfo(new ServiceCallback(this) {
+        FridayService.getAccountService().fetchJoinInfo(new ServiceCallback(this) {
             @Override
             public void onSuccess(Object response) {
                 StringPair joinInfo = (StringPair) response;
@@ -322,7 +322,7 @@ public class MyActivity extends BaseActivity {
     }
 
     private void loadFriendCount() {
-        int friendCount = FridayService.getFriendService().getFriendCount();
+        int friendCount = FridayService.getDatabaseService().unreadCount();
 
         // Below 17 friends the count fills the "count" placeholder and the invite row shows. At 17
         // or more the row is hidden.
@@ -438,7 +438,7 @@ public class MyActivity extends BaseActivity {
     private void updateNickname(String avatarUrl, String nickName) {
         if (!updatingNickname) {
             updatingNickname = true;
-            FridayService.getUserService().updateProfile(
+            FridayService.getAccountService().fetchUserByPhone(
                     avatarUrl, nickName,
                     new ServiceCallback(this) {
                         @Override

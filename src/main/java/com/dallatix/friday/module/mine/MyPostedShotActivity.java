@@ -131,7 +131,7 @@ public class MyPostedShotActivity extends BaseActivity {
             loading = true;
             // The adapter's last shot is passed as the anchor only when isRefresh is true.
             // Otherwise null is passed.
-            FridayService.getShotService().getPostedShots(isRefresh, isRefresh ? adapter.getLastShot() : null,
+            FridayService.getStorageService().loadShotPage(isRefresh, isRefresh ? adapter.getLastShot() : null,
                     new ServiceCallback(this) {
                 @Override
                 public void onSuccess(Object response) {
@@ -171,7 +171,7 @@ public class MyPostedShotActivity extends BaseActivity {
     private void deleteShot(String shotId) {
         if (!loading) {
             loading = true;
-            FridayService.getShotService().deleteShot(shotId, new ServiceCallback(this) {
+            FridayService.getStorageService().deleteShots(shotId, new ServiceCallback(this) {
                 @Override
                 protected boolean handleHttpError(int code, String msg, String url) {
                     // 403 and 404 each show their own toast and return true, so the default error

@@ -67,7 +67,7 @@ public class SendFailedShotsActivity extends BaseActivity {
      * adapter is left unchanged.
      */
     private void handleBack() {
-        FridayService.getHService().loadShots(null,
+        FridayService.getStorageService().loadShotList(null,
                 new ServiceCallback<com.raizlabs.android.dbflow.d.b_2<ShotDetail>>(this) {
 
                     @Override
@@ -91,7 +91,7 @@ public class SendFailedShotsActivity extends BaseActivity {
             return;
         }
         sending = true;
-        FridayService.getHService().deleteShot(shotId, new ServiceCallback<Void>(this) {
+        FridayService.getStorageService().deleteShots(shotId, new ServiceCallback<Void>(this) {
             @Override
             public void onSuccess(Void result) {
                 onDeleted(result);
@@ -140,7 +140,7 @@ public class SendFailedShotsActivity extends BaseActivity {
             return;
         }
         sending = false;
-        FridayService.getHService().resendShot(shotId, new ServiceCallback<ShotDetail>(this) {
+        FridayService.getStorageService().fetchShot(shotId, new ServiceCallback<ShotDetail>(this) {
             @Override
             public void onSuccess(ShotDetail result) {
                 onRetried(result);

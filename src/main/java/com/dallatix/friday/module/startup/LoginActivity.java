@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_phone_login);
 
         // Read once at creation, so a login that completes later is not reflected in this field.
-        loggedIn = FridayService.getUserService().isLoggedIn();
+        loggedIn = FridayService.getAccountService().isTokenValid();
 
         if (!loggedIn) {
             replaceFragmentWithAnim(IndexFragment.class, false, R.anim.fade_in, R.anim.fade_out);
@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void handleBack() {
-        FridayService.getUserService().fetchUserInfo(FridayService.getUserService().getUserId(), new ServiceCallback<UserInfo>(this) {
+        FridayService.getAccountService().fetchUser(FridayService.getAccountService().getUserId(), new ServiceCallback<UserInfo>(this) {
             @Override
             public void onSuccess(UserInfo result) {
                 handleUserInfo(result);

@@ -35,14 +35,14 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        hasSeenIntro = !FridayService.getAppService().shouldShowIntro();
+        hasSeenIntro = !FridayService.getFirstRunFlags().isFirstAppIntroVideo();
         // On this path handler and startTime stay unset, so navigateToLogin must never run. Only
         // the else branch starts the version check.
         if (!hasSeenIntro) {
             PlayIntroVideoActivity.startIntroVideo(this, 0);
             finish();
         } else {
-            loggedIn = FridayService.getUserService().isLoggedIn();
+            loggedIn = FridayService.getAccountService().isTokenValid();
 
             handler = new Handler();
             startTime = System.currentTimeMillis();
@@ -55,13 +55,13 @@ public class SplashActivity extends BaseActivity {
         // loggedIn is still false when the intro path was taken, so countries are fetched in that
         // case too. The callback ignores the result.
         if (!loggedIn) {
-            FridayService.getUserService().fetchCountries(new ServiceCallback<List<Country>>(this) {
+            FridayService.getAccountService().getCountries(new ServiceCallback<List<Country>>(this) {
             });
         }
     }
 
     private void handleBack() {
-        FridayService.getAppService().checkVersion(new ServiceCallback<CheckVersion.VersionState>(this) {
+        FridayService.getFirstRunFlags().fetchStatus(new ServiceCallback<CheckVersion.VersionState>(this) {
 
             @Override
             public void onSuccess(CheckVersion.VersionState result) {

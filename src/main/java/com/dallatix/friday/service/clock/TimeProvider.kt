@@ -13,7 +13,7 @@ object TimeProvider {
         return try {
             return ServerClock.now()
         } catch (ignored: Throwable) {
-            FridayService.getScreenshotService().requestTimeSync()
+            FridayService.getScreenshotService().resetScreenshotState()
             Date()
         }
     }
@@ -34,7 +34,7 @@ object TimeProvider {
         // There is no device-time fallback here: callers get IOException until a sync has
         // happened.
         if (date == null) {
-            FridayService.getScreenshotService().requestTimeSync()
+            FridayService.getScreenshotService().resetScreenshotState()
             throw IOException()
         }
 

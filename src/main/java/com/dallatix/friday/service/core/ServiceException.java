@@ -1,7 +1,7 @@
 package com.dallatix.friday.service.core;
 
 /**
- * Carries a code and a detail along with the message. Only the code has a getter.
+ * Carries a code and a detail along with the message.
  */
 public class ServiceException extends Exception {
 
@@ -22,5 +22,9 @@ public class ServiceException extends Exception {
 
   public String getCode() {
     return code;
+  }
+
+  public String getDetail() {
+    return detail;
   }
 }

@@ -22,7 +22,7 @@ public class RelatedPagerAdapter extends r {
     @Override
     public Fragment getItem(int position) {
         ArrayList<PendingShot> videos = new ArrayList<>();
-        videos.addAll(FridayService.getShotService().getPendingShots());
+        videos.addAll(FridayService.getStorageService().getPendingShots());
         // Position is always 0 here, since getCount returns 1.
         return VideoPlayerFragment.newInstance(videos, position);
     }

@@ -188,7 +188,7 @@ public class VideoPlayerFragment extends Fragment {
         }
         // Set only here, from the first shot. Later shots keep this value even if another user
         // posted them.
-        isOwnVideo = videoList.get(index).userId.equals(FridayService.getUserService().getCurrentUserId());
+        isOwnVideo = videoList.get(index).userId.equals(FridayService.getAccountService().getUserId());
         loadUser(videoList.get(index).userId);
         loadStats(videoList.get(index).id);
 
@@ -328,7 +328,7 @@ public class VideoPlayerFragment extends Fragment {
     private void loadReceiver(String videoId) {
         // Receivers are fetched only for the viewer's own shots.
         if (isOwnVideo) {
-            FridayService.getShotService().getReceivers(videoId,
+            FridayService.getStorageService().loadShot(videoId,
                     new ServiceCallback<ShotReceivers>(this) {
                         @Override
                         public void onSuccess2(ShotReceivers response) {
@@ -376,7 +376,7 @@ public class VideoPlayerFragment extends Fragment {
      * Looks up the current shot's conversation id, then opens it with a bottom-in animation.
      */
     private void openConversation() {
-        FridayService.getShotService().getConversationId(
+        FridayService.getStorageService().fetchConversationId(
                 videoList.get(index).id,
                 new ServiceCallback<String>(this) {
                     @Override
@@ -524,8 +524,8 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     private void loadUser(String userId) {
-        FridayService.getUserService()
-                .getUserInfo(userId, new ServiceCallback<UserInfo>(this) {
+        FridayService.getAccountService()
+                .fetchUser(userId, new ServiceCallback<UserInfo>(this) {
                     @Override
                     public void onSuccess2(UserInfo response) {
                         showUser(response);
@@ -551,8 +551,8 @@ public class VideoPlayerFragment extends Fragment {
     private void loadStats(String videoId) {
 
         if (isOwnVideo) {
-            FridayService.getShotService()
-                    .getCounter(videoId, new ServiceCallback<ShotCounter>(this) {
+            FridayService.getStorageService()
+                    .fetchChannel(videoId, new ServiceCallback<ShotCounter>(this) {
                         @Override
                         public void onSuccess2(ShotCounter response) {
                             showCounter(response);
@@ -568,8 +568,8 @@ public class VideoPlayerFragment extends Fragment {
                         }
                     });
         } else {
-            FridayService.getShotService()
-                    .getAttitude(videoId, new ServiceCallback<ShotAttitude>(this) {
+            FridayService.getStorageService()
+                    .fetchShotRecord(videoId, new ServiceCallback<ShotAttitude>(this) {
                         @Override
                         public void onSuccess2(ShotAttitude response) {
                             showLikeState(response);
@@ -596,8 +596,8 @@ public class VideoPlayerFragment extends Fragment {
             return;
         }
         likeBusy = false;
-        FridayService.getShotService()
-                .star(videoId, new ServiceCallback<Void>(this) {
+        FridayService.getStorageService()
+                .followUser(videoId, new ServiceCallback<Void>(this) {
                     @Override
                     public void onSuccess2(Void response) {
                         markLiked(response);
@@ -633,8 +633,8 @@ public class VideoPlayerFragment extends Fragment {
             return;
         }
         likeBusy = false;
-        FridayService.getShotService()
-                .unstar(videoId, new ServiceCallback<Void>(this) {
+        FridayService.getStorageService()
+                .unfollowUser(videoId, new ServiceCallback<Void>(this) {
                     @Override
                     public void onSuccess2(Void response) {
                         markNotLiked(response);
@@ -657,14 +657,14 @@ public class VideoPlayerFragment extends Fragment {
      * up.
      */
     private void markWatched() {
-        if (!videoList.get(index).userId.equals(FridayService.getUserService().getCurrentUserId())) {
-            FridayService.getShotService().startWatching(videoList.get(index).id);
+        if (!videoList.get(index).userId.equals(FridayService.getAccountService().getUserId())) {
+            FridayService.getStorageService().recordScreenshot(videoList.get(index).id);
         }
     }
 
     private void markStopped() {
-        if (!videoList.get(index).userId.equals(FridayService.getUserService().getCurrentUserId())) {
-            FridayService.getShotService().stopWatching(videoList.get(index).id);
+        if (!videoList.get(index).userId.equals(FridayService.getAccountService().getUserId())) {
+            FridayService.getStorageService().removeScreenshot(videoList.get(index).id);
         }
     }
 

@@ -151,7 +151,7 @@ public class FriendInfoCardFragment extends BaseFragment {
 
 
     private void loadFriendDetail() {
-        FridayService.getFriendService().fetchFriendInfo(friendId, new ServiceCallback(this) {
+        FridayService.getDatabaseService().loadFriend(friendId, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object data) {
                 handleFriendInfo((FriendInfo) data);
@@ -180,7 +180,7 @@ public class FriendInfoCardFragment extends BaseFragment {
     }
 
     private void loadProfile() {
-        FridayService.getUserService().fetchUserInfo(friendId, new ServiceCallback(this) {
+        FridayService.getAccountService().fetchUser(friendId, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object data) {
                 handleUserInfo((UserInfo) data);
@@ -219,8 +219,8 @@ public class FriendInfoCardFragment extends BaseFragment {
     //加载表情消息提示
     private void loadEmojiNotice() {
         // The flag is read fresh on every call, so a new unlock shows at the next refresh.
-        emojiUnlocked = FridayService.getAccountService().isEmojiUnlocked();
-        FridayService.getEmojiService().fetchConversation(friendId, new ServiceCallback(this) {
+        emojiUnlocked = FridayService.getFirstRunFlags().isEmojiIntroVideoShown();
+        FridayService.getEmojiService().fetchEmojiConversation(friendId, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object data) {
                 handleConversation((ConversationRecord) data);

@@ -178,7 +178,7 @@ public class FriendMenuFragment extends BaseFragment {
     }
 
     private void loadFriendDetail() {
-        FridayService.getSocialService().fetchFriend(friendId, new ServiceCallback(this) {
+        FridayService.getDatabaseService().loadFriend(friendId, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object result) {
                 onFriendLoaded((FriendInfo) result);
@@ -206,7 +206,7 @@ public class FriendMenuFragment extends BaseFragment {
     }
 
     private void loadFriendInfo() {
-        FridayService.getUserService().fetchUserInfo(friendId, new ServiceCallback(this) {
+        FridayService.getAccountService().fetchUser(friendId, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object result) {
                 onUserInfoLoaded((UserInfo) result);
@@ -231,7 +231,7 @@ public class FriendMenuFragment extends BaseFragment {
         if (!submitting) {
             submitting = true;
 
-            FridayService.getSocialService().setFriendAlias(friendId, alias, new ServiceCallback(this) {
+            FridayService.getDatabaseService().setFriendAlias(friendId, alias, new ServiceCallback(this) {
                 @Override
                 public void onSuccess(Object result) {
                     onAliasUpdated((FriendInfo) result);
@@ -255,7 +255,7 @@ public class FriendMenuFragment extends BaseFragment {
     private void deleteFriend(String friendId) {
         if (!submitting) {
             submitting = true;
-            FridayService.getSocialService().removeFriend(friendId, new ServiceCallback(this) {
+            FridayService.getDatabaseService().deleteFriend(friendId, new ServiceCallback(this) {
                 @Override
                 public void onSuccess(Object result) {
                     onDeleted((Void) result);

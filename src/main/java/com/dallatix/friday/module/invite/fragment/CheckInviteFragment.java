@@ -114,7 +114,7 @@ public class CheckInviteFragment extends BaseFragment {
     }
 
     private void loadInvitation(String id) {
-        FridayService.getSocialService().fetchInvitation(id, new ServiceCallback(this) {
+        FridayService.getDatabaseService().loadInvitationCard(id, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object result) {
                 onInvitationLoaded((InvitationCard) result);
@@ -212,7 +212,7 @@ public class CheckInviteFragment extends BaseFragment {
             return;
         }
 
-        FridayService.getSocialService().downloadFile(cardUrl, tempFile, new ServiceCallback(this) {
+        FridayService.getDatabaseService().downloadFile(cardUrl, tempFile, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object result) {
                 onFileDownloaded((File) result);

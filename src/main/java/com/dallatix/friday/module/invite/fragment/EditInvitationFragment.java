@@ -97,7 +97,7 @@ public class EditInvitationFragment extends BaseFragment {
         // Drops repeated taps while a create request is running. finishCallback clears the flag.
         if (!creating) {
             creating = true;
-            FridayService.getSocialService().createInvitation(alias, selectedTemplate.id, content, new ServiceCallback(this) {
+            FridayService.getDatabaseService().sendInvitation(alias, selectedTemplate.id, content, new ServiceCallback(this) {
                 @Override
                 public void onSuccess(Object result) {
                     onInvitationCreated((Invitation) result);
@@ -120,7 +120,7 @@ public class EditInvitationFragment extends BaseFragment {
     }
 
     private void loadTemplates() {
-        FridayService.getSocialService().fetchInvitationTypes(new ServiceCallback(this) {
+        FridayService.getDatabaseService().syncInvitationTypes(new ServiceCallback(this) {
             @Override
             public void onSuccess(Object result) {
                 onTemplatesLoaded((List) result);

@@ -125,7 +125,7 @@ public class FriendContentFragment extends BaseFragment {
         // refreshFriends starts from the cached friend ids. An intermediate result and the final
         // result each lead to loadFriendContents, so the contents may be queried twice per
         // refresh.
-        FridayService.getFeedService().refreshFriends(FridayService.getFeedService().getCachedFriendIds(), new ServiceCallback(FriendContentFragment.this) {
+        FridayService.getStorageService().syncFollowShots(FridayService.getStorageService().findLatestId(), new ServiceCallback(FriendContentFragment.this) {
             @Override
             public void onSuccess2(Object object) {
                 onFriendIdsLoaded((Collection<String>) object);
@@ -139,7 +139,7 @@ public class FriendContentFragment extends BaseFragment {
             public void onFriendIdsLoaded(Collection<String> userIds) {
                 // On success the follow contents are reloaded before the contents are queried
                 // again.
-                FridayService.getFeedService().loadFollowContents(new ServiceCallback(FriendContentFragment.this) {
+                FridayService.getStorageService().loadSessionList(new ServiceCallback(FriendContentFragment.this) {
                     @Override
                     public void onSuccess2(Object object) {
                         onFollowContentsLoaded((List<FollowContent>) object);
@@ -178,7 +178,7 @@ public class FriendContentFragment extends BaseFragment {
     }
 
     private void loadFriendContents() {
-        FridayService.getFeedService().queryFollowContents(new ServiceCallback(FriendContentFragment.this) {
+        FridayService.getStorageService().loadAllEntries(new ServiceCallback(FriendContentFragment.this) {
             @Override
             public void onSuccess2(Object object) {
                 onFollowContentsQueried((b_2<FollowContent>) object);
@@ -201,7 +201,7 @@ public class FriendContentFragment extends BaseFragment {
     }
 
     private void loadFriendIds() {
-        FridayService.getSelectionService().loadSelectedNames(new ServiceCallback(FriendContentFragment.this) {
+        FridayService.getEmojiService().fetchActiveConversationIds(new ServiceCallback(FriendContentFragment.this) {
             @Override
             public void onSuccess2(Object object) {
                 onSelectedNamesLoaded((Set<String>) object);
@@ -214,21 +214,21 @@ public class FriendContentFragment extends BaseFragment {
     }
 
     private void reloadFriendList() {
-        FridayService.getFeedService().loadFriendList(new ServiceCallback(FriendContentFragment.this) {
+        FridayService.getStorageService().syncShots(new ServiceCallback(FriendContentFragment.this) {
             @Override
             public void onSuccess2(Object object) {
                 onFriendListLoaded((b_2<FeedShot>) object);
             }
 
             public void onFriendListLoaded(b_2<FeedShot> feedShots) {
-                // The adapter is given the feed service's getFriendList() once the load succeeds.
-                friendAdapter.setFeedShots(FridayService.getFeedService().getFriendList());
+                // The adapter is given the storage service's findCurrentRecord() once the load succeeds.
+                friendAdapter.setFeedShots(FridayService.getStorageService().findCurrentRecord());
             }
         });
     }
 
     private void loadFriendStatuses() {
-        FridayService.getFriendshipService().loadInvitations(new ServiceCallback(FriendContentFragment.this) {
+        FridayService.getDatabaseService().syncInvitations(new ServiceCallback(FriendContentFragment.this) {
             @Override
             public void onSuccess2(Object object) {
                 onStatusesLoaded((b_2<Invitation>) object);
@@ -247,7 +247,7 @@ public class FriendContentFragment extends BaseFragment {
         }
         cancelInProgress = true;
 
-        FridayService.getFriendshipService().removeFriend(userId, new ServiceCallback(FriendContentFragment.this) {
+        FridayService.getDatabaseService().checkFriend(userId, new ServiceCallback(FriendContentFragment.this) {
             @Override
             public void onSuccess2(Object object) {
                 onDeleteResult((Boolean) object);

@@ -41,7 +41,7 @@ public class NewFriendNotiFragment extends BaseFragment {
      */
     @OnClick
     protected void ok() {
-        FridayService.getFriendshipService().acceptNewFriend(new ServiceCallback(h()) {
+        FridayService.getDatabaseService().loadLocalFriends(new ServiceCallback(h()) {
             @Override
             public void onSuccess2(Object object) {
                 onAccepted((NewFriend) object);
@@ -66,7 +66,7 @@ public class NewFriendNotiFragment extends BaseFragment {
         if (inviterId == null) {
             popBack();
         } else {
-            FridayService.getFriendshipService().loadInviter(inviterId, new ServiceCallback(NewFriendNotiFragment.this) {
+            FridayService.getDatabaseService().loadFriendProfile(inviterId, new ServiceCallback(NewFriendNotiFragment.this) {
                 @Override
                 public void onSuccess2(Object object) {
                     onInviterLoaded((Friend) object);

@@ -84,7 +84,7 @@ public class RecognizedInvitationCardFragment extends BaseFragment {
     }
 
     private void loadUserInfo() {
-        FridayService.getUserService().loadUserInfo(userId, new ServiceCallback(this) {
+        FridayService.getAccountService().fetchUser(userId, new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object object) {
                 onUserInfoLoaded((UserInfo) object);
@@ -103,7 +103,7 @@ public class RecognizedInvitationCardFragment extends BaseFragment {
         }
         acceptInProgress = true;
 
-        FridayService.getFriendshipService().acceptInvitation(invitationId, new ServiceCallback(this) {
+        FridayService.getDatabaseService().removeFriend(invitationId, new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object object) {
                 onAccepted((Void) object);

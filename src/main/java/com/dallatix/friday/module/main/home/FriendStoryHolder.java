@@ -167,7 +167,7 @@ public class FriendStoryHolder extends BaseViewHolder<MainListAdapter.StoryItem>
         // The pulse loops forever for a selected row, or for position 3 until the emoji hint has
         // been shown. Otherwise the repeat count is only lowered to 1, so a running pulse finishes
         // one more cycle and stops rather than being cut off.
-        if (data.selected || (position == 3 && !FridayService.getPreferenceService().isEmojiHintShown())) {
+        if (data.selected || (position == 3 && !FridayService.getFirstRunFlags().isEmojiIntroVideoShown())) {
             scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             scaleYAnimator.start();
             scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);

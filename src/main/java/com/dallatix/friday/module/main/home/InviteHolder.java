@@ -32,7 +32,7 @@ public class InviteHolder extends BaseViewHolder<Integer> {
 
         // Read once at creation. The first tap on this holder plays the intro video, and every
         // later tap opens the invite screen.
-        invitedOnce = FridayService.getPreferenceService().isIntroVideoPlayed();
+        invitedOnce = FridayService.getFirstRunFlags().isInviteIntroVideoShown();
 
         inviteLayout.setOnClickListener(new View.OnClickListener() {
             @Override

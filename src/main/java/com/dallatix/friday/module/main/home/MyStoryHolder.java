@@ -139,7 +139,7 @@ public class MyStoryHolder extends BaseViewHolder<FeedShot> {
     }
 
     private void loadAvatar() {
-        FridayService.getUserService().fetchUser(FridayService.getUserService().getCurrentUserId(), new ServiceCallback(context) {
+        FridayService.getAccountService().fetchUser(FridayService.getAccountService().getUserId(), new ServiceCallback(context) {
             @Override
             public void onSuccess(Object data) {
                 UserInfo user = (UserInfo) data;

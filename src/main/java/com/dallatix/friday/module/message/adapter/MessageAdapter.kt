@@ -34,7 +34,7 @@ class MessageAdapter constructor(context: Context) : BaseRecyclerAdapter<Message
     /**
      * Read once at construction; text messages whose sender matches it are laid out on the right.
      */
-    private val selfId = FridayService.getUserService().getUserId()
+    private val selfId = FridayService.getAccountService().getUserId()
     private var headerTitle: String? = null
     /**
      * Given to like and screenshot holders when they are created, so setting it later does not

@@ -200,10 +200,10 @@ public class MessageListFragment extends BaseFragment {
         // Only a normal load marks the conversation read and scrolls to the bottom. A
         // pull-to-refresh keeps the read state and the scroll position.
         if (!refresh) {
-            FridayService.getConversationService().markRead(conversationId);
+            FridayService.getShotService().markConversationRead(conversationId);
         }
 
-        FridayService.getConversationService().loadMessages(conversationId, messageAdapter.getQuery(), refresh, new ServiceCallback<b_2<Message2>>(getContext()) {
+        FridayService.getShotService().loadConversation(conversationId, messageAdapter.getQuery(), refresh, new ServiceCallback<b_2<Message2>>(getContext()) {
 
             @Override
             public void onIntermediate(b_2<Message2> query) {
@@ -251,7 +251,7 @@ public class MessageListFragment extends BaseFragment {
     }
 
     protected void loadConversation() {
-        FridayService.getConversationService().getConversation(conversationId, new ServiceCallback<ConversationEntity>(this) {
+        FridayService.getShotService().loadMessages(conversationId, new ServiceCallback<ConversationEntity>(this) {
             @Override
             public void onSuccess2(ConversationEntity conv) {
                 super.onSuccess2(conv);
@@ -294,7 +294,7 @@ public class MessageListFragment extends BaseFragment {
         loadConversationInfo();
         // Both values are in milliseconds. An expiry equal to the current time already counts as
         // expired and hides the input.
-        if (conversation.expires <= TimeProvider.instance.currentMillis()) {
+        if (conversation.expires <= TimeProvider.INSTANCE.currentMillis()) {
             disableInput();
         } else {
             editText.setEnabled(true);
@@ -302,9 +302,9 @@ public class MessageListFragment extends BaseFragment {
     }
 
     private void loadChatPartner() {
-        String me = FridayService.getUserService().getCurrentUserId();
+        String me = FridayService.getAccountService().getUserId();
         String partner = me.equals(conversation.peerId) ? conversation.posterId : conversation.peerId;
-        FridayService.getUserService().getUser(partner, new ServiceCallback<UserInfo>(this) {
+        FridayService.getAccountService().fetchUser(partner, new ServiceCallback<UserInfo>(this) {
             @Override
             public void onIntermediate(UserInfo u) {
                 super.onIntermediate(u);
@@ -332,7 +332,7 @@ public class MessageListFragment extends BaseFragment {
     private void loadConversationInfo() {
         // Only resourceType 0 fetches a header. Other types get none.
         if (conversation.resourceType == 0) {
-            FridayService.getShotService().getShot(conversation.resourceId, new ServiceCallback<PendingShot>(getContext()) {
+            FridayService.getStorageService().fetchProfile(conversation.resourceId, new ServiceCallback<PendingShot>(getContext()) {
                 @Override
                 public void onSuccess2(PendingShot shot) {
                     super.onSuccess2(shot);
@@ -348,7 +348,7 @@ public class MessageListFragment extends BaseFragment {
         sending = true;
         editText.setEnabled(false);
         // The text is sent as typed, without the trimming the button check applies.
-        FridayService.getConversationService().sendMessage(conversationId, editText.getText().toString(), new ServiceCallback<Void>(getContext()) {
+        FridayService.getShotService().sendText(conversationId, editText.getText().toString(), new ServiceCallback<Void>(getContext()) {
             @Override
             public void onSuccess2(Void aVoid) {
                 super.onSuccess2(aVoid);
@@ -400,11 +400,11 @@ public class MessageListFragment extends BaseFragment {
     }
 
     private void enterConversation() {
-        FridayService.getConversationService().enterConversation(conversationId);
+        FridayService.getShotService().notifyScreenshot(conversationId);
     }
 
     private void leaveConversation() {
-        FridayService.getConversationService().leaveConversation(conversationId);
+        FridayService.getShotService().cancelScreenshot(conversationId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -67,7 +67,7 @@ public class MyConversationListFragment extends BaseFragment {
     }
 
     private void loadConversations() {
-        FridayService.getConversationService().getConversations(-1, new ServiceCallback<List<ConversationItem>>(getContext()) {
+        FridayService.getShotService().loadSelfShots(-1, new ServiceCallback<List<ConversationItem>>(getContext()) {
             @Override
             public void onSuccess2(List<ConversationItem> conversations) {
                 super.onSuccess2(conversations);

@@ -79,7 +79,7 @@ public class ResourceConversationListFragment extends BaseFragment {
     private void loadConversationData() {
         // The three requests are independent and may complete in any order. Each one feeds its own
         // adapter setter.
-        FridayService.getConversationService().getResourceConversations(resourceId, new ServiceCallback<List<ConversationItem>>(this) {
+        FridayService.getShotService().loadShotDetail(resourceId, new ServiceCallback<List<ConversationItem>>(this) {
             @Override
             public void onSuccess2(List<ConversationItem> conversations) {
                 super.onSuccess2(conversations);
@@ -87,7 +87,7 @@ public class ResourceConversationListFragment extends BaseFragment {
             }
         });
 
-        FridayService.getShotService().getShot(resourceId, new ServiceCallback<PendingShot>(this) {
+        FridayService.getStorageService().fetchProfile(resourceId, new ServiceCallback<PendingShot>(this) {
             @Override
             public void onIntermediate(PendingShot shot) {
                 super.onIntermediate(shot);
@@ -115,7 +115,7 @@ public class ResourceConversationListFragment extends BaseFragment {
             }
         });
 
-        FridayService.getShotService().getLikedIds(resourceId, new ServiceCallback<Set<String>>(this) {
+        FridayService.getStorageService().loadStarredUsers(resourceId, new ServiceCallback<Set<String>>(this) {
             @Override
             public void onSuccess2(Set<String> ids) {
                 super.onSuccess2(ids);

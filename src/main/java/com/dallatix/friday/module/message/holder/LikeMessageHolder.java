@@ -30,7 +30,7 @@ public class LikeMessageHolder extends BaseViewHolder<Message2> {
         super(itemView);
         timestampView = (TextView) itemView.findViewById(R.id.textView_msg_timestamp);
         likeView = (TextView) itemView.findViewById(R.id.textView_like);
-        currentUserId = FridayService.getGService().getCurrentUserId();
+        currentUserId = FridayService.getAccountService().getUserId();
         this.userProfile = userProfile;
     }
 

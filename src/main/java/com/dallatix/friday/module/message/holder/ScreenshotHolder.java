@@ -25,7 +25,7 @@ public class ScreenshotHolder extends BaseViewHolder<Message2> {
     public ScreenshotHolder(View itemView, UserInfo userProfile) {
         super(itemView);
         screenshotView = (TextView) itemView.findViewById(R.id.textView_screenshot);
-        currentUserId = FridayService.getGService().getCurrentUserId();
+        currentUserId = FridayService.getAccountService().getUserId();
         this.userProfile = userProfile;
     }
 

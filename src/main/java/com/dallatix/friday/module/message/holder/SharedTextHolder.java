@@ -42,7 +42,7 @@ public class SharedTextHolder extends BaseViewHolder<Message2> {
         timestampView.setText(TimeFormatter.formatRelativeTime(data.timestamp));
         // The row stays marked not loaded until the user-info callback's onDone runs.
         setLoaded(false);
-        FridayService.getGService().getUserInfo(data.senderId, new ServiceCallback<UserInfo>(itemView.getContext()) {
+        FridayService.getAccountService().fetchUser(data.senderId, new ServiceCallback<UserInfo>(itemView.getContext()) {
             @Override
             public void onSuccess2(UserInfo result) {
                 bindAvatar(result);

@@ -64,7 +64,7 @@ class PhotoToVideoTask(
     private fun transcode() {
         // range.second is in seconds. For example, 2.5 s gives 2500 ms and 20 frames at 8 fps,
         // which is the denominator for progress percentages.
-        val durationInMillis = (mediaInfo.range.second * 1000).toLong()
+        val durationInMillis = (mediaInfo.range.end * 1000).toLong()
         val frames = (durationInMillis / 1000.0f * 8).toLong()
         // The image is read at 1 fps and looped, then written at 8 fps until the -t duration ends;
         // -y overwrites the temp file that was already created.
@@ -149,7 +149,7 @@ class PhotoToVideoTask(
         // The upload is callback-based. Success and failure release the latch, but onStale does
         // not.
         val latch = CountDownLatch(1)
-        FridayService.getShotService().uploadFile(File(outputFilePath),
+        FridayService.getStorageService().uploadFile(File(outputFilePath),
                 mediaInfo.description,
                 mediaInfo.friendIds, object : CallbackTask.TaskCallback<PendingShot?> {
             override fun onSuccess(result: PendingShot?) {

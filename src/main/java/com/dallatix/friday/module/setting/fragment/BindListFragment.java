@@ -131,7 +131,7 @@ public class BindListFragment extends BaseFragment {
     }
 
     private void loadBindings() {
-        FridayService.getAccountService().getLinkedAccounts(new ServiceCallback<List<LinkedAccount>>(this) {
+        FridayService.getAccountService().loadAccounts(new ServiceCallback<List<LinkedAccount>>(this) {
             @Override
             public void onSuccess(List<LinkedAccount> linkedAccounts) {
                 // Only entries with state 0 are shown. Platform codes outside -1 to 2 fall through
@@ -231,7 +231,7 @@ public class BindListFragment extends BaseFragment {
                 int platformType = ShareAuthHelper.getPlatformType(platform);
                 // Indices 1, 2 and 3 of data are read. data[2] must parse as a long, or
                 // Long.valueOf throws before the request is sent.
-                FridayService.getAccountService().bindAccount(data[1].toString(),
+                FridayService.getAccountService().bindAccountForce(data[1].toString(),
                         Long.valueOf(data[2].toString()).longValue(),
                         platformType,
                         null,
@@ -299,7 +299,7 @@ public class BindListFragment extends BaseFragment {
      */
     private void submitBind(final Object[] data, final String platformName, boolean force) {
         int platformType = ShareAuthHelper.getPlatformType(platformName);
-        FridayService.getAccountService().bindAccount(data[1].toString(),
+        FridayService.getAccountService().bindAccountForce(data[1].toString(),
                 Long.valueOf(data[2].toString()).longValue(),
                 platformType,
                 null,

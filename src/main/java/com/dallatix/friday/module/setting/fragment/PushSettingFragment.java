@@ -64,7 +64,7 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
 
         // Cached values fill the switches at once, and loadSettings then overwrites them with the
         // server reply.
-        applySettings(FridayService.getSettingService().getCachedPushSettings());
+        applySettings(FridayService.getFirstRunFlags().getCachedConfig());
         loadSettings();
     }
 
@@ -98,7 +98,7 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadSettings() {
-        FridayService.getSettingService().getPushSettings(new ServiceCallback<PushSettings>(this) {
+        FridayService.getFirstRunFlags().fetchConfig(new ServiceCallback<PushSettings>(this) {
             @Override
             public void onSuccess(PushSettings pushSettings) {
                 applySettings(pushSettings);
@@ -108,7 +108,7 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
 
     private void saveSettings() {
         // Sends the state of all six switches, not only the changed ones.
-        FridayService.getSettingService().updatePushSettings(soundSwitch.isChecked(),
+        FridayService.getFirstRunFlags().sendSettings(soundSwitch.isChecked(),
                 vibrationSwitch.isChecked(),
                 followSwitch.isChecked(),
                 convMsgSwitch.isChecked(),

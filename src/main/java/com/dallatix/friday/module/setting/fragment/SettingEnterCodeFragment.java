@@ -109,7 +109,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
         // Ignored while any request is pending, including a resend tap during a submit.
         if (!requesting) {
             requesting = true;
-            FridayService.getGService().sendSmsCode(fullPhoneNumber, new ServiceCallback(this) {
+            FridayService.getAccountService().requestSmsCode(fullPhoneNumber, new ServiceCallback(this) {
                 @Override
                 public void onSuccess2(Object result) {
                     onSmsSent((String) result);
@@ -191,7 +191,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
             // Input stays disabled until onDone re-enables it, whatever the outcome.
             smsCodeEditText.setEnabled(false);
 
-            FridayService.getGService().bindPhoneNumber(smsCode, fullPhoneNumber, new ServiceCallback(this) {
+            FridayService.getAccountService().bindPhone(fullPhoneNumber, smsCode, new ServiceCallback(this) {
                 @Override
                 public void onSuccess2(Object result) {
                     onBindSuccess((LinkedAccount) result);

@@ -47,7 +47,7 @@ public class SettingEnterPhoneNumberFragment extends BaseFragment {
      * Load phone number rule
      */
     private void loadPhoneRule() {
-        FridayService.getGService().getCountries(new ServiceCallback(this) {
+        FridayService.getAccountService().getCountries(new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 onRulesLoaded((List<Country>) result);

@@ -63,7 +63,7 @@ public class SettingListFragment extends BaseFragment {
         // while enabled, and on otherwise.
         MenuItem menuItem = menu.findItem(R.id.item_shake);
         if (menuItem != null) {
-            if (FridayService.getSettingService().isShakeFeedbackEnabled()) {
+            if (FridayService.getScreenshotService().isShakeBugsEnabled()) {
                 menuItem.setTitle("关闭摇一摇反馈");
             } else {
                 menuItem.setTitle("启用摇一摇反馈");
@@ -75,7 +75,7 @@ public class SettingListFragment extends BaseFragment {
     public boolean a(MenuItem item) {
         if (item.getItemId() == R.id.item_shake) {
             // Flips the stored setting; the title is only set in a(Menu) above.
-            FridayService.getSettingService().setShakeFeedbackEnabled(!FridayService.getSettingService().isShakeFeedbackEnabled());
+            FridayService.getScreenshotService().setShakeBugsEnabled(!FridayService.getScreenshotService().isShakeBugsEnabled());
         }
         return super.a(item);
     }
@@ -143,7 +143,7 @@ public class SettingListFragment extends BaseFragment {
         // Notifications are cancelled before the logout request, so they are gone even if the
         // request fails.
         NotificationUtil.cancelAllNotifications(h());
-        FridayService.getGService().logout(new ServiceCallback(this) {
+        FridayService.getAccountService().logout(new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 handleLogoutSuccess((Void) result);
@@ -164,7 +164,7 @@ public class SettingListFragment extends BaseFragment {
      * Load cache size
      */
     private void loadCacheSize() {
-        FridayService.getSettingService().getCacheSize(new ServiceCallback(this) {
+        FridayService.getScreenshotService().loadLatestTimestamp(new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 onCacheSizeLoaded((Long) result);
@@ -189,7 +189,7 @@ public class SettingListFragment extends BaseFragment {
     private void clearCache() {
         FrescoHelper.resumeImageLoading();
         VideoCache.trimCache();
-        FridayService.getSettingService().clearCache(new ServiceCallback(this) {
+        FridayService.getScreenshotService().clearScreenshotHistory(new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 onCacheCleared((Void) result);

@@ -68,7 +68,7 @@ public class EditNicknameFragment extends BaseFragment {
             return;
         }
         submitting = true;
-        FridayService.getUserService().updateProfile(null, nickname, new ServiceCallback(this) {
+        FridayService.getAccountService().fetchUserByPhone(null, nickname, new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 handleSuccess((UserInfo)result);
@@ -95,7 +95,7 @@ public class EditNicknameFragment extends BaseFragment {
         if (submitting) {
             return;
         }
-        FridayService.getUserService().logout(new ServiceCallback(this) {
+        FridayService.getAccountService().logout(new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 handleSuccess((Void)result);

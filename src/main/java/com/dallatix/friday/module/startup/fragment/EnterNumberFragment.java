@@ -43,7 +43,7 @@ public class EnterNumberFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FridayService.getUserService().getCountries(new ServiceCallback(this) {
+        FridayService.getAccountService().getCountries(new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 handleCountries((List<Country>)result);

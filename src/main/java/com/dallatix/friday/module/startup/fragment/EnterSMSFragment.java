@@ -156,7 +156,7 @@ public class EnterSMSFragment extends BaseFragment {
         String code = this.smsEditText.getText().toString();
         this.smsEditText.setEnabled(false);
 
-        FridayService.getUserService().loginWithSmsCode(code, phoneNumber, new ServiceCallback(this) {
+        FridayService.getAccountService().loginByPassword(phoneNumber, code, new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 handleSuccess((String)result);
@@ -206,7 +206,7 @@ public class EnterSMSFragment extends BaseFragment {
         }
         submitting = true;
 
-        FridayService.getUserService().sendSmsCode(phoneNumber, new ServiceCallback(this) {
+        FridayService.getAccountService().requestSmsCode(phoneNumber, new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 handleSuccess((String)result);
@@ -261,7 +261,7 @@ public class EnterSMSFragment extends BaseFragment {
     }
 
     private void checkNickname() {
-        FridayService.getUserService().getUserInfo(FridayService.getUserService().getCurrentUserId(), new ServiceCallback(this) {
+        FridayService.getAccountService().fetchUser(FridayService.getAccountService().getUserId(), new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 handleSuccess((UserInfo)result);

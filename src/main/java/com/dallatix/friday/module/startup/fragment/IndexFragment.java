@@ -117,7 +117,7 @@ public class IndexFragment extends BaseFragment {
             public boolean onComplete(String platform, Object[] data) {
                 // Expects data to hold at least four entries. data[2] must parse as a long, or
                 // Long.valueOf throws NumberFormatException.
-                FridayService.getUserService().loginWithOAuth(data[1].toString(),
+                FridayService.getAccountService().bindAccount(data[1].toString(),
                         Long.valueOf(data[2].toString()),
                         ShareAuthHelper.getPlatformType(platform),
                         null,
@@ -185,7 +185,7 @@ public class IndexFragment extends BaseFragment {
     }
 
     private void loadAgreements() {
-        FridayService.getUserService().getLinkedAccounts(new ServiceCallback(this) {
+        FridayService.getAccountService().loadAccounts(new ServiceCallback(this) {
             @Override
             public void onSuccess2(Object result) {
                 handleAccounts((List<LinkedAccount>)result);

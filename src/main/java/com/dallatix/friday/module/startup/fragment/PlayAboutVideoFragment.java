@@ -67,15 +67,15 @@ public class PlayAboutVideoFragment extends BaseFragment {
         // before playback starts, so it counts as played even if skipped at once.
         switch (videoType) {
             case 0:
-                FridayService.getIntroService().markAppIntroPlayed();
+                FridayService.getFirstRunFlags().isFirstAppIntroVideo();
                 introUri = "asset:///intro_video/app_intro.mp4";
                 break;
             case 1:
-                FridayService.getIntroService().markInviteIntroPlayed();
+                FridayService.getFirstRunFlags().isInviteIntroVideoShown();
                 introUri = "asset:///intro_video/invite_intro.mp4";
                 break;
             case 2:
-                FridayService.getIntroService().markEmojiIntroPlayed();
+                FridayService.getFirstRunFlags().markEmojiIntroVideoShown();
                 introUri = "asset:///intro_video/emoji_intro.mp4";
                 break;
             default:

@@ -101,7 +101,7 @@ public class PlayAppIntroVideoFragment extends BaseFragment {
     private void checkForUpdates() {
         // This callback opens login only when it reports an error; otherwise handleVersion decides
         // what happens next.
-        FridayService.getAService().checkVersion(new ServiceCallback<CheckVersion.VersionState>(this) {
+        FridayService.getFirstRunFlags().fetchStatus(new ServiceCallback<CheckVersion.VersionState>(this) {
             @Override
             protected void onDone() {
                 super.onDone();

@@ -84,8 +84,8 @@ public class PlayEmojiIntroVideoFragment extends BaseFragment {
     player.prepare(videoSource, true, true);
     playWhenReady = true;
 
-    // notifyLogin is sent every time prepareVideo runs, not only on first display.
-    FridayService.getAService().notifyLogin();
+    // The emoji intro is marked shown every time prepareVideo runs, not only on first display.
+    FridayService.getFirstRunFlags().markEmojiIntroVideoShown();
   }
 
   @Override

@@ -36,7 +36,7 @@ public class JoinInfoTask extends NetworkTask<StringPair> {
         StringPair value = new StringPair();
         // Whole days since joining, truncated; e.g. 20 days gives 2 full weeks plus 6 days, and
         // since 6 >= 5 the count rounds up to 3.
-        long days = (TimeProvider.instance.currentMillis() - leftTime) / 1000 / 60 / 60 / 24;
+        long days = (TimeProvider.INSTANCE.currentMillis() - leftTime) / 1000 / 60 / 60 / 24;
         int factDays = (int) days / 7;
         int less = (int) days % 7;
         if (less >= 5)

@@ -48,7 +48,7 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask(engine, false
         }
     }
 
-    private val currentUserId = FridayService.getGService().getUserId()
+    private val currentUserId = FridayService.getAccountService().getUserId()
     private val conversationApi: ConversationApi = FridayClient.getCommentService()
 
     override fun doInBackground(): Any? {
@@ -113,7 +113,7 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask(engine, false
 
         // Taken before any rows are saved, so rows written by this sync are compared against the
         // sync's own start time.
-        val syncTime = TimeProvider.instance.fetchAuthenticMillis()
+        val syncTime = TimeProvider.fetchAuthenticMillis()
         DbHelper.runInTransaction(Runnable {
             g.a(
                 ConversationEntity::class.java,

@@ -49,7 +49,7 @@ public class EmojiService extends BaseService {
         super.onStart();
         // Covers a start with a user already logged in; onLogin is the other place that registers
         // the handler.
-        if (FridayService.getGService().isLoggedIn()) {
+        if (FridayService.getAccountService().isTokenValid()) {
             PushReceiver.addListener(receiver);
         }
     }
@@ -92,7 +92,7 @@ public class EmojiService extends BaseService {
      * first.
      */
     public CallbackTask<MessageRecord> sendEmojiMessages(String conversationId,
-                                                         List<b.c_2<String, Integer>> messages,
+                                                         List<kotlin.Pair<String, Integer>> messages,
                                                          CallbackTask.TaskCallback<MessageRecord> callback) {
         CallbackTask<MessageRecord> task = new SendEmojiMessagesTask(executorManager, conversationId, messages, callback);
         task.submit();

@@ -39,14 +39,14 @@ class ShotService(engine: ExecutorManager, handler: Handler)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        ConversationSyncTask.reset()
+        ConversationSyncTask.requestSync()
     }
 
     override fun onStart() {
         super.onStart()
         // Listeners are added here only for a logged-in session; onResume adds them regardless of
         // login.
-        if (FridayService.getSessionService().isLoggedIn()) {
+        if (FridayService.getAccountService().isTokenValid()) {
             PushReceiver.addListener(pushHandler)
             FridayService.getScreenshotService().getScreenshotDetector().addListener(this)
         }
@@ -78,14 +78,14 @@ class ShotService(engine: ExecutorManager, handler: Handler)
 
     override fun onDestroy() {
         super.onDestroy()
-        ConversationSyncTask.reset()
+        ConversationSyncTask.requestSync()
     }
 
     /**
      * This only resets the sync task state; table rows are deleted in onStop.
      */
     fun clearDatabase() {
-        ConversationSyncTask.reset()
+        ConversationSyncTask.requestSync()
     }
 
     /**

@@ -36,10 +36,13 @@ import com.dallatix.friday.service.services.friendship.task.SetFriendAliasTask;
 import com.dallatix.friday.service.services.friendship.task.SyncInvitationTypesTask;
 import com.dallatix.friday.service.services.friendship.task.SyncInvitationsTask;
 import com.dallatix.friday.service.services.leancloud.PushReceiver;
+import com.dallatix.friday.service.services.stub.ServiceStub;
 import com.raizlabs.android.dbflow.f.a.g;
 import com.raizlabs.android.dbflow.f.a.m;
 import com.raizlabs.android.dbflow.f.a.s;
 import com.raizlabs.android.dbflow.f.a.t;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -75,7 +78,7 @@ public class DatabaseService extends BaseService {
         // At start the listener is added only when the token is valid, and onLogin adds it for a
         // session that starts later. The same instance is added each time, which lets clearTables
         // remove it.
-        if (FridayService.getGService().isTokenValid()) {
+        if (FridayService.getAccountService().isTokenValid()) {
             PushReceiver.addListener(pushListener);
         }
     }
@@ -130,6 +133,13 @@ public class DatabaseService extends BaseService {
                 (int) new t(
                         m.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]))
                         .a(Invitation.class).k();
+    }
+
+    /**
+     * Posts the event on which the friend list reloads.
+     */
+    public void notifyFriendsChanged() {
+        EventBus.getDefault().post(new ServiceStub());
     }
 
     /**

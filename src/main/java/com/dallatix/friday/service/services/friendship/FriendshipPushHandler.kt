@@ -14,7 +14,7 @@ class FriendshipPushHandler : PushReceiver.PushListener {
             return
         }
         message?.let {
-            FridayService.getFriendshipService().saveFriend(message!!)
+            FridayService.getDatabaseService().loadByName(message!!)
         }
     }
 }

@@ -113,12 +113,24 @@ public class FirstRunFlags extends BaseService {
     }
 
     /**
+     * No setting in this app selects the alternative shot format, so the shot syncs always read
+     * the plain one.
+     */
+    public boolean isAltShotFormat() {
+        return false;
+    }
+
+    public boolean isAltFollowShotFormat() {
+        return false;
+    }
+
+    /**
      * 发送一个反馈请求
      */
     public CallbackTask<Void> sendRequest(String email, String content, CallbackTask.TaskCallback<Void> callback) {
         // Each request task starts immediately. The returned task is the handle the caller keeps.
         CallbackTask<Void> task = new SendFeedback(executorManager, email, content, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
@@ -127,7 +139,7 @@ public class FirstRunFlags extends BaseService {
      */
     public CallbackTask<PushSettings> fetchConfig(CallbackTask.TaskCallback<PushSettings> callback) {
         CallbackTask<PushSettings> task = new FetchConfig(executorManager, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
@@ -152,7 +164,7 @@ public class FirstRunFlags extends BaseService {
                                                    Boolean friendshipPushFollow, Boolean convPushMsg, Boolean xlemojiPushMsg,
                                                    Boolean videoPushSubscription, CallbackTask.TaskCallback<PushSettings> callback) {
         CallbackTask<PushSettings> task = new SaveSettings(executorManager, sound, vibrate, friendshipPushFollow, convPushMsg, xlemojiPushMsg, videoPushSubscription, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
@@ -161,7 +173,7 @@ public class FirstRunFlags extends BaseService {
      */
     public CallbackTask<CheckVersion.VersionState> fetchStatus(CallbackTask.TaskCallback<CheckVersion.VersionState> callback) {
         CallbackTask<CheckVersion.VersionState> task = new CheckVersion(executorManager, callback);
-        task.start();
+        task.submit();
         return task;
     }
 

@@ -144,7 +144,7 @@ public class AccountService extends BaseService {
      */
     public CallbackTask<String> refreshAccessToken() {
         CallbackTask<String> task = new RefreshTokenTask(executorManager, new SessionSaver(this), refreshToken, null);
-        task.start();
+        task.submit();
         return task;
     }
 
@@ -154,13 +154,13 @@ public class AccountService extends BaseService {
      */
     public CallbackTask<Void> logout(TaskCallback<Void> callback) {
         CallbackTask<Void> task = new LogoutTask(executorManager, callback, new SessionSaver(this));
-        task.start();
+        task.submit();
         return task;
     }
 
     public CallbackTask<List<Country>> getCountries(TaskCallback<List<Country>> callback) {
         CallbackTask<List<Country>> task = new CountryListTask(executorManager, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
@@ -170,13 +170,13 @@ public class AccountService extends BaseService {
      */
     public CallbackTask<String> bindAccount(String payload, long expire, int type, String state, String send_time, TaskCallback<String> callback) {
         CallbackTask<String> task = new OauthLoginTask(executorManager, payload, expire, type, state, send_time, new SessionSaver(this), callback);
-        task.start();
+        task.submit();
         return task;
     }
 
     public CallbackTask<String> requestSmsCode(String phone, TaskCallback<String> callback) {
         CallbackTask<String> task = new SmsCaptchaTask(executorManager, phone, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
@@ -185,37 +185,37 @@ public class AccountService extends BaseService {
      */
     public CallbackTask<String> loginByPassword(String user, String passwd, TaskCallback<String> callback) {
         CallbackTask<String> task = new OauthLoginTask(executorManager, user, passwd, new SessionSaver(this), callback);
-        task.start();
+        task.submit();
         return task;
     }
 
     public CallbackTask<UserInfo> fetchUser(String userId, TaskCallback<UserInfo> callback) {
         CallbackTask<UserInfo> task = new UserInfoTask(executorManager, userId, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
     public CallbackTask<Map<String, UserInfo>> fetchUsers(List<String> userIds, TaskCallback<Map<String, UserInfo>> callback) {
         CallbackTask<Map<String, UserInfo>> task = new UserInfoListTask(executorManager, userIds, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
     public CallbackTask<UserInfo> fetchUserByPhone(String phone, String state, TaskCallback<UserInfo> callback) {
         CallbackTask<UserInfo> task = new UserInfoTask2(executorManager, phone, state, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
     public CallbackTask<List<LinkedAccount>> loadAccounts(TaskCallback<List<LinkedAccount>> callback) {
         CallbackTask<List<LinkedAccount>> task = new AccountListTask(executorManager, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
     public CallbackTask<LinkedAccount> bindPhone(String phone, String code, TaskCallback<LinkedAccount> callback) {
         CallbackTask<LinkedAccount> task = new BindSmsTask(executorManager, phone, code, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
@@ -225,19 +225,19 @@ public class AccountService extends BaseService {
      */
     public CallbackTask<LinkedAccount> bindAccountForce(String payload, long expire, int type, String state, String send_time, boolean force, TaskCallback<LinkedAccount> callback) {
         CallbackTask<LinkedAccount> task = new BindAccountTask(executorManager, userId, payload, expire, type, state, send_time, force, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
     public CallbackTask<Void> unbindAccount(String id, TaskCallback<Void> callback) {
         CallbackTask<Void> task = new UnbindAccountTask(executorManager, id, callback);
-        task.start();
+        task.submit();
         return task;
     }
 
     public CallbackTask<StringPair> fetchJoinInfo(TaskCallback<StringPair> callback) {
         CallbackTask<StringPair> task = new JoinInfoTask(executorManager, callback);
-        task.start();
+        task.submit();
         return task;
     }
 

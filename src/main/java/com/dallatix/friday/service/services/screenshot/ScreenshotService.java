@@ -38,8 +38,8 @@ public class ScreenshotService extends BaseService {
     public void onStart() {
         super.onStart();
 
-        if (FridayService.getGService().isLoggedIn()) {
-            Bugtags.a("userId", FridayService.getGService().getUserId());
+        if (FridayService.getAccountService().isTokenValid()) {
+            Bugtags.a("userId", FridayService.getAccountService().getUserId());
         }
         // The persisted setting is read back at every start; any value other than "true" leaves it
         // unchanged.
@@ -53,7 +53,7 @@ public class ScreenshotService extends BaseService {
     @Override
     public void onLogin() {
         super.onLogin();
-        Bugtags.a("userId", FridayService.getGService().getUserId());
+        Bugtags.a("userId", FridayService.getAccountService().getUserId());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ScreenshotService extends BaseService {
         }
     }
     public void resetScreenshotState() {
-        ServerTimeSyncTask.Companion.start(executorManager, context);
+        ServerTimeSyncTask.Companion.startSync(executorManager, context);
     }
     public CallbackTask<Long> loadLatestTimestamp(CallbackTask.TaskCallback<Long> callback) {
         CallbackTask<Long> task = new CacheSizeTask(executorManager, callback);

@@ -1,7 +1,7 @@
 package com.dallatix.friday.service.services.shots;
 
 import com.dallatix.friday.client.api.FridayClient;
-import com.dallatix.friday.service.Services;
+import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.host.ExecutorManager;
 import com.dallatix.friday.service.a.task.CallbackTask.TaskCallback;
 import com.dallatix.friday.service.a.task.NetworkTask;
@@ -53,7 +53,7 @@ public class DeleteShotsTask extends NetworkTask<Void> {
         });
         // The feed refresh runs after the local rows are gone, so it reads a store without this
         // shot.
-        Services.getFeed().refresh();
+        FridayService.getStorageService().refresh();
         onResult(null);
     }
 }

@@ -21,7 +21,7 @@ public class FetchCurrentUserTask extends NetworkTask<ShotStats> {
 
     @Override
     protected void doWork() throws Exception {
-        String userId = FridayService.getAccount().getUserId();
+        String userId = FridayService.getAccountService().getUserId();
         onResult(ShotStats.fromCounter(
                 execute(FridayClient.getVideoService().getUserVideoCounter(userId)), userId));
     }

@@ -34,7 +34,7 @@ public class FetchExtraShotInfoTask extends NetworkTask<UploadInfo> {
     @Override
     protected void doWork() throws Exception {
         onResult(UploadInfo.fromToken(execute(FridayClient.getVideoService().createShot(
-                FridayService.getAccount().getUserId(),
+                FridayService.getAccountService().getUserId(),
                 request
         ))));
     }

@@ -42,9 +42,9 @@ public class FetchShotRecordTask extends NetworkTask<ShotAttitude> {
             ShotApi api = FridayClient.getVideoService();
             try {
                 // Any successful response counts as starred; the response body is not used.
-                execute(api.getStarredShot(FridayService.getAccount().getUserId(), shotKey));
+                execute(api.getStarredShot(FridayService.getAccountService().getUserId(), shotKey));
                 attitude = new ShotAttitude(shotKey, true,
-                        FridayService.getAccount().getUserId());
+                        FridayService.getAccountService().getUserId());
                 DbHelper.delete(attitude);
             } catch (ClientException e) {
                 // Only 404 becomes a result, as "not starred". Any other client error propagates
@@ -53,7 +53,7 @@ public class FetchShotRecordTask extends NetworkTask<ShotAttitude> {
                     // Not found means the shot is not starred
                     case 404: {
                         attitude = new ShotAttitude(shotKey, false,
-                                FridayService.getAccount().getUserId());
+                                FridayService.getAccountService().getUserId());
                         DbHelper.delete(attitude);
                         break;
                     }

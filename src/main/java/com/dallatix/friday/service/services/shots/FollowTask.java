@@ -28,7 +28,7 @@ public class FollowTask extends NetworkTask<Void> {
     @Override
     protected void doWork() throws Exception {
         ShotApi api = FridayClient.getVideoService();
-        String userId = FridayService.getAccount().getUserId();
+        String userId = FridayService.getAccountService().getUserId();
         // The server call comes first. If it throws, the local record and the shot manager are
         // left untouched.
         execute(api.starShot(userId, targetKey));
@@ -45,7 +45,7 @@ public class FollowTask extends NetworkTask<Void> {
         });
         // The shot manager is refreshed only after both the server call and the local update have
         // completed.
-        FridayService.getShotManager().refresh();
+        FridayService.getStorageService().refresh();
         onResult(null);
     }
 }

@@ -1,6 +1,6 @@
 package com.dallatix.friday.service.services.shots;
 
-import com.dallatix.friday.service.Services;
+import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.host.ExecutorManager;
 import com.dallatix.friday.service.a.task.CallbackTask;
 import com.dallatix.friday.service.a.task.CallbackTask.TaskCallback;
@@ -26,7 +26,7 @@ public class LoadCachedEntriesTask extends CallbackTask<b_2<PostedShot>> {
         // cached list.
         onResult(new b_2.a_2<>(PostedShot.class).a(s.a(new a_2[0])
                 .a(PostedShot.class)
-                .a(new r[]{PostedShotAdapter.USER_ID.a(Services.getAccount().getUserId())})
+                .a(new r[]{PostedShotAdapter.USER_ID.a(FridayService.getAccountService().getUserId())})
                 .a(PostedShotAdapter.TIMESTAMP, false)).a(true).a());
     }
 }

@@ -42,14 +42,14 @@ public class LoadSessionListTask extends NetworkTask<List<FollowContent>> {
                     .a(FollowShot.class)
                     .a(FollowShotAdapter.userIdProperty.a(userId))
                     .a(FollowShotAdapter.timestampProperty, false)
-                    .a(FollowShotAdapter.expiresProperty.b(TimeProvider.instance.fetchAuthenticMillis()))
+                    .a(FollowShotAdapter.expiresProperty.b(TimeProvider.INSTANCE.fetchAuthenticMillis()))
                     .e();
             // The time cutoff is read from TimeProvider again for this query, so it can differ
             // slightly from the one used above.
             int unreadCount = (int) s.b()
                     .a(FollowShot.class)
                     .a(FollowShotAdapter.userIdProperty.a(userId))
-                    .a(FollowShotAdapter.expiresProperty.b(TimeProvider.instance.fetchAuthenticMillis()))
+                    .a(FollowShotAdapter.expiresProperty.b(TimeProvider.INSTANCE.fetchAuthenticMillis()))
                     .a(FollowShotAdapter.unreadProperty.a(true))
                     .k();
             // Precondition: a stored FollowContent must exist for every friend id, because content

@@ -2,7 +2,7 @@ package com.dallatix.friday.service.services.shots;
 
 import com.dallatix.friday.client.api.FridayClient;
 import com.dallatix.friday.client.entity.video.HttpShot;
-import com.dallatix.friday.service.Services;
+import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.host.ExecutorManager;
 import com.dallatix.friday.service.a.task.CallbackTask.TaskCallback;
 import com.dallatix.friday.service.a.task.CursorTask;
@@ -37,7 +37,7 @@ public class LoadShotPageTask extends CursorTask<b_2<PostedShot>> {
         super(executorManager, callback);
         cache = cached;
         this.refresh = refresh;
-        userId = Services.getAccount().getUserId();
+        userId = FridayService.getAccountService().getUserId();
         includeAll = false;
     }
 

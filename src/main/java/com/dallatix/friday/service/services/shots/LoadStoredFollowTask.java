@@ -33,7 +33,7 @@ public class LoadStoredFollowTask extends NetworkTask<List<Shot>> {
                 .a(FollowShot.class)
                 .a(new r[]{FollowShotAdapter.userId.a(shotId)})
                 .a(FollowShotAdapter.unreadProperty.a(true))
-                .a(FollowShotAdapter.expiresProperty.b(TimeProvider.instance.currentMillis()))
+                .a(FollowShotAdapter.expiresProperty.b(TimeProvider.INSTANCE.currentMillis()))
                 .a(FollowShotAdapter.timestampProperty, true)
                 .d();
 
@@ -44,7 +44,7 @@ public class LoadStoredFollowTask extends NetworkTask<List<Shot>> {
                     .a(FollowShot.class)
                     .a(new r[]{FollowShotAdapter.userId.a(shotId)})
                     .a(FollowShotAdapter.unreadProperty.a(false))
-                    .a(FollowShotAdapter.expiresProperty.b(TimeProvider.instance.currentMillis()))
+                    .a(FollowShotAdapter.expiresProperty.b(TimeProvider.INSTANCE.currentMillis()))
                     .a(FollowShotAdapter.timestampProperty, true)
                     .d();
 

@@ -50,7 +50,7 @@ public class ShotListTask extends CursorTask<b_2<ShotDetail>> {
         // as they were.
         List<HttpShot> data = execute(
                 FridayClient.getVideoService().listUserShots(
-                        FridayService.getAccount().getUserId(),
+                        FridayService.getAccountService().getUserId(),
                         2,
                         null,
                         null,

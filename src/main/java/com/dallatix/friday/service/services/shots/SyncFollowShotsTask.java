@@ -3,7 +3,7 @@ package com.dallatix.friday.service.services.shots;
 import com.dallatix.friday.client.api.FridayClient;
 import com.dallatix.friday.client.api2.ShotApi;
 import com.dallatix.friday.client.entity.video.HttpFollowShot;
-import com.dallatix.friday.service.Services;
+import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.host.ExecutorManager;
 import com.dallatix.friday.service.a.task.CallbackTask.TaskCallback;
 import com.dallatix.friday.service.a.task.NetworkTask;
@@ -58,7 +58,7 @@ public class SyncFollowShotsTask extends NetworkTask<Collection<String>> {
             List<FollowShot> shots = new ArrayList<>(receivedData.size());
             Collection<String> uids = new HashSet<>(receivedData.size());
 
-            if (Services.getSettings().isAltFollowShotFormat()) {
+            if (FridayService.getFirstRunFlags().isAltFollowShotFormat()) {
                 for (HttpFollowShot httpFollowShot : receivedData) {
                     FollowShot shot = FollowShot.fromHttpAlt(httpFollowShot);
                     uids.add(shot.userId);
@@ -116,7 +116,7 @@ public class SyncFollowShotsTask extends NetworkTask<Collection<String>> {
             DbHelper.save(shots);
 
             List<FollowShot> staleShots = s.a(new a_2[0]).a(FollowShot.class)
-                    .a(new r[]{FollowShotAdapter.expiresProperty.b(TimeProvider.instance.fetchAuthenticMillis())})
+                    .a(new r[]{FollowShotAdapter.expiresProperty.b(TimeProvider.INSTANCE.fetchAuthenticMillis())})
                     .d();
 
             // Collects ids of stored shots that match the expiry condition on the
@@ -128,7 +128,7 @@ public class SyncFollowShotsTask extends NetworkTask<Collection<String>> {
 
             final List<String> staleShotIds = new FetchEntriesByIdsTask(executorManager, false, localAvailableIds).executeSync();
             // The time is read after all network calls, so the expiry delete uses a current value.
-            final long now = TimeProvider.instance.fetchAuthenticMillis();
+            final long now = TimeProvider.INSTANCE.fetchAuthenticMillis();
 
             DbHelper.runInTransaction(new Runnable() {
                 @Override

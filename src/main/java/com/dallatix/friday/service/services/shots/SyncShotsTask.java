@@ -3,7 +3,7 @@ package com.dallatix.friday.service.services.shots;
 import com.dallatix.friday.client.api.FridayClient;
 import com.dallatix.friday.client.api2.ShotApi;
 import com.dallatix.friday.client.entity.video.HttpShot;
-import com.dallatix.friday.service.Services;
+import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.host.ExecutorManager;
 import com.dallatix.friday.service.a.task.CallbackTask.TaskCallback;
 import com.dallatix.friday.service.a.task.NetworkTask;
@@ -34,7 +34,7 @@ public class SyncShotsTask extends NetworkTask<b_2<FeedShot>> {
     public SyncShotsTask(ExecutorManager executorManager, TaskCallback<b_2<FeedShot>> callback) {
         super(executorManager, callback);
         // The user id is captured when the task is built, not when it runs.
-        userId = Services.getAccount().getUserId();
+        userId = FridayService.getAccountService().getUserId();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SyncShotsTask extends NetworkTask<b_2<FeedShot>> {
                 .a(true)
                 .a(s.a(new a_2[0])
                         .a(FeedShot.class)
-                        .a(new r[]{MyStoryShotAdapter.EXPIRES.b(TimeProvider.instance.fetchAuthenticMillis())}))
+                        .a(new r[]{MyStoryShotAdapter.EXPIRES.b(TimeProvider.INSTANCE.fetchAuthenticMillis())}))
                 .a();
 
         // Ids of stored shots that pass the expiry condition. Server shots with these ids are
@@ -64,7 +64,7 @@ public class SyncShotsTask extends NetworkTask<b_2<FeedShot>> {
             // One author lookup serves every new shot, since all of them belong to userId.
             UserInfo author = new UserInfoTask(executorManager, false, userId).executeSync();
             List<FeedShot> shotsToStore = new ArrayList<>(allShots.size());
-            if (Services.getSettings().isAltShotFormat()) {
+            if (FridayService.getFirstRunFlags().isAltShotFormat()) {
                 for (HttpShot shot : allShots) {
                     if (!oldShotIds.contains(shot.getId())) {
                         FeedShot feedShot = FeedShot.fromHttpAlt(shot);
@@ -82,7 +82,7 @@ public class SyncShotsTask extends NetworkTask<b_2<FeedShot>> {
                 }
             }
             // The time is read after the network calls, so the expiry delete uses a current value.
-            final long now = TimeProvider.instance.fetchAuthenticMillis();
+            final long now = TimeProvider.INSTANCE.fetchAuthenticMillis();
             DbHelper.runInTransaction("db_friday", new Runnable() {
                 @Override
                 public void run() {

@@ -33,7 +33,7 @@ public class UnfollowTask extends NetworkTask<Void> {
         try {
             // userId is read once, so the server call and the local update act on the same
             // account.
-            final String userId = FridayService.getAccount().getUserId();
+            final String userId = FridayService.getAccountService().getUserId();
             // If this throws, the local record is not changed and no result is delivered.
             execute(api.deleteStarredShot(userId, targetKey));
             // Mark the stored record as not starred

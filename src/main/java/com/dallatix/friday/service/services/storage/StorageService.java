@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dallatix.friday.client.entity.video.HttpShot;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.clock.DbHelper;
@@ -54,6 +53,7 @@ import com.dallatix.friday.service.services.shots.StarredUsersLoader;
 import com.dallatix.friday.service.services.shots.SyncFollowShotsTask;
 import com.dallatix.friday.service.services.shots.SyncShotsTask;
 import com.dallatix.friday.service.services.shots.UnfollowTask;
+import com.dallatix.friday.service.services.stub.ServiceStub;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -74,6 +74,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import timber.log.Timber;
@@ -121,9 +122,9 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
 
         // On start the listeners are added only when a valid token exists. Otherwise onLogin adds
         // them once a session begins.
-        if (FridayService.getAuthService().isTokenValid())
+        if (FridayService.getAccountService().isTokenValid())
         {
-            FridayService.getMonitorService().getScreenshotDetector().addListener(this);
+            FridayService.getScreenshotService().getScreenshotDetector().addListener(this);
             PushReceiver.addListener(pushListener);
         }
     }
@@ -135,7 +136,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
 
         // Same registration as onStart, for a session that begins while the service is already
         // running.
-        FridayService.getMonitorService().getScreenshotDetector().addListener(this);
+        FridayService.getScreenshotService().getScreenshotDetector().addListener(this);
         PushReceiver.addListener(pushListener);
     }
 
@@ -146,7 +147,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
 
         // Listeners are removed here, so no screenshot toast and no push handling happens while
         // paused.
-        FridayService.getMonitorService().getScreenshotDetector().removeListener(this);
+        FridayService.getScreenshotService().getScreenshotDetector().removeListener(this);
         PushReceiver.removeListener(pushListener);
 
         g.a(FollowShot.class , FollowContent.class , FeedShot.class);
@@ -165,7 +166,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
                              PostedShot.class);
 
         // The clock is read once, so both queries below use the same instant.
-        long now = TimeProvider.instance.currentMillis();
+        long now = TimeProvider.INSTANCE.currentMillis();
         s.b( FeedShot.class )
             .a( MyStoryShotAdapter.EXPIRES.d( now ) )
             .m();
@@ -207,7 +208,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         }
         catch (Exception e)
         {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return results;
     }
@@ -250,7 +251,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         FetchCurrentUserTask task = new FetchCurrentUserTask(executorManager,
                 callbackTask);
 
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -260,7 +261,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         ShotListTask task = new ShotListTask(executorManager ,
                                              cursor,
                                              callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -268,7 +269,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
     {
         LoadCachedEntriesTask task = new LoadCachedEntriesTask(executorManager ,
                                                                callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -295,7 +296,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
     {
         LoadAllEntriesTask task = new LoadAllEntriesTask(executorManager ,
                                                          callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -304,7 +305,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
     {
         LoadAllTask task = new LoadAllTask(executorManager ,
                                                          callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -312,7 +313,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
     {
         LoadSessionListTask task = new LoadSessionListTask(executorManager ,
                                                            callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -323,7 +324,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         SyncFollowShotsTask task = new SyncFollowShotsTask(executorManager ,
                                                            afterId ,
                                                            callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -336,7 +337,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         return s.a()
             .a( FeedShot.class )
             .a( MyStoryShotAdapter.EXPIRES.b(
-                    TimeProvider.instance.currentMillis() ) )
+                    TimeProvider.INSTANCE.currentMillis() ) )
             .a( MyStoryShotAdapter.TIMESTAMP , false )
             .e();
     }
@@ -352,7 +353,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
                 .a( FeedShot.class )
                 .a( MyStoryShotAdapter.UNREAD.a( true ) )
                 .a( MyStoryShotAdapter.EXPIRES.b(
-                        TimeProvider.instance.currentMillis() ) )
+                        TimeProvider.INSTANCE.currentMillis() ) )
                 .a( MyStoryShotAdapter.TIMESTAMP , true)
                 .d();
 
@@ -361,7 +362,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
                     .a( FeedShot.class )
                     .a( MyStoryShotAdapter.UNREAD.a(false) )
                     .a( MyStoryShotAdapter.EXPIRES.b(
-                            TimeProvider.instance.currentMillis() ) )
+                            TimeProvider.INSTANCE.currentMillis() ) )
                     .a( MyStoryShotAdapter.TIMESTAMP , true)
                     .d();
 
@@ -386,7 +387,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
     {
         SyncShotsTask task = new SyncShotsTask(executorManager ,
                                                callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -396,7 +397,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         LoadShotTask task = new LoadShotTask(executorManager ,
                                              shotKey ,
                                              callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -408,7 +409,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
                                                      toOlder ,
                                                      cursor ,
                                                      callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -418,7 +419,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         FetchShotRecordTask task = new FetchShotRecordTask(executorManager ,
                                                            shotKey ,
                                                            callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -428,7 +429,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         FollowTask task = new FollowTask(executorManager ,
                                          userId ,
                                          callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -438,7 +439,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         UnfollowTask task = new UnfollowTask(executorManager ,
                                              userId ,
                                              callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -448,7 +449,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         FetchProfileTask task = new FetchProfileTask(executorManager ,
                                                      profileKey ,
                                                      callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -458,7 +459,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         DeleteShotsTask task = new DeleteShotsTask(executorManager ,
                                                    shotKey ,
                                                    callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -468,7 +469,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         FetchShotTask task = new FetchShotTask(executorManager ,
                                                shotKey ,
                                                callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -478,7 +479,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         FetchChannelTask task = new FetchChannelTask(executorManager ,
                                                      shotKey ,
                                                      callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -488,7 +489,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         FetchConversationIdTask task = new FetchConversationIdTask(executorManager ,
                                                                    shotKey ,
                                                                    callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -499,7 +500,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         StarredUsersLoader task = new StarredUsersLoader(executorManager ,
                                                          userKey ,
                                                          callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -511,7 +512,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
                 userKey,
                 tags,
                 callback);
-        task.execute();
+        task.submit();
         return task;
     }
 
@@ -609,12 +610,28 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
     }
 
     /**
+     * Re-syncs the current user's shots after a change made elsewhere; nobody gets the result.
+     */
+    public void refresh()
+    {
+        syncShots( null );
+    }
+
+    /**
+     * Posts the same event as VideoPushHandler, on which the friend list reloads.
+     */
+    public void notifyFollowsChanged()
+    {
+        EventBus.getDefault().post( new ServiceStub() );
+    }
+
+    /**
      * Times are whole epoch seconds taken from System.currentTimeMillis, not from TimeProvider.
      * For example, 12,345 ms becomes 12.
      */
     public void recordScreenshot( String eventKey )
     {
-        FridayService.getMonitorService().getScreenshotDetector().addStartFlag( TimeFlagCategory.SCREENSHOT_VIDEO,
+        FridayService.getScreenshotService().getScreenshotDetector().addStartFlag( TimeFlagCategory.SCREENSHOT_VIDEO,
             System.currentTimeMillis() / 1000L, eventKey );
     }
 
@@ -624,7 +641,7 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
      */
     public void removeScreenshot( String eventKey )
     {
-        FridayService.getMonitorService().getScreenshotDetector().addEndFlag( TimeFlagCategory.SCREENSHOT_VIDEO,
+        FridayService.getScreenshotService().getScreenshotDetector().addEndFlag( TimeFlagCategory.SCREENSHOT_VIDEO,
             System.currentTimeMillis() / 1000L, eventKey );
     }
 
@@ -670,11 +687,11 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
                 }
 
                 // The conversation id found for eventKey decides where the message goes. The
-                // sender is the current chat user.
+                // notice content is the shot service's selfShotType.
                 public void handleShot( String conversationKey )
                 {
-                    FridayService.getChatService().sendMessage( conversationKey,
-                                                                FridayService.getChatService().getCurrentUser(),
+                    FridayService.getShotService().sendScreenshotNotice( conversationKey,
+                                                                FridayService.getShotService().getSelfShotType(),
                                                                 null );
                 }
 

@@ -24,7 +24,7 @@ public class FetchConfig extends NetworkTask<PushSettings> {
 
     // Stored settings of the signed-in user, or null when nobody is signed in
     public static PushSettings getHandler() {
-        AccountService service = FridayService.getGService();
+        AccountService service = FridayService.getAccountService();
         if (!service.isTokenValid()) {
             return null;
         }
@@ -36,7 +36,7 @@ public class FetchConfig extends NetworkTask<PushSettings> {
     @Override
     protected void doWork() throws Exception {
         // Unlike getHandler, this does not check the token before using the user id.
-        String id = FridayService.getGService().getUserId();
+        String id = FridayService.getAccountService().getUserId();
 
         // Serve the stored settings first, refresh them when missing or expired
         PushSettings settings = s.a().a(PushSettings.class)

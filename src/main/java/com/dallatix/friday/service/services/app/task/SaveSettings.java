@@ -28,7 +28,7 @@ public class SaveSettings extends NetworkTask<PushSettings> {
     @Override
     protected void doWork() throws Exception {
         SystemApi api = FridayClient.getChannelService();
-        String id = FridayService.getGService().getUserId();
+        String id = FridayService.getAccountService().getUserId();
         // The settings handed back are built from the server's reply, not from the values sent,
         // and are keyed by the current user's id.
         PushSettings settings = PushSettings.fromSetting(id,

@@ -15,11 +15,11 @@ import java.util.List;
  */
 public class SendEmojiMessagesTask extends NetworkTask<MessageRecord> {
     private String conversationId;
-    private List<b.c_2<String, Integer>> items;
+    private List<kotlin.Pair<String, Integer>> items;
 
     public SendEmojiMessagesTask(ExecutorManager executorManager,
                                  String conversationId,
-                                 List<b.c_2<String, Integer>> items,
+                                 List<kotlin.Pair<String, Integer>> items,
                                  TaskCallback<MessageRecord> callback) {
         super(executorManager, callback);
         // Copied so later changes to the caller's list do not change what is sent.
@@ -31,11 +31,11 @@ public class SendEmojiMessagesTask extends NetworkTask<MessageRecord> {
     protected void doWork() throws Exception {
         List<ReqEmojiMessage> requests = new ArrayList<>(items.size());
         // Request order follows the copied list.
-        for (b.c_2<String, Integer> item : items) {
-            requests.add(new ReqEmojiMessage(item.a(), item.b()));
+        for (kotlin.Pair<String, Integer> item : items) {
+            requests.add(new ReqEmojiMessage(item.getFirst(), item.getSecond()));
         }
         checkResponse(FridayClient.getFavoriteService()
-                .sendEmojiMessages(FridayService.getGService()
+                .sendEmojiMessages(FridayService.getAccountService()
                         .getUserId(), conversationId, requests));
 
         onResult(null);

@@ -39,7 +39,7 @@ public class CheckFriendTask extends NetworkTask<Boolean> {
     catch (CallExecutor.ClientException e) {
       // Only a 404 maps to false. Other ClientException codes are swallowed and leave result null,
       // while other exception types propagate out of doWork.
-      if (e.code2 == 404)
+      if (e.code == 404)
         result = false;
     }
     this.onResult(result);

@@ -128,8 +128,8 @@ public class SyncFriendListTask extends NetworkTask<List<FriendInfo>> {
           // Both notifications go out only when the FriendInfo query returns a value above zero.
           // They are sent before the saves that follow.
           if (friendInfoCount > 0) {
-            FridayService.getEventService().notifyFriendsChanged();
-            FridayService.getEventService().notifyFollowsChanged();
+            FridayService.getDatabaseService().notifyFriendsChanged();
+            FridayService.getStorageService().notifyFollowsChanged();
           }
 
           for (FriendInfo friendInfo : friendInfos) {

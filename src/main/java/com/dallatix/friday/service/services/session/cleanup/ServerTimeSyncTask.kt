@@ -11,12 +11,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class ServerTimeSyncTask(engine: ExecutorManager, private val context: Context) : CallableTask<Void?>(engine, false) {
 
-    @Throws(CallExecutor.CallException::class)
+    @Throws(CallExecutor.ApiException::class)
     override fun doInBackground(): Void? {
         return syncServerTime()
     }
 
-    @Throws(CallExecutor.CallException::class)
+    @Throws(CallExecutor.ApiException::class)
     protected fun syncServerTime(): Void? {
         try {
             // The class lock keeps overlapping syncs from interleaving fetch and set, so they
