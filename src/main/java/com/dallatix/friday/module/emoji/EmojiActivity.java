@@ -247,14 +247,14 @@ public class EmojiActivity extends BaseActivity {
             }
 
             @Override
-            protected boolean onRequestError(int statusCode, String errorCode, String errorMsg) {
+            protected boolean handleHttpError(int statusCode, String errorCode, String errorMsg) {
                 // 404 means the two users are not friends, so the screen closes.
                 if (statusCode == 404) {
                     Toast.makeText(getContext(), "你们还不是好友~", Toast.LENGTH_SHORT).show();
                     EmojiActivity.this.finish();
                     return true;
                 } else {
-                    return super.onRequestError(statusCode, errorCode, errorMsg);
+                    return super.handleHttpError(statusCode, errorCode, errorMsg);
                 }
             }
         });
@@ -268,13 +268,13 @@ public class EmojiActivity extends BaseActivity {
             }
 
             @Override
-            protected boolean onRequestError(int statusCode, String errorCode, String errorMsg) {
+            protected boolean handleHttpError(int statusCode, String errorCode, String errorMsg) {
                 // With no conversation record, messages are loaded without setting a cursor.
                 if (statusCode == 404) {
                     messageHelper.loadMessages();
                     return true;
                 } else {
-                    return super.onRequestError(statusCode, errorCode, errorMsg);
+                    return super.handleHttpError(statusCode, errorCode, errorMsg);
                 }
             }
         });

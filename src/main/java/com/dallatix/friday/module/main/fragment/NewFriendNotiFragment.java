@@ -73,7 +73,7 @@ public class NewFriendNotiFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCached(Object object) {
+                public void onIntermediate(Object object) {
                     // A cached inviter is shown first and replaced when the loaded one arrives.
                     // Both paths call getDisplayName, so a null Friend would throw.
                     onInviterIntermediate((Friend) object);
@@ -85,7 +85,7 @@ public class NewFriendNotiFragment extends BaseFragment {
                 }
 
                 public void onInviterIntermediate(Friend inviterInfo) {
-                    super.onCached(inviterInfo);
+                    super.onIntermediate(inviterInfo);
                     aliasTextView.setText(inviterInfo.getDisplayName());
                 }
             });

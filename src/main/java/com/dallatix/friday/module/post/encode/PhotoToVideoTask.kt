@@ -62,7 +62,7 @@ class PhotoToVideoTask(
     }
 
     private fun transcode() {
-        // range.second is in seconds. For example, 2.5 s gives 2500 ms and 20 frames at 8 fps,
+        // range.end is in seconds. For example, 2.5 s gives 2500 ms and 20 frames at 8 fps,
         // which is the denominator for progress percentages.
         val durationInMillis = (mediaInfo.range.end * 1000).toLong()
         val frames = (durationInMillis / 1000.0f * 8).toLong()

@@ -99,7 +99,7 @@ public class PlayAppIntroVideoFragment extends BaseFragment {
     }
 
     private void checkForUpdates() {
-        // This callback opens login only when it reports an error; otherwise handleVersion decides
+        // This callback opens login only when it reports an error; otherwise onSuccess2 decides
         // what happens next.
         FridayService.getFirstRunFlags().fetchStatus(new ServiceCallback<CheckVersion.VersionState>(this) {
             @Override
@@ -111,7 +111,7 @@ public class PlayAppIntroVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void handleVersion(CheckVersion.VersionState versionState) {
+            public void onSuccess2(CheckVersion.VersionState versionState) {
                 PlayAppIntroVideoFragment.this.showUpdateDialog(versionState);
             }
         });
