@@ -51,6 +51,13 @@ public abstract class NetworkTask<T> extends CallbackTask<T> {
     return CallExecutor.executeAndCheck( request, checkResponse);
   }
 
+  /**
+   * Runs the call with the response check on and returns its body, like execute.
+   */
+  protected <Data> Data checkResponse( b_2<Data> request ) throws ServiceException {
+    return execute( request );
+  }
+
   protected boolean checkResponse( k response ) {
     return CallExecutor.isNotModified( response );
   }
