@@ -51,13 +51,6 @@ public abstract class NetworkTask<T> extends CallbackTask<T> {
     return CallExecutor.executeAndCheck( request, checkResponse);
   }
 
-  /**
-   * Runs the call with the response check on and returns its body, like execute.
-   */
-  protected <Data> Data checkResponse( b_2<Data> request ) throws ServiceException {
-    return execute( request );
-  }
-
   protected boolean checkResponse( k response ) {
     return CallExecutor.isNotModified( response );
   }
@@ -76,4 +69,10 @@ public abstract class NetworkTask<T> extends CallbackTask<T> {
     cacheKeys.clear();
   }
 
+  /**
+   * Runs the call with the response check on and returns its body, like execute.
+   */
+  protected <Data> Data checkResponse( b_2<Data> request ) throws ServiceException {
+    return execute( request );
+  }
 }
