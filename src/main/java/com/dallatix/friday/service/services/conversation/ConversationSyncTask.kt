@@ -28,7 +28,7 @@ import java.io.IOException
  * Syncs the conversation list into the local tables, either in full or incrementally, and posts
  * ConversationListUpdatedEvent when done.
  */
-class ConversationSyncTask(engine: ExecutorManager) : CallableTask(engine, false) {
+class ConversationSyncTask(engine: ExecutorManager) : CallableTask<Void?>(engine, false) {
 
     companion object {
         private var syncInProgress = false
@@ -51,7 +51,7 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask(engine, false
     private val currentUserId = FridayService.getAccountService().getUserId()
     private val conversationApi: ConversationApi = FridayClient.getCommentService()
 
-    override fun doInBackground(): Any? {
+    override fun doInBackground(): Void? {
         return syncConversations()
     }
 
@@ -90,7 +90,7 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask(engine, false
         val allConversations = ArrayList<ConversationEntity>()
         val ids = ArrayList<String>()
         for (result in arrayOf(httpQueryGroup, httpQueryBroadcast)) {
-            ids.addAll(result.body()!!.map { it.getId() })
+            ids.addAll(result.body()!!.map { it.id })
             val newRemoteNewWorlds = result.body()!!.map { ConversationEntity.fromHttpConversation(it) }
             allConversations.addAll(newRemoteNewWorlds)
         }
