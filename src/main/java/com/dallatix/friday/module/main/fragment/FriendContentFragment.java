@@ -91,7 +91,7 @@ public class FriendContentFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // All four loads start at once and complete in any order. The spinner stops when
-                // queryFollowContents finishes or when the loadFriends chain reports an error.
+                // loadAllEntries finishes or when the loadFriends chain reports an error.
                 reloadFriendList();
                 loadFriends();
                 loadFriendStatuses();
@@ -122,7 +122,7 @@ public class FriendContentFragment extends BaseFragment {
     }
 
     private void loadFriends() {
-        // refreshFriends starts from the cached friend ids. An intermediate result and the final
+        // syncFollowShots starts from the latest cached seq. An intermediate result and the final
         // result each lead to loadFriendContents, so the contents may be queried twice per
         // refresh.
         FridayService.getStorageService().syncFollowShots(FridayService.getStorageService().findLatestId(), new ServiceCallback(FriendContentFragment.this) {
