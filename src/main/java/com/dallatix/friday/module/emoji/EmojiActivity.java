@@ -240,41 +240,41 @@ public class EmojiActivity extends BaseActivity {
      */
 
     private void loadPeerInfo() {
-        FridayService.getFriendService().loadFriend(peerUserId, new ServiceCallback(this) {
+        FridayService.getDatabaseService().loadFriendProfile(peerUserId, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object result) {
                 showPeerInfo((Friend) result);
             }
 
             @Override
-            protected boolean onRequestError(int statusCode, String errorCode, String errorMsg) {
+            protected boolean handleHttpError(int statusCode, String errorCode, String errorMsg) {
                 // 404 means the two users are not friends, so the screen closes.
                 if (statusCode == 404) {
                     Toast.makeText(getContext(), "你们还不是好友~", Toast.LENGTH_SHORT).show();
                     EmojiActivity.this.finish();
                     return true;
                 } else {
-                    return super.onRequestError(statusCode, errorCode, errorMsg);
+                    return super.handleHttpError(statusCode, errorCode, errorMsg);
                 }
             }
         });
     }
 
     private void loadMessageHistory() {
-        FridayService.getEmojiService().loadConversation(peerUserId, new ServiceCallback(this) {
+        FridayService.getEmojiService().fetchEmojiConversation(peerUserId, new ServiceCallback(this) {
             @Override
             public void onSuccess(Object result) {
                 showMessage((ConversationRecord) result);
             }
 
             @Override
-            protected boolean onRequestError(int statusCode, String errorCode, String errorMsg) {
+            protected boolean handleHttpError(int statusCode, String errorCode, String errorMsg) {
                 // With no conversation record, messages are loaded without setting a cursor.
                 if (statusCode == 404) {
                     messageHelper.loadMessages();
                     return true;
                 } else {
-                    return super.onRequestError(statusCode, errorCode, errorMsg);
+                    return super.handleHttpError(statusCode, errorCode, errorMsg);
                 }
             }
         });

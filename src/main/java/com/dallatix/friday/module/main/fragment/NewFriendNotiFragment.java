@@ -41,7 +41,7 @@ public class NewFriendNotiFragment extends BaseFragment {
      */
     @OnClick(R.id.textView_ok)
     protected void ok() {
-        FridayService.getFriendshipService().acceptNewFriend(new ServiceCallback(getContext()) {
+        FridayService.getDatabaseService().loadLocalFriends(new ServiceCallback(getContext()) {
             @Override
             public void onSuccess2(Object object) {
                 onAccepted((NewFriend) object);
@@ -66,14 +66,14 @@ public class NewFriendNotiFragment extends BaseFragment {
         if (inviterId == null) {
             popBack();
         } else {
-            FridayService.getFriendshipService().loadInviter(inviterId, new ServiceCallback(NewFriendNotiFragment.this) {
+            FridayService.getDatabaseService().loadFriendProfile(inviterId, new ServiceCallback(NewFriendNotiFragment.this) {
                 @Override
                 public void onSuccess2(Object object) {
                     onInviterLoaded((Friend) object);
                 }
 
                 @Override
-                public void onCached(Object object) {
+                public void onIntermediate(Object object) {
                     // A cached inviter is shown first and replaced when the loaded one arrives.
                     // Both paths call getDisplayName, so a null Friend would throw.
                     onInviterIntermediate((Friend) object);
@@ -85,7 +85,7 @@ public class NewFriendNotiFragment extends BaseFragment {
                 }
 
                 public void onInviterIntermediate(Friend inviterInfo) {
-                    super.onCached(inviterInfo);
+                    super.onIntermediate(inviterInfo);
                     aliasTextView.setText(inviterInfo.getDisplayName());
                 }
             });

@@ -69,4 +69,10 @@ public abstract class NetworkTask<T> extends CallbackTask<T> {
     cacheKeys.clear();
   }
 
+  /**
+   * Runs the call with the response check on and returns its body, like execute.
+   */
+  protected <Data> Data checkResponse( b_2<Data> request ) throws ServiceException {
+    return execute( request );
+  }
 }
