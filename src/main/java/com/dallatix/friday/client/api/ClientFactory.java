@@ -1,13 +1,15 @@
 package com.dallatix.friday.client.api;
 
-import c.g;
-import c.j;
-import c.v;
-import c.y;
+import okhttp3.Cache;
+import okhttp3.CertificatePinner;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import com.dallatix.friday.client.http.interceptor.LoggingInterceptor;
 
-import e.l;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.util.Collection;
@@ -15,45 +17,45 @@ import java.util.concurrent.TimeUnit;
 
 public final class ClientFactory {
 
-	public static l createRetrofit(y okHttpClient, String baseUrl, Collection<e.d_2.a_2> adapterFactories) {
+	public static Retrofit createRetrofit(OkHttpClient okHttpClient, String baseUrl, Collection<Converter.Factory> adapterFactories) {
 
-		l.a_2 retrofitBuilder = new l.a_2();
+		Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-		retrofitBuilder.a(okHttpClient);
-		retrofitBuilder.a(baseUrl);
+		retrofitBuilder.client(okHttpClient);
+		retrofitBuilder.baseUrl(baseUrl);
 
 		if (adapterFactories != null) {
-			for (e.d_2.a_2 f : adapterFactories) {
-				retrofitBuilder.a(f);
+			for (Converter.Factory f : adapterFactories) {
+				retrofitBuilder.addConverterFactory(f);
 			}
 		}
 
-		return retrofitBuilder.a();
+		return retrofitBuilder.build();
 	}
 
-	public static y createOkHttpClient(
-			Collection<v> appInterceptors,
-			Collection<v> networkInterceptors,
+	public static OkHttpClient createOkHttpClient(
+			Collection<Interceptor> appInterceptors,
+			Collection<Interceptor> networkInterceptors,
 			File cacheDir) {
 
-		y.a_2 okBuilder = new y.a_2();
+		OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
 		applyCertificatePinning(okBuilder);
 
 		if (cacheDir != null) {
 			// Only added when a directory is given; the limit passed is 50 * 1024 * 1024 =
 			// 52,428,800.
-			okBuilder.a(new c.c_2(cacheDir, 50 * 1024 * 1024));
+			okBuilder.cache(new Cache(cacheDir, 50 * 1024 * 1024));
 		}
 
-		okBuilder.a(new j(12, 5, TimeUnit.MINUTES));
+		okBuilder.connectionPool(new ConnectionPool(12, 5, TimeUnit.MINUTES));
 
 		// Values in milliseconds: 5,000, 5,000 and 10,000, that is 5 s, 5 s and 10 s.
-		okBuilder.a(5 * 1000, TimeUnit.MILLISECONDS);
-		okBuilder.c(5 * 1000, TimeUnit.MILLISECONDS);
-		okBuilder.b(10 * 1000, TimeUnit.MILLISECONDS);
+		okBuilder.connectTimeout(5 * 1000, TimeUnit.MILLISECONDS);
+		okBuilder.writeTimeout(5 * 1000, TimeUnit.MILLISECONDS);
+		okBuilder.readTimeout(10 * 1000, TimeUnit.MILLISECONDS);
 
-		okBuilder.b(true);
-		okBuilder.a(true);
+		okBuilder.followRedirects(true);
+		okBuilder.followSslRedirects(true);
 
 		LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
 		loggingInterceptor.setLevel(LoggingInterceptor.Level.BODY);
@@ -66,24 +68,24 @@ public final class ClientFactory {
 		loggingInterceptor.addHeaders("X-Rate-Limit-Limit", "X-Rate-Limit-Remaining", "X-Rate-Limit-Reset", "X-Cursor");
 
 		// Added before the caller's network interceptors, so it comes first in that list.
-		okBuilder.b().add(loggingInterceptor);
+		okBuilder.networkInterceptors().add(loggingInterceptor);
 
 		if (networkInterceptors != null) {
-			okBuilder.b().addAll(networkInterceptors);
+			okBuilder.networkInterceptors().addAll(networkInterceptors);
 		}
 
 		if (appInterceptors != null) {
-			okBuilder.a().addAll(appInterceptors);
+			okBuilder.interceptors().addAll(appInterceptors);
 		}
 
-		return okBuilder.c();
+		return okBuilder.build();
 	}
 
-	private static void applyCertificatePinning(y.a_2 builder) {
-		g.a_2 certBuilder = new g.a_2();
+	private static void applyCertificatePinning(OkHttpClient.Builder builder) {
+		CertificatePinner.Builder certBuilder = new CertificatePinner.Builder();
 		// The pattern covers subdomains of the production host only; the debug host has no entry.
-		certBuilder.a("*.prodhost.example", "sha256/0EmbpegP/VHEVSvkr7v2w2rZEGahNefq/X/Dc7pcg64=");
+		certBuilder.add("*.prodhost.example", "sha256/0EmbpegP/VHEVSvkr7v2w2rZEGahNefq/X/Dc7pcg64=");
 
-		builder.a(certBuilder.a());
+		builder.certificatePinner(certBuilder.build());
 	}
 }

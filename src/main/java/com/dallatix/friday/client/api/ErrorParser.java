@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import e.k;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -16,8 +16,8 @@ public class ErrorParser {
     /**
      * Only for failed responses; a successful one throws IllegalStateException.
      */
-    public static ErrorInfo parse(k<?> response) {
-        if (response.d()) {
+    public static ErrorInfo parse(Response<?> response) {
+        if (response.isSuccessful()) {
             throw new IllegalStateException("Cannot parse error of successful response");
         }
 
@@ -25,7 +25,7 @@ public class ErrorParser {
         String message = null;
         String raw = null;
 
-        int code = response.b();
+        int code = response.code();
         ErrorType type;
 
         // Half-open ranges by status class: 404 is CLIENT, while 600 or any 1xx or 2xx code falls
@@ -46,7 +46,7 @@ public class ErrorParser {
         // A body that cannot be read or is not JSON leaves reason and message null. raw is kept if
         // it was read before parsing failed, and an ErrorInfo is always returned.
         try {
-            raw = response.f().string();
+            raw = response.errorBody().string();
             ErrorResponse errorResponse = GSON.fromJson(raw, ErrorResponse.class);
 			// Gson returns null for an empty body.
 			if (errorResponse != null) {

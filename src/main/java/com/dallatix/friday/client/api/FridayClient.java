@@ -4,10 +4,12 @@ import android.app.Application;
 import android.location.Location;
 import android.util.Log;
 
-import c.ab;
-import c.ad;
-import c.v;
-import c.y;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 import com.dallatix.friday.client.api2.ConversationApi;
 import com.dallatix.friday.client.api2.EmojiApi;
@@ -20,7 +22,9 @@ import com.dallatix.friday.client.interceptor.auth.AuthInterceptor;
 import com.dallatix.friday.client.interceptor.auth.QueryParamInterceptor;
 import com.dallatix.friday.client.http.interceptor.AcceptJsonInterceptor;
 
-import e.l;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,12 +48,12 @@ public class FridayClient {
 	 * Interceptors queued before init. initClients moves them into the network chain and nulls
 	 * this list, so init can succeed only once.
 	 */
-	private static List<v> pendingInterceptors = new ArrayList<>();
+	private static List<Interceptor> pendingInterceptors = new ArrayList<>();
 
 	private Application application;
 
-	private y okHttpClient;
-	private l retrofit;
+	private OkHttpClient okHttpClient;
+	private Retrofit retrofit;
 	private String apiKey;
 	private String apiSecret;
 	private Map<Class<?>, Object> serviceCache = new HashMap<>();
@@ -89,16 +93,16 @@ public class FridayClient {
 		FridayClient.debug = debug;
 	}
 
-	public static y getOkHttpClient() {
+	public static OkHttpClient getOkHttpClient() {
 		return getInstance().okHttpClient;
 	}
 
-	public static FileApi getAccountService() {
-		return getInstance().getService(FileApi.class);
+	public static UserApi getAccountService() {
+		return getInstance().getService(UserApi.class);
 	}
 
-	public static UserApi getSearchService() {
-		return getInstance().getService(UserApi.class);
+	public static FileApi getSearchService() {
+		return getInstance().getService(FileApi.class);
 	}
 
 	public static ShotApi getVideoService() {
@@ -122,11 +126,11 @@ public class FridayClient {
 	}
 
 	private void initClients() {
-		List<v> appInterceptors = new ArrayList<v>();
+		List<Interceptor> appInterceptors = new ArrayList<Interceptor>();
 		appInterceptors.add(new AuthInterceptor(this));
 		appInterceptors.add(new QueryParamInterceptor(this));
 
-		List<v> networkInterceptors = new ArrayList<>();
+		List<Interceptor> networkInterceptors = new ArrayList<>();
 		networkInterceptors.add(new AcceptJsonInterceptor());
 		// Interceptors queued before init run after the Accept interceptor in the network chain.
 		networkInterceptors.addAll(pendingInterceptors);
@@ -138,8 +142,8 @@ public class FridayClient {
 				networkInterceptors,
 				new File(application.getCacheDir().getPath() + "/okhttp"));
 
-		List<e.d_2.a_2> adapters = new ArrayList<>();
-		adapters.add(e.a.a.a_2.a());
+		List<Converter.Factory> adapters = new ArrayList<>();
+		adapters.add(GsonConverterFactory.create());
 
 		retrofit = ClientFactory.createRetrofit(okHttpClient, Endpoints.getUrl(debug), adapters);
 	}
@@ -154,7 +158,7 @@ public class FridayClient {
 		if (serviceCache.containsKey(serviceClass)) {
 			service = serviceCache.get(serviceClass);
 		} else {
-			service = retrofit.a(serviceClass);
+			service = retrofit.create(serviceClass);
 			serviceCache.put(serviceClass, service);
 		}
 
@@ -168,7 +172,7 @@ public class FridayClient {
 		boolean result = false;
 
 		try {
-			okHttpClient.g().a();
+			okHttpClient.cache().evictAll();
 			result = true;
 		} catch (IOException e) {
 			Log.w(TAG, "Error occurred while cleaning cache", e);
@@ -177,8 +181,8 @@ public class FridayClient {
 		return result;
 	}
 
-	public boolean clearCacheFor(ab request) {
-		return clearCacheByPrefix(request.a().toString());
+	public boolean clearCacheFor(Request request) {
+		return clearCacheByPrefix(request.url().toString());
 	}
 
 	/**
@@ -190,7 +194,7 @@ public class FridayClient {
 		boolean result = false;
 
 		try {
-			Iterator iterator = okHttpClient.g().b();
+			Iterator iterator = okHttpClient.cache().urls();
 
 			while (iterator.hasNext()) {
 				String url = (String) iterator.next();
@@ -238,28 +242,28 @@ public class FridayClient {
 	 * or 304 also fail.
 	 */
 	public File downloadFile(String url, File destFile) throws IOException {
-		ab request = new ab.a_2()
-				          .a(url)
-				          .d();
+		Request request = new Request.Builder()
+				          .url(url)
+				          .build();
 
-		ad response = okHttpClient.a(request).b();
+		Response response = okHttpClient.newCall(request).execute();
 
 		// Check for an Non-200 response
-		if (response.c() != 200) {
-			Log.d(TAG, "File Response Code: " + response.c());
+		if (response.code() != 200) {
+			Log.d(TAG, "File Response Code: " + response.code());
 			// The error body is read only to log it before throwing.
-			Log.d(TAG, "File Response Content: " + response.h().string());
-			throw new IOException("Non-200 response code: " + response.c());
+			Log.d(TAG, "File Response Content: " + response.body().string());
+			throw new IOException("Non-200 response code: " + response.code());
 		}
 
-		d.d_2 sink = d.l.a(d.l.b(destFile));
+		BufferedSink sink = Okio.buffer(Okio.sink(destFile));
 
 		// Here is where the file actually gets written
-		sink.a(response.h().source());
+		sink.writeAll(response.body().source());
 		sink.close();
 
 		// Don't forget to close the ResponseBody
-		response.h().close();
+		response.body().close();
 
 		return destFile;
 	}

@@ -2,10 +2,13 @@ package com.dallatix.friday.client.api2;
 
 import com.dallatix.friday.client.entity.file.HttpUploadToken;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+
 public interface FileApi {
     /**
      * Yields the same HttpUploadToken type as ShotApi.createShot.
      */
-    @e.b.f(a = "file/upload_token")
-    e.b_2<HttpUploadToken> getUploadToken();
+    @GET("file/upload_token")
+    Call<HttpUploadToken> getUploadToken();
 }

@@ -1,6 +1,6 @@
 package com.dallatix.friday.client.api2;
 
-import c.ae;
+import okhttp3.ResponseBody;
 
 import com.dallatix.friday.client.entity.friendship.HttpActivationState;
 import com.dallatix.friday.client.entity.friendship.HttpFriend;
@@ -11,9 +11,13 @@ import com.dallatix.friday.client.entity.friendship.HttpInvitationType;
 import com.dallatix.friday.client.requests.friendship.ReqFriendAlias;
 import com.dallatix.friday.client.requests.friendship.ReqFriendInvitation;
 
-import e.b.n;
-import e.b.o;
-import e.b.s;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import java.util.List;
 
@@ -22,47 +26,47 @@ import java.util.List;
  * friend_user_id names the target.
  */
 public interface FriendshipApi {
-    @e.b.f(a = "invitation_type")
-    e.b_2<List<HttpInvitationType>> listInvitationTypes();
+    @GET("invitation_type")
+    Call<List<HttpInvitationType>> listInvitationTypes();
 
-    @o(a = "user/{user_id}/invitation")
-    e.b_2<HttpInvitation> createInvitation(@s(a = "user_id") String user_id, @e.b.a_2 ReqFriendInvitation body);
+    @POST("user/{user_id}/invitation")
+    Call<HttpInvitation> createInvitation(@Path("user_id") String user_id, @Body ReqFriendInvitation body);
 
-    @e.b.b_2(a = "user/{user_id}/invitation/{invitation_id}")
-    e.b_2<ae> deleteInvitation(@s(a = "user_id") String user_id, @s(a = "invitation_id") String invitation_id);
+    @DELETE("user/{user_id}/invitation/{invitation_id}")
+    Call<ResponseBody> deleteInvitation(@Path("user_id") String user_id, @Path("invitation_id") String invitation_id);
 
-    @e.b.f(a = "user/{user_id}/invitation")
-    e.b_2<List<HttpInvitation>> listInvitations(@s(a = "user_id") String user_id);
+    @GET("user/{user_id}/invitation")
+    Call<List<HttpInvitation>> listInvitations(@Path("user_id") String user_id);
 
-    @e.b.f(a = "user/{user_id}/invitation/{invitation_id}/card")
-    e.b_2<HttpInvitationCard> getInvitationCard(@s(a = "user_id") String user_id, @s(a = "invitation_id") String invitation_id);
+    @GET("user/{user_id}/invitation/{invitation_id}/card")
+    Call<HttpInvitationCard> getInvitationCard(@Path("user_id") String user_id, @Path("invitation_id") String invitation_id);
 
     /**
      * use and peek sit under the same invitation path; peek yields an HttpInvitationPeekResult,
-     * while use yields only ae.
+     * while use yields only ResponseBody.
      */
-    @o(a = "user/{user_id}/invitation/{invitation_id}/use")
-    e.b_2<ae> useInvitation(@s(a = "user_id") String user_id, @s(a = "invitation_id") String invitation_id);
+    @POST("user/{user_id}/invitation/{invitation_id}/use")
+    Call<ResponseBody> useInvitation(@Path("user_id") String user_id, @Path("invitation_id") String invitation_id);
 
-    @e.b.f(a = "user/{user_id}/invitation/{invitation_id}/peek")
-    e.b_2<HttpInvitationPeekResult> peekInvitation(@s(a = "user_id") String user_id, @s(a = "invitation_id") String invitation_id);
+    @GET("user/{user_id}/invitation/{invitation_id}/peek")
+    Call<HttpInvitationPeekResult> peekInvitation(@Path("user_id") String user_id, @Path("invitation_id") String invitation_id);
 
-    @e.b.f(a = "user/{user_id}/friend")
-    e.b_2<List<HttpFriend>> listFriends(@s(a = "user_id") String user_id);
+    @GET("user/{user_id}/friend")
+    Call<List<HttpFriend>> listFriends(@Path("user_id") String user_id);
 
     /**
      * getFriend, deleteFriend and updateFriendAlias share this exact path and differ only in their
      * annotation; the alias update yields an HttpFriend.
      */
-    @e.b.f(a = "user/{user_id}/friend/{friend_user_id}")
-    e.b_2<HttpFriend> getFriend(@s(a = "user_id") String user_id, @s(a = "friend_user_id") String friend_user_id);
+    @GET("user/{user_id}/friend/{friend_user_id}")
+    Call<HttpFriend> getFriend(@Path("user_id") String user_id, @Path("friend_user_id") String friend_user_id);
 
-    @e.b.b_2(a = "user/{user_id}/friend/{friend_user_id}")
-    e.b_2<ae> deleteFriend(@s(a = "user_id") String user_id, @s(a = "friend_user_id") String friend_user_id);
+    @DELETE("user/{user_id}/friend/{friend_user_id}")
+    Call<ResponseBody> deleteFriend(@Path("user_id") String user_id, @Path("friend_user_id") String friend_user_id);
 
-    @n(a = "user/{user_id}/friend/{friend_user_id}")
-    e.b_2<HttpFriend> updateFriendAlias(@s(a = "user_id") String user_id, @s(a = "friend_user_id") String friend_user_id, @e.b.a_2 ReqFriendAlias body);
+    @PATCH("user/{user_id}/friend/{friend_user_id}")
+    Call<HttpFriend> updateFriendAlias(@Path("user_id") String user_id, @Path("friend_user_id") String friend_user_id, @Body ReqFriendAlias body);
 
-    @e.b.f(a = "user/{user_id}/activation")
-    e.b_2<HttpActivationState> getActivationState(@s(a = "user_id") String user_id);
+    @GET("user/{user_id}/activation")
+    Call<HttpActivationState> getActivationState(@Path("user_id") String user_id);
 }

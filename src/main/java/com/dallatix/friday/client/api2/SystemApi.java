@@ -1,6 +1,6 @@
 package com.dallatix.friday.client.api2;
 
-import c.ae;
+import okhttp3.ResponseBody;
 
 import com.dallatix.friday.client.entity.common.HttpSetting;
 import com.dallatix.friday.client.entity.common.HttpTime;
@@ -8,30 +8,33 @@ import com.dallatix.friday.client.entity.common.HttpVersion;
 import com.dallatix.friday.client.requests.common.ReqFeedback;
 import com.dallatix.friday.client.requests.common.ReqSetting;
 
-import e.b.n;
-import e.b.o;
-import e.b.s;
-import e.b.t;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * channel and version are boxed Integers, so a caller may pass null for either of them.
  */
 public interface SystemApi {
-    @e.b.f(a = "time")
-    e.b_2<HttpTime> getTime();
+    @GET("time")
+    Call<HttpTime> getTime();
 
-    @e.b.f(a = "version")
-    e.b_2<HttpVersion> getVersion(@t(a = "channel") Integer channel, @t(a = "version") Integer version);
+    @GET("version")
+    Call<HttpVersion> getVersion(@Query("channel") Integer channel, @Query("version") Integer version);
 
-    @e.b.f(a = "user/{user_id}/settings")
-    e.b_2<HttpSetting> getSettings(@s(a = "user_id") String user_id);
+    @GET("user/{user_id}/settings")
+    Call<HttpSetting> getSettings(@Path("user_id") String user_id);
 
-    @o(a = "feedback")
-    e.b_2<ae> postFeedback(@e.b.a_2 ReqFeedback body);
+    @POST("feedback")
+    Call<ResponseBody> postFeedback(@Body ReqFeedback body);
 
     /**
      * Shares its path with getSettings and also yields an HttpSetting.
      */
-    @n(a = "user/{user_id}/settings")
-    e.b_2<HttpSetting> updateSettings(@s(a = "user_id") String user_id, @e.b.a_2 ReqSetting body);
+    @PATCH("user/{user_id}/settings")
+    Call<HttpSetting> updateSettings(@Path("user_id") String user_id, @Body ReqSetting body);
 }

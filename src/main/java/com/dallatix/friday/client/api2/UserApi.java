@@ -1,6 +1,6 @@
 package com.dallatix.friday.client.api2;
 
-import c.ae;
+import okhttp3.ResponseBody;
 
 import com.dallatix.friday.client.entity.user.HttpAccount;
 import com.dallatix.friday.client.entity.user.HttpAuthToken;
@@ -13,55 +13,59 @@ import com.dallatix.friday.client.requests.user.ReqPhoneNumber;
 import com.dallatix.friday.client.requests.user.ReqRefreshToken;
 import com.dallatix.friday.client.requests.user.ReqUserInfo;
 
-import e.b.n;
-import e.b.o;
-import e.b.s;
-import e.b.t;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.util.List;
 
 public interface UserApi {
-    @e.b.f(a = "user/{user_id}/user_info")
-    e.b_2<HttpUserInfo> getUserInfo(@s(a = "user_id") String user_id);
+    @GET("user/{user_id}/user_info")
+    Call<HttpUserInfo> getUserInfo(@Path("user_id") String user_id);
 
-    @n(a = "user/{user_id}/user_info")
-    e.b_2<HttpUserInfo> updateUserInfo(@s(a = "user_id") String user_id, @e.b.a_2 ReqUserInfo body);
+    @PATCH("user/{user_id}/user_info")
+    Call<HttpUserInfo> updateUserInfo(@Path("user_id") String user_id, @Body ReqUserInfo body);
 
-    @e.b.f(a = "user/{user_id}/user_base")
-    e.b_2<HttpUserBaseInfo> getUserBaseInfo(@s(a = "user_id") String user_id);
+    @GET("user/{user_id}/user_base")
+    Call<HttpUserBaseInfo> getUserBaseInfo(@Path("user_id") String user_id);
 
-    @e.b.f(a = "country")
-    e.b_2<List<HttpCountry>> listCountries();
+    @GET("country")
+    Call<List<HttpCountry>> listCountries();
 
     /**
      * login and linkAccount both take a ReqAccountLinkInfo; only login yields an HttpAuthToken.
      */
-    @o(a = "login")
-    e.b_2<HttpAuthToken> login(@e.b.a_2 ReqAccountLinkInfo body);
+    @POST("login")
+    Call<HttpAuthToken> login(@Body ReqAccountLinkInfo body);
 
     /**
      * Yields an HttpSmsCode, not a token; refreshToken is the other call here that yields an
      * HttpAuthToken.
      */
-    @o(a = "sms/login")
-    e.b_2<HttpSmsCode> requestSmsLogin(@e.b.a_2 ReqPhoneNumber body);
+    @POST("sms/login")
+    Call<HttpSmsCode> requestSmsLogin(@Body ReqPhoneNumber body);
 
-    @o(a = "refresh_token")
-    e.b_2<HttpAuthToken> refreshToken(@e.b.a_2 ReqRefreshToken body);
+    @POST("refresh_token")
+    Call<HttpAuthToken> refreshToken(@Body ReqRefreshToken body);
 
-    @e.b.f(a = "user/{user_id}/linked_account")
-    e.b_2<List<HttpAccount>> listLinkedAccounts(@s(a = "user_id") String user_id);
+    @GET("user/{user_id}/linked_account")
+    Call<List<HttpAccount>> listLinkedAccounts(@Path("user_id") String user_id);
 
-    @o(a = "user/{user_id}/linked_account")
-    e.b_2<HttpAccount> linkAccount(@s(a = "user_id") String user_id, @e.b.a_2 ReqAccountLinkInfo body);
+    @POST("user/{user_id}/linked_account")
+    Call<HttpAccount> linkAccount(@Path("user_id") String user_id, @Body ReqAccountLinkInfo body);
 
-    @e.b.b_2(a = "user/{user_id}/linked_account/{account_id}")
-    e.b_2<ae> unlinkAccount(@s(a = "user_id") String user_id, @s(a = "account_id") String account_id);
+    @DELETE("user/{user_id}/linked_account/{account_id}")
+    Call<ResponseBody> unlinkAccount(@Path("user_id") String user_id, @Path("account_id") String account_id);
 
     /**
      * ids is varargs, so a call may pass zero, one or many ids; getUserInfo instead puts a single
      * id in the path.
      */
-    @e.b.f(a = "user_info")
-    e.b_2<List<HttpUserInfo>> getUserInfos(@t(a = "ids") String... ids);
+    @GET("user_info")
+    Call<List<HttpUserInfo>> getUserInfos(@Query("ids") String... ids);
 }

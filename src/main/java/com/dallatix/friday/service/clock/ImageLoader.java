@@ -9,14 +9,15 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.c.a.d_2;
-import com.c.a.e_2;
-import com.c.a.m;
-import com.c.a.t;
-import com.c.a.x;
+import com.squareup.picasso.Cache;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.dallatix.friday.client.api.FridayClient;
 import com.dallatix.friday.client.api.UrlUtils;
 import com.dallatix.friday.service.FridayService;
+import com.downloader.okhttp.OkHttpDownloader;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -26,12 +27,12 @@ public class ImageLoader {
 
     private static final String logTag = ImageLoader.class.getName();
 
-    private static t picassoInstance = null;
+    private static Picasso picassoInstance = null;
 
     /**
      * Assigned only by init(); clearMemory() before init() throws NullPointerException.
      */
-    private static d_2 memoryCache = null;
+    private static Cache memoryCache = null;
 
     private static final Pattern downloadUrlPattern = Pattern.compile("^.*\\/download\\/(\\w+)(?:\\?.*)?$");
 
@@ -45,13 +46,13 @@ public class ImageLoader {
         }
 
         // build loader instance
-        t.a_2 builder = new t.a_2(context);
-        builder.a(FridayService.isDebugMode());
-        builder.a(new com.b.a.a_2(FridayClient.getOkHttpClient()));
-        memoryCache = new m(calculateMemoryCacheSize(context));
-        builder.a(memoryCache);
+        Picasso.Builder builder = new Picasso.Builder(context);
+        builder.loggingEnabled(FridayService.isDebugMode());
+        builder.downloader(new OkHttpDownloader(FridayClient.getOkHttpClient()));
+        memoryCache = new LruCache(calculateMemoryCacheSize(context));
+        builder.memoryCache(memoryCache);
 
-        picassoInstance = builder.a();
+        picassoInstance = builder.build();
     }
 
     private static void checkInitialized() throws RuntimeException {
@@ -65,7 +66,7 @@ public class ImageLoader {
     /**
      * 获得用于加载的实例
      */
-    public static t getInstance() {
+    public static Picasso getInstance() {
         checkInitialized();
         return picassoInstance;
     }
@@ -74,7 +75,7 @@ public class ImageLoader {
      * 清理图片内存缓存池
      */
     public static void clearMemory() {
-        memoryCache.c();
+        memoryCache.clear();
         System.gc();
     }
 
@@ -90,7 +91,7 @@ public class ImageLoader {
     private static void prepareTarget(ImageView view, Options options) {
         // Runs before the new request starts. With clearImage, the view is blanked so the old
         // image is not shown while loading.
-        getInstance().a(view);
+        getInstance().cancelRequest(view);
         if(options.isClearImage()) {
             view.setImageResource(0);
         }
@@ -114,7 +115,7 @@ public class ImageLoader {
         view.setTag(null);
         view.setImageDrawable(null);
 
-        getInstance().a(view);
+        getInstance().cancelRequest(view);
     }
 
     public static void load(String url, ImageView view) {
@@ -139,7 +140,7 @@ public class ImageLoader {
         prepareTarget(view, options);
         // The tag is set only on success, so a failed load is retried by the next call with the
         // same key.
-        createRequest(finalUrl, options).a(view, new ImageLoadCallback(view, tag, options));
+        createRequest(finalUrl, options).into(view, new ImageLoadCallback(view, tag, options));
     }
 
     public static void load(int url, ImageView view) {
@@ -155,7 +156,7 @@ public class ImageLoader {
         }
 
         prepareTarget(view, options);
-        createRequest(url, options).a(view, new ImageLoadCallback(view, tag, options));
+        createRequest(url, options).into(view, new ImageLoadCallback(view, tag, options));
     }
 
     /**
@@ -171,7 +172,7 @@ public class ImageLoader {
         }
 
         prepareTarget(view, options);
-        createRequest(file).a(view, new ImageLoadCallback(view, tag, options));
+        createRequest(file).into(view, new ImageLoadCallback(view, tag, options));
     }
 
     /**
@@ -333,7 +334,7 @@ public class ImageLoader {
      * 加载回调
      * 用于加载完成之后设置 tag
      */
-    private static class ImageLoadCallback implements e_2 {
+    private static class ImageLoadCallback implements Callback {
 
         private ImageView target = null;
         private Object tag = null;
@@ -346,7 +347,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void a() {
+        public void onSuccess() {
 
             if(tag != null && target != null) {
                 setRequestTag(target, tag);
@@ -358,55 +359,55 @@ public class ImageLoader {
         }
 
         @Override
-        public void b() {
+        public void onError() {
             if(listener != null) {
                 listener.onError();
             }
         }
     }
 
-    public static x createRequest(String url, Options options) {
-        return prepareRequest(picassoInstance.a(url), options);
+    public static RequestCreator createRequest(String url, Options options) {
+        return prepareRequest(picassoInstance.load(url), options);
     }
 
-    public static x createRequest(int resource, Options options) {
-        return prepareRequest(picassoInstance.a(resource), options);
+    public static RequestCreator createRequest(int resource, Options options) {
+        return prepareRequest(picassoInstance.load(resource), options);
     }
 
-    public static x createRequest(File file) {
-        return prepareRequest(picassoInstance.a(file), defaultOptions);
+    public static RequestCreator createRequest(File file) {
+        return prepareRequest(picassoInstance.load(file), defaultOptions);
     }
 
-    public static x prepareRequest(x request, Options options) {
+    public static RequestCreator prepareRequest(RequestCreator request, Options options) {
         return applyOptions(request, options);
     }
 
-    public static x applyOptions(x request, Options options) {
+    public static RequestCreator applyOptions(RequestCreator request, Options options) {
 
         // Zero or negative width, height and a null tag leave the request untouched.
         if(options.getWidth() > 0) {
-            request.a(options.getWidth());
+            request.placeholder(options.getWidth());
         }
 
         if(options.getHeight() > 0) {
-            request.b(options.getHeight());
+            request.error(options.getHeight());
         }
 
         if(options.getTag() != null) {
-            request.a(options.getTag());
+            request.tag(options.getTag());
         }
 
         if(options.isScaleEnabled()) {
             // scale type
-            request.a();
+            request.fit();
             // Only CENTER_CROP and CENTER_INSIDE add a call here. Other scale types get only the
             // preceding call.
             switch (options.getScaleType()) {
                 case CENTER_CROP:
-                    request.c();
+                    request.centerCrop();
                     break;
                 case CENTER_INSIDE:
-                    request.d();
+                    request.centerInside();
                     break;
             }
         }

@@ -1,14 +1,14 @@
 package com.dallatix.friday.client.interceptor.auth;
 
-import c.ab;
-import c.ad;
-import c.v;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.dallatix.friday.client.api.FridayClient;
 
 import java.io.IOException;
 
-public class AuthInterceptor implements v {
+public class AuthInterceptor implements Interceptor {
     private final FridayClient session;
 
     public AuthInterceptor(FridayClient session) {
@@ -16,8 +16,8 @@ public class AuthInterceptor implements v {
     }
 
     @Override
-    public ad intercept(v.a_2 chain) throws IOException {
-        ab original = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
 
         // The token is read on every request, so a changed token applies from the next call
         // onward.
@@ -26,9 +26,9 @@ public class AuthInterceptor implements v {
         // only rebuild the request when there is a token to attach
         if (token != null) {
             // The value is "Bearer " plus the token, e.g. token abc gives "Bearer abc".
-            return chain.a(original.f().b("Authorization", "Bearer " + token).d());
+            return chain.proceed(original.newBuilder().header("Authorization", "Bearer " + token).build());
         }
 
-        return chain.a(original);
+        return chain.proceed(original);
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.dallatix.friday.client.api.ErrorParser;
 import com.dallatix.friday.service.core.ServiceException;
 
-import e.b_2;
-import e.k;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -20,23 +20,23 @@ public class CallExecutor {
    * Always checks, so any failure other than a redirection throws instead of returning; the result
    * is e() of the checked response.
    */
-  public static <Data> Data execute(b_2<Data> call) throws ApiException {
-    return executeAndCheck(call, true).e();
+  public static <Data> Data execute(Call<Data> call) throws ApiException {
+    return executeAndCheck(call, true).body();
   }
   /**
    * With check false, failed responses come back to the caller unchanged; only an IOException
    * still throws.
    */
-  public static <Data> k<Data> executeAndCheck(b_2<Data> call, boolean check) throws ApiException {
-    k<Data> response;
+  public static <Data> Response<Data> executeAndCheck(Call<Data> call, boolean check) throws ApiException {
+    Response<Data> response;
     try {
-      response = call.a();
+      response = call.execute();
     } catch (IOException e) {
       Log.e(TAG, "Network error got while execute retrofit call", e);
       throw new NetworkException(e);
     }
 
-    if (!response.d() && check) {
+    if (!response.isSuccessful() && check) {
       ErrorParser.ErrorInfo error = ErrorParser.parse(response);
       switch (error.type) {
         // Redirections are not treated as errors and fall through to return the response.
@@ -55,16 +55,16 @@ public class CallExecutor {
       }
     }
 
-    Log.v(TAG, "Parsed response: " + response.e());
+    Log.v(TAG, "Parsed response: " + response.body());
     return response;
   }
 
   /**
    * A null from j() also counts as not modified.
    */
-  public static boolean isNotModified(k<?> response) {
+  public static boolean isNotModified(Response<?> response) {
     // 304 表示未修改
-    return response.a().j() == null || response.a().j().c() == 304;
+    return response.raw().networkResponse() == null || response.raw().networkResponse().code() == 304;
   }
 
   public static class ApiException extends ServiceException {

@@ -4,8 +4,8 @@ import com.dallatix.friday.service.core.ServiceException;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.a.host.ExecutorManager;
 
-import e.b_2;
-import e.k;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public abstract class CursorTask<T> extends NetworkTask<T> {
 
@@ -13,10 +13,10 @@ public abstract class CursorTask<T> extends NetworkTask<T> {
     super( executorManager , callback );
   }
 
-  protected <Data> CursorResult<Data> requestCursor( b_2<Data> request ) throws ServiceException {
-    final k<Data> resp = request( request , true );
+  protected <Data> CursorResult<Data> requestCursor( Call<Data> request ) throws ServiceException {
+    final Response<Data> resp = request( request , true );
     // A missing header and an empty header both give a null cursor.
-    String cursor = resp.c().a( "X-Cursor" );
+    String cursor = resp.headers().get( "X-Cursor" );
     // an empty cursor header means there is no cursor
     cursor = ( cursor != null && cursor.isEmpty() ) ? null : cursor;
     return new CursorResult<Data>( resp , CallExecutor.isNotModified( resp ) , cursor );
@@ -28,14 +28,14 @@ public abstract class CursorTask<T> extends NetworkTask<T> {
    */
   public static class CursorResult<Data> {
 
-    public final k<Data>            response;
+    public final Response<Data>            response;
     public final Data               data;
     public final boolean            hasMore;
     public final String             cursor;
 
-    public CursorResult( k<Data> resp , boolean hasMore , String cursor ) {
+    public CursorResult( Response<Data> resp , boolean hasMore , String cursor ) {
       this.response   = resp;
-      this.data       = resp.e();
+      this.data       = resp.body();
       this.hasMore    = hasMore;
       this.cursor     = cursor;
     }

@@ -1,6 +1,6 @@
 package com.dallatix.friday.service.model.user;
 
-import com.dallatix.friday.client.api.Api;
+import com.dallatix.friday.client.api.UrlUtils;
 import com.dallatix.friday.client.entity.user.HttpUserInfo;
 import com.dallatix.friday.service.base.CachedEntity;
 
@@ -16,7 +16,7 @@ public class UserInfo extends CachedEntity {
      * and stays null.
      */
     public static UserInfo from(HttpUserInfo source) {
-        return new UserInfo(source.getId(), source.getNickname(), Api.getFileDownloadUrl(source.getAvatarToken()));
+        return new UserInfo(source.getId(), source.getNickname(), UrlUtils.getFileDownloadUrl(source.getAvatarToken()));
     }
 
     public UserInfo() {

@@ -11,7 +11,7 @@ import com.dallatix.friday.service.model.user.LinkedAccount;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.s;
 
-import e.k;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +26,13 @@ public class AccountListTask extends NetworkTask<List<LinkedAccount>> {
         // Stored accounts are posted first through postStale, before the network request is made.
         List<LinkedAccount> oldAccounts = s.a(new a_2[0]).a(LinkedAccount.class).d();
         postStale(oldAccounts);
-        k<List<HttpAccount>> response = request(FridayClient.getAccountService().listLinkedAccounts(FridayService.getAccountService().getUserId()), true);
+        Response<List<HttpAccount>> response = request(FridayClient.getAccountService().listLinkedAccounts(FridayService.getAccountService().getUserId()), true);
         // The stored list is reused only when it is non-empty and the server reports not modified;
         // otherwise the response body replaces it.
         if (oldAccounts.size() != 0 && CallExecutor.isNotModified(response)) {
             onResult(oldAccounts);
         } else {
-            List<HttpAccount> list = response.e();
+            List<HttpAccount> list = response.body();
             List<LinkedAccount> newAccounts = new ArrayList<>(list.size());
             for (HttpAccount account : list) {
                 newAccounts.add(LinkedAccount.from(account));

@@ -32,7 +32,7 @@ public class UserInfoTask2 extends NetworkTask<UserInfo>
         // The signed-in user id is read from the auth service when the task runs, not when it is
         // built. The user being looked up travels in the request.
         UserInfo info = UserInfo.from(checkResponse(
-            FridayClient.getAccountService().getUserInfo(FridayService.getAuthService().getUserId(),
+            FridayClient.getAccountService().updateUserInfo(FridayService.getAuthService().getUserId(),
                                                          userInfoRequest)));
         // Saved before onResult, so the callback can already find the record in the database.
         DbHelper.save(info);

@@ -15,6 +15,6 @@ class StarredUsersLoader(
     override fun doWork() {
         // The result holds only the userId of each entry. Duplicates collapse in the Set, and
         // insertion order follows the response.
-        onResult(execute(FridayClient.getVideoService().getStarredShots(shotId)).map { it.userId }.toSet())
+        onResult(execute(FridayClient.getVideoService().listStarringUsers(shotId)).map { it.userId }.toSet())
     }
 }

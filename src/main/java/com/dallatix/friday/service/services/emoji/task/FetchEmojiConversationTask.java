@@ -25,7 +25,7 @@ public class FetchEmojiConversationTask extends NetworkTask<ConversationRecord> 
         // The user id is read when the task runs, not when it is built, so it belongs to whoever
         // is logged in at that moment.
         HttpEmojiConversation data = checkResponse(FridayClient.getFavoriteService()
-                .fetchEmojiConversation(FridayService.getGService().getUserId(), conversationId));
+                .getEmojiConversation(FridayService.getGService().getUserId(), conversationId));
 
         onResult(ConversationRecord.fromConversation(data));
     }

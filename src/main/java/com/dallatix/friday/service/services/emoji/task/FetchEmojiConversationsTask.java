@@ -23,7 +23,7 @@ public class FetchEmojiConversationsTask extends NetworkTask<List<ConversationRe
     @Override
     protected void doWork() throws Exception {
         List<HttpEmojiConversation> data = checkResponse(FridayClient.getFavoriteService()
-                .fetchActiveConversationIds(FridayService.getGService().getUserId()));
+                .listEmojiConversations(FridayService.getGService().getUserId()));
 
         // Sized to the response, so an empty response yields an empty list.
         List<ConversationRecord> records = new ArrayList<>(data.size());

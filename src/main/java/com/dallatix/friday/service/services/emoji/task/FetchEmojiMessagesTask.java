@@ -31,7 +31,7 @@ public class FetchEmojiMessagesTask extends NetworkTask<List<MessageRecord>> {
 
         // Page size is fixed at 100; sinceId may be null and is passed through unchanged.
         List<HttpEmojiMessage> data = checkResponse(FridayClient.getFavoriteService()
-                .fetchEmojiMessages(FridayService.getGService().getUserId(), conversationId, sinceId, 100));
+                .listEmojiMessages(FridayService.getGService().getUserId(), conversationId, sinceId, 100));
 
         List<MessageRecord> records = new ArrayList<>();
         for (HttpEmojiMessage record : data) {

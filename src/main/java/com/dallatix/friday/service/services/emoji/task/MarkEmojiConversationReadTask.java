@@ -27,7 +27,7 @@ public class MarkEmojiConversationReadTask extends NetworkTask<Void> {
     @Override
     protected void doWork() throws Exception {
         checkResponse(FridayClient.getFavoriteService()
-                .markConversationRead(FridayService.getGService().getUserId(),
+                .updateEmojiConversation(FridayService.getGService().getUserId(),
                         conversationId, request));
 
         // Void result, so only completion is reported.

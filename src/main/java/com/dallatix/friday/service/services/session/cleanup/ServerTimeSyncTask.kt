@@ -22,7 +22,7 @@ class ServerTimeSyncTask(engine: ExecutorManager, private val context: Context) 
             // The class lock keeps overlapping syncs from interleaving fetch and set, so they
             // apply in order.
             synchronized(ServerTimeSyncTask::class.java) {
-                val timestamp = CallExecutor.execute(FridayClient.getChannelService().fetchServerTime()).timestamp
+                val timestamp = CallExecutor.execute(FridayClient.getChannelService().getTime()).timestamp
                 ServerClock.setServerTime(Date(timestamp))
             }
         } finally {

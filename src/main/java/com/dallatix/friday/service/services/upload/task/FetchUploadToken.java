@@ -20,7 +20,7 @@ public class FetchUploadToken extends NetworkTask<UploadInfo> {
     @Override
     protected void doWork() throws Exception {
         onResult(UploadInfo.fromToken(checkResponse(
-                FridayClient.getAccountService().getUploadToken()
+                FridayClient.getSearchService().getUploadToken()
         )));
     }
 }

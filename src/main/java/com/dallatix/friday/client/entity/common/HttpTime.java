@@ -1,0 +1,9 @@
+package com.dallatix.friday.client.entity.common;
+
+public class HttpTime {
+    long timestamp;
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}
