@@ -54,7 +54,7 @@ import com.dallatix.friday.service.services.shots.StarredUsersLoader;
 import com.dallatix.friday.service.services.shots.SyncFollowShotsTask;
 import com.dallatix.friday.service.services.shots.SyncShotsTask;
 import com.dallatix.friday.service.services.shots.UnfollowTask;
-import com.qiniu.android.common.Zone;
+import com.dallatix.friday.client.api.Endpoints;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -107,9 +107,9 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
     {
         super.onCreate(context);
 
-        // Uploads from this manager always go to the Zone.zone1 region.
+        // Uploads from this manager go to Endpoints.getUploadZone(): zone1, or the host set for it.
         Configuration config = new Configuration.Builder()
-            .zone( Zone.zone1 )
+            .zone( Endpoints.getUploadZone() )
             .build();
         uploadManager = new UploadManager( config );
     }

@@ -10,7 +10,7 @@ import com.dallatix.friday.service.a.task.CallbackTask.TaskCallback;
 import com.dallatix.friday.service.model.upload.UploadInfo;
 import com.dallatix.friday.service.services.BaseService;
 import com.dallatix.friday.service.services.upload.task.FetchUploadToken;
-import com.qiniu.android.common.Zone;
+import com.dallatix.friday.client.api.Endpoints;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class UploadService extends BaseService {
     private UploadManager uploadManager;
     /**
-     * onCreate replaces the manager built here with one set to Zone.zone1, so uploads started
-     * before onCreate use this default one.
+     * onCreate replaces the manager built here with one set to Endpoints.getUploadZone(), so
+     * uploads started before onCreate use this default one.
      */
     public UploadService(ExecutorManager executor, Handler callback) {
         super(executor, callback);
@@ -38,7 +38,7 @@ public class UploadService extends BaseService {
     public void onCreate(Context context) {
         super.onCreate(context);
         Configuration config = new Configuration.Builder()
-                .zone(Zone.zone1)
+                .zone(Endpoints.getUploadZone())
                 .build();
         uploadManager = new UploadManager(config);
     }
