@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -527,7 +528,7 @@ public class BackendServer extends Dispatcher {
                 return json(req, list);
             }
         }
-        if (n >= 4 && p.get(0).equals("game") && p.get(1).equals("xlemoji") && p.get(2).equals("channel")) {
+        if (n >= 3 && p.get(0).equals("game") && p.get(1).equals("xlemoji") && p.get(2).equals("channel")) {
             return emojiRoutes(req, me, method, p.subList(3, n), url);
         }
         return null;
@@ -604,8 +605,11 @@ public class BackendServer extends Dispatcher {
         return json(null, uploadToken("shot:" + s.id));
     }
 
+    /** Shaped as the upload SDK parses it: key:signature:policy, the policy naming scope and deadline. */
     private Map<String, Object> uploadToken(String purpose) {
-        String token = UUID.randomUUID().toString();
+        String policy = gson.toJson(obj("scope", "friday", "deadline", System.currentTimeMillis() / 1000 + 3600));
+        String token = "local:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
         uploadTokens.put(token, purpose);
         return obj("upload_token", token, "url", baseUrl + "/file/download/", "provider", "qiniu");
     }

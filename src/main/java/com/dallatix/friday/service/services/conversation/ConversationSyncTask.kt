@@ -90,7 +90,7 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask(engine, false
         val allConversations = ArrayList<ConversationEntity>()
         val ids = ArrayList<String>()
         for (result in arrayOf(httpQueryGroup, httpQueryBroadcast)) {
-            ids.addAll(result.body()!!.map { it.getId() })
+            ids.addAll(result.body()!!.map { it.id })
             val newRemoteNewWorlds = result.body()!!.map { ConversationEntity.fromHttpConversation(it) }
             allConversations.addAll(newRemoteNewWorlds)
         }

@@ -48,7 +48,7 @@ public class ShotListTask extends CursorTask<b_2<ShotDetail>> {
         }
         // The server is asked for at most 100 shots. If this call throws, the stored rows are left
         // as they were.
-        List<HttpShot> data = execute(
+        List<HttpShot> data = requestCursor(
                 FridayClient.getVideoService().listUserShots(
                         FridayService.getAccount().getUserId(),
                         2,

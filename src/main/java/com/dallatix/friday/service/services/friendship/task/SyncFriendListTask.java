@@ -20,7 +20,7 @@ import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.g;
 import com.raizlabs.android.dbflow.f.a.s;
 
-import net.ApiResponse;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,9 @@ public class SyncFriendListTask extends NetworkTask<List<FriendInfo>> {
     List<FriendInfo> localFriendInfos = s.a(new a_2[0])
             .a(FriendInfo.class)
             .d();
-    final ApiResponse<List<HttpFriend>> response
+    final Response<List<HttpFriend>> response
       = this.request(FridayClient.getHistoryService().listFriends(this.currentUserId), true);
-    List<HttpFriend> httpFriends = response.getData();
+    List<HttpFriend> httpFriends = response.body();
     // Rebuilds when the sizes differ or the response is not "not modified". Otherwise the rows
     // read at the start are returned. Example: 3 local rows and 4 from the server trigger a
     // rebuild even on an unchanged response.

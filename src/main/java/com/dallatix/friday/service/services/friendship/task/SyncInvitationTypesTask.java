@@ -11,7 +11,7 @@ import com.dallatix.friday.service.db.InvitationType;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.s;
 
-import net.ApiResponse;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -30,14 +30,14 @@ public class SyncInvitationTypesTask extends NetworkTask<List<InvitationType>> {
     List<InvitationType> localTypes = s.a(new a_2[0])
             .a(InvitationType.class)
             .d();
-    final ApiResponse<List<HttpInvitationType>> response
+    final Response<List<HttpInvitationType>> response
       = this.request(FridayClient.getHistoryService().listInvitationTypes(), true);
     // With local rows present and an unchanged response, the local list is returned untouched.
     if (localTypes.size() == 0 || !CallExecutor.isNotModified(response)) {
       // The local list is reused as the result container, so the result then holds only the
       // server's types.
       localTypes.clear();
-      for (HttpInvitationType type : response.getData()) {
+      for (HttpInvitationType type : response.body()) {
         localTypes.add(InvitationType.fromType(type));
       }
       DbHelper.deleteAll(localTypes);

@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.g;
 import com.raizlabs.android.dbflow.f.a.s;
 
-import net.ApiResponse;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +39,11 @@ public class SyncInvitationsTask
                     .a(Invitation.class)
                     .a(InvitationAdapter.TIMESTAMP, false))
             .a();
-    final ApiResponse<List<HttpInvitation>> response
+    final Response<List<HttpInvitation>> response
             = this.request(FridayClient.getHistoryService().listInvitations(FridayService.getAccountService().getUserId()), true);
     // Either localInvs.g() or a modified response causes the whole table to be rewritten.
     if (localInvs.g() || !CallExecutor.isNotModified(response)) {
-      List<HttpInvitation> httpInvs = response.getData();
+      List<HttpInvitation> httpInvs = response.body();
       // Conversion happens before the transaction, so a failure here leaves stored invitations as
       // they were.
       final List<Invitation> newInvs = new ArrayList<>(httpInvs.size());
