@@ -72,7 +72,7 @@ public abstract class NetworkTask<T> extends CallbackTask<T> {
   /**
    * Runs the call with the response check on and returns its body, like execute.
    */
-  protected <Data> Data checkResponse( b_2<Data> request ) throws ServiceException {
+  protected <Data> Data checkResponse( Call<Data> request ) throws ServiceException {
     return execute( request );
   }
 }
