@@ -32,6 +32,11 @@ public abstract class b_2 {
 
     public abstract int databaseVersion();
 
+    /** Whether SQLite enforces the tables' foreign keys. */
+    protected boolean foreignKeysEnforced() {
+        return false;
+    }
+
     /** Runs after the tables are created (indexes, for example). */
     protected void onCreated(i db) {
     }
@@ -57,6 +62,11 @@ public abstract class b_2 {
     public synchronized i wrapper() {
         if (wrapper == null) {
             helper = new SQLiteOpenHelper(FlowManager.getContext(), databaseName(), null, databaseVersion()) {
+                @Override
+                public void onConfigure(SQLiteDatabase db) {
+                    db.setForeignKeyConstraintsEnabled(foreignKeysEnforced());
+                }
+
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     createTables(new i(db));

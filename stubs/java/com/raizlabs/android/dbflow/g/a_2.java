@@ -25,14 +25,17 @@ public class a_2 implements e_2 {
         return adapter().save(this, wrapper);
     }
 
-    /** Deletes the row. */
+    /** Saves the row (the callers store models with it). */
     @Override
     public boolean c() {
-        return adapter().delete(this, wrapper());
+        return save();
     }
 
-    /** Inserts the row; a clash with a stored key throws SQLiteConstraintException. */
-    public long e() {
-        return adapter().insert(this, wrapper());
+    /**
+     * Deletes the row; where another table's foreign key still refers to it, SQLite refuses with
+     * SQLiteConstraintException and the row stays.
+     */
+    public boolean e() {
+        return adapter().delete(this, wrapper());
     }
 }

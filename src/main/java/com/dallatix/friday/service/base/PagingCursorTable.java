@@ -14,6 +14,8 @@ import com.raizlabs.android.dbflow.g.f;
  */
 public final class PagingCursorTable extends f {
   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> keyColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(KeyValue.class, "key");
+  /** The same column as keyColumn. */
+  public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> key = keyColumn;
   public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> valueColumn = new com.raizlabs.android.dbflow.f.a.a.c_2<>(KeyValue.class, "value");
   public static final com.raizlabs.android.dbflow.f.a.a.a_2[] allColumns;
 

@@ -47,6 +47,18 @@ public class DbHelper {
         runInTransaction(new DeleteTask(items));
     }
 
+    public static <T extends com.raizlabs.android.dbflow.g.a_2> void save(final T item) {
+        runInTransaction(() -> item.save());
+    }
+
+    public static void save(final Collection<? extends com.raizlabs.android.dbflow.g.a_2> items) {
+        runInTransaction(() -> {
+            for (com.raizlabs.android.dbflow.g.a_2 item : items) {
+                item.save();
+            }
+        });
+    }
+
     public static void runInTransaction(Runnable runnable) {
         // Always opens the transaction on PushTables; the runnable is executed inside it.
         FlowManager.c(PushTables.class).a(((com.raizlabs.android.dbflow.g.b.a.c_2) (table) -> runnable.run())).a().c();

@@ -2,10 +2,9 @@ package com.dallatix.friday.service.clock
 
 import com.dallatix.friday.service.base.KeyValue
 import com.dallatix.friday.service.base.PagingCursorTable
-import com.raizlabs.android.dbflow.kotlinextensions.eq
-import com.raizlabs.android.dbflow.kotlinextensions.from
-import com.raizlabs.android.dbflow.kotlinextensions.where
-import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.f.a.g
+import com.raizlabs.android.dbflow.f.a.s
+import com.raizlabs.android.dbflow.kotlinextensions.a
 
 class PagingKeyStore(private val pagingKey: String) {
 
@@ -21,7 +20,7 @@ class PagingKeyStore(private val pagingKey: String) {
     }
 
     private fun loadPagingKey(): KeyValue? {
-        return (SQLite.select() from KeyValue::class where (PagingCursorTable.key eq pagingKey)).querySingle()
+        return (s.a().a(KeyValue::class) a (PagingCursorTable.key.a(pagingKey))).e()
     }
 
     fun hasPagingKey(): Boolean {
@@ -31,8 +30,8 @@ class PagingKeyStore(private val pagingKey: String) {
     }
 
     fun clearPagingKey() {
-        SQLite.delete().from(KeyValue::class.java)
-                .where(PagingCursorTable.key.eq(pagingKey))
-                .execute()
+        g().a(KeyValue::class.java)
+                .a(PagingCursorTable.key.a(pagingKey))
+                .m()
     }
 }

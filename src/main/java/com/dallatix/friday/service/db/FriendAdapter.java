@@ -18,6 +18,8 @@ public final class FriendAdapter extends com.raizlabs.android.dbflow.g.f {
 	 */
 	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> idProperty = new com.raizlabs.android.dbflow.f.a.a.c_2<String>(
 			(Class<?>) Friend.class, "id");
+	/** The same column as idProperty. */
+	public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> ID = idProperty;
 	/**
 	 * The converter is looked up on the registered adapter at each use, because it is an instance
 	 * field set only in the constructor.

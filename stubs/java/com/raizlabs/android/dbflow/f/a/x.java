@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The WHERE, ORDER BY, LIMIT and OFFSET of a query, and its running. Every value is bound as a
- * parameter. As a model (c()) it runs its DELETE.
+ * parameter. As a model, c() runs its statement.
  */
 public class x<T> extends ModelQueriable<T> implements v<T>, com.raizlabs.android.dbflow.g.e_2 {
     private final h<T> from;

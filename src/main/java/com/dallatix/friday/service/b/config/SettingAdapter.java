@@ -110,8 +110,8 @@ public final class SettingAdapter extends com.raizlabs.android.dbflow.g.f {
    * converter.
    */
   public final void bindInsertValues(g statement, PushSettings model, int start) {
-    statement.b(start + 1, model.id);
-    statement.a(start + 2, model.expire != null ? dateConverter.a(model.expire) : null);
+    statement.b(start + 1, model.key);
+    statement.a(start + 2, model.expireAt != null ? dateConverter.a(model.expireAt) : null);
     statement.a(start + 3, model.sound ? 1L : 0L);
     statement.a(start + 4, model.vibration ? 1L : 0L);
     statement.a(start + 5, model.friendshipPushFollow ? 1L : 0L);
@@ -126,22 +126,22 @@ public final class SettingAdapter extends com.raizlabs.android.dbflow.g.f {
    * eight.
    */
   public final void bindInsertStatement(g statement, PushSettings model) {
-    statement.b(1, model.id);
-    statement.a(2, model.expire != null ? dateConverter.a(model.expire) : null);
+    statement.b(1, model.key);
+    statement.a(2, model.expireAt != null ? dateConverter.a(model.expireAt) : null);
     statement.a(3, model.sound ? 1L : 0L);
     statement.a(4, model.vibration ? 1L : 0L);
     statement.a(5, model.friendshipPushFollow ? 1L : 0L);
     statement.a(6, model.convPushMsg ? 1L : 0L);
     statement.a(7, model.xlemojiPushMsg ? 1L : 0L);
     statement.a(8, model.videoPushSubscription ? 1L : 0L);
-    statement.b(9, model.id);
+    statement.b(9, model.key);
   }
 
   /**
    * Only id is bound, for the single placeholder in the DELETE string.
    */
   public final void bindIdToDelete(g statement, PushSettings model) {
-    statement.b(1, model.id);
+    statement.b(1, model.key);
   }
 
   @Override
@@ -171,12 +171,12 @@ public final class SettingAdapter extends com.raizlabs.android.dbflow.g.f {
    */
   public final void loadFromCursor(j cursor,
       PushSettings model) {
-    model.id = cursor.a("id");
+    model.key = cursor.a("id");
     int index_expire = cursor.getColumnIndex("_expire");
     if(index_expire != -1 && !cursor.isNull(index_expire)) {
-      model.expire = dateConverter.a(cursor.getLong(index_expire));
+      model.expireAt = dateConverter.a(cursor.getLong(index_expire));
     } else {
-      model.expire = dateConverter.a((Long)null);
+      model.expireAt = dateConverter.a((Long)null);
     }
     int index_sound = cursor.getColumnIndex("sound");
     if(index_sound != -1 && !cursor.isNull(index_sound)) {
@@ -224,11 +224,11 @@ public final class SettingAdapter extends com.raizlabs.android.dbflow.g.f {
   }
 
   /**
-   * The clause has a single condition comparing the id column with model.id.
+   * The clause has a single condition comparing the id column with model.key.
    */
   public final p getPrimaryConditionClause(PushSettings model) {
     p clause = p.i();
-    clause.a((o<String>) ((c_2) idColumn).a((Object) model.id));
+    clause.a((o<String>) ((c_2) idColumn).a((Object) model.key));
     return clause;
   }
 

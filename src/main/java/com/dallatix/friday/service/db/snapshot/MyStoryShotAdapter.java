@@ -20,6 +20,9 @@ import java.util.Date;
 public final class MyStoryShotAdapter extends com.raizlabs.android.dbflow.g.f<FeedShot> {
     public static final c_2<String> ID = new c_2<String>(FeedShot.class, "id");
 
+    /** The same column as ID. */
+    public static final c_2<String> id = ID;
+
     /**
      * The converter comes from the adapter cast to MyStoryShotAdapter, so this property reuses
      * that adapter's dateConverter and holds none of its own.

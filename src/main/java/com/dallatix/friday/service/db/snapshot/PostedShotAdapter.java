@@ -20,6 +20,9 @@ import java.util.Date;
 public final class PostedShotAdapter extends com.raizlabs.android.dbflow.g.f<PostedShot> {
     public static final c_2<String> ID = new c_2<String>(PostedShot.class, "id");
 
+    /** The same column as ID. */
+    public static final c_2<String> id = ID;
+
     /**
      * The converter comes from the adapter cast to PostedShotAdapter, so this property reuses that
      * adapter's dateConverter.

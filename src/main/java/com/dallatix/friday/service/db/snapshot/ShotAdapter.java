@@ -132,9 +132,9 @@ public final class ShotAdapter extends com.raizlabs.android.dbflow.g.f {
      * placeholders in order, and a nonzero start places them later in the same statement.
      */
     public final void bindInsertStatementAt(com.raizlabs.android.dbflow.g.b.g sqLiteStatement, PendingShot modifiedModel, int start) {
-        sqLiteStatement.b(start + 1, modifiedModel.id);
+        sqLiteStatement.b(start + 1, modifiedModel.key);
         // A null expire is bound as null and the converter is skipped.
-        sqLiteStatement.a(start + 2, modifiedModel.expire != null ? dateConverter.a(modifiedModel.expire) : null);
+        sqLiteStatement.a(start + 2, modifiedModel.expireAt != null ? dateConverter.a(modifiedModel.expireAt) : null);
         sqLiteStatement.b(start + 3, modifiedModel.coverUrl);
         sqLiteStatement.b(start + 4, modifiedModel.previewUrl);
         sqLiteStatement.b(start + 5, modifiedModel.url);
@@ -153,8 +153,8 @@ public final class ShotAdapter extends com.raizlabs.android.dbflow.g.f {
      * in place.
      */
     public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g sqLiteStatement, PendingShot modifiedModel) {
-        sqLiteStatement.b(1, modifiedModel.id);
-        sqLiteStatement.a(2, modifiedModel.expire != null ? dateConverter.a(modifiedModel.expire) : null);
+        sqLiteStatement.b(1, modifiedModel.key);
+        sqLiteStatement.a(2, modifiedModel.expireAt != null ? dateConverter.a(modifiedModel.expireAt) : null);
         sqLiteStatement.b(3, modifiedModel.coverUrl);
         sqLiteStatement.b(4, modifiedModel.previewUrl);
         sqLiteStatement.b(5, modifiedModel.url);
@@ -166,11 +166,11 @@ public final class ShotAdapter extends com.raizlabs.android.dbflow.g.f {
         sqLiteStatement.a(11, modifiedModel.expires);
         sqLiteStatement.b(12, modifiedModel.userId);
         // Must be the last index, matching the single placeholder after WHERE.
-        sqLiteStatement.b(13, modifiedModel.id);
+        sqLiteStatement.b(13, modifiedModel.key);
     }
 
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g sqLiteStatement, PendingShot model) {
-        sqLiteStatement.b(1, model.id);
+        sqLiteStatement.b(1, model.key);
     }
 
     @Override
@@ -194,15 +194,15 @@ public final class ShotAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j cursor, PendingShot model) {
-        model.id = cursor.a("id");
+        model.key = cursor.a("id");
 
         // -1 means the cursor has no `_expire` column. Like a stored null, that case still calls
         // the converter with null, so expire is always overwritten rather than kept.
         final int expireIndex = cursor.getColumnIndex("_expire");
         if (expireIndex != -1 && !cursor.isNull(expireIndex)) {
-            model.expire = dateConverter.a(Long.valueOf(cursor.getLong(expireIndex)));
+            model.expireAt = dateConverter.a(Long.valueOf(cursor.getLong(expireIndex)));
         } else {
-            model.expire = dateConverter.a((Long) null);
+            model.expireAt = dateConverter.a((Long) null);
         }
         model.coverUrl = cursor.a("coverUrl");
         model.previewUrl = cursor.a("previewUrl");
@@ -229,7 +229,7 @@ public final class ShotAdapter extends com.raizlabs.android.dbflow.g.f {
      */
     public final com.raizlabs.android.dbflow.f.a.p getPrimaryConditionClause(PendingShot model) {
         com.raizlabs.android.dbflow.f.a.p clause = com.raizlabs.android.dbflow.f.a.p.i();
-        clause.a((com.raizlabs.android.dbflow.f.a.o<String>) ((com.raizlabs.android.dbflow.f.a.a.c_2) id).a((Object) model.id));
+        clause.a((com.raizlabs.android.dbflow.f.a.o<String>) ((com.raizlabs.android.dbflow.f.a.a.c_2) id).a((Object) model.key));
         return clause;
     }
 }

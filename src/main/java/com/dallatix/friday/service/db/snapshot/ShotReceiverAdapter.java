@@ -108,9 +108,9 @@ public final class ShotReceiverAdapter extends com.raizlabs.android.dbflow.g.f {
      * in INSERT order, and a nonzero start places them later in the same statement.
      */
     public final void bindInsertStatementAt(com.raizlabs.android.dbflow.g.b.g sqLiteStatement, ShotReceivers modifiedModel, int start) {
-        sqLiteStatement.b(start + 1, modifiedModel.id);
+        sqLiteStatement.b(start + 1, modifiedModel.key);
         // A null expire is bound as null without calling the converter.
-        sqLiteStatement.a(start + 2, modifiedModel.expire != null ? dateConverter.a(modifiedModel.expire) : null);
+        sqLiteStatement.a(start + 2, modifiedModel.expireAt != null ? dateConverter.a(modifiedModel.expireAt) : null);
         sqLiteStatement.b(start + 3, modifiedModel.receivers);
     }
 
@@ -119,14 +119,14 @@ public final class ShotReceiverAdapter extends com.raizlabs.android.dbflow.g.f {
      * current id, so an update cannot change a row's key: a changed id matches no stored row.
      */
     public final void bindToUpdateStatement(com.raizlabs.android.dbflow.g.b.g sqLiteStatement, ShotReceivers modifiedModel) {
-        sqLiteStatement.b(1, modifiedModel.id);
-        sqLiteStatement.a(2, modifiedModel.expire != null ? dateConverter.a(modifiedModel.expire) : null);
+        sqLiteStatement.b(1, modifiedModel.key);
+        sqLiteStatement.a(2, modifiedModel.expireAt != null ? dateConverter.a(modifiedModel.expireAt) : null);
         sqLiteStatement.b(3, modifiedModel.receivers);
-        sqLiteStatement.b(4, modifiedModel.id);
+        sqLiteStatement.b(4, modifiedModel.key);
     }
 
     public final void bindToDeleteStatement(com.raizlabs.android.dbflow.g.b.g sqLiteStatement, ShotReceivers model) {
-        sqLiteStatement.b(1, model.id);
+        sqLiteStatement.b(1, model.key);
     }
 
     @Override
@@ -150,15 +150,15 @@ public final class ShotReceiverAdapter extends com.raizlabs.android.dbflow.g.f {
     }
 
     public final void loadFromCursor(com.raizlabs.android.dbflow.g.b.j cursor, ShotReceivers model) {
-        model.id = cursor.a("id");
+        model.key = cursor.a("id");
 
         // -1 means the cursor has no `_expire` column. Like a stored null, that case still goes
         // through the converter with null, so expire is always overwritten.
         final int expireIndex = cursor.getColumnIndex("_expire");
         if (expireIndex != -1 && !cursor.isNull(expireIndex)) {
-            model.expire = dateConverter.a(Long.valueOf(cursor.getLong(expireIndex)));
+            model.expireAt = dateConverter.a(Long.valueOf(cursor.getLong(expireIndex)));
         } else {
-            model.expire = dateConverter.a((Long) null);
+            model.expireAt = dateConverter.a((Long) null);
         }
         model.receivers = cursor.a("receivers");
     }
@@ -176,7 +176,7 @@ public final class ShotReceiverAdapter extends com.raizlabs.android.dbflow.g.f {
      */
     public final com.raizlabs.android.dbflow.f.a.p getPrimaryConditionClause(ShotReceivers model) {
         com.raizlabs.android.dbflow.f.a.p clause = com.raizlabs.android.dbflow.f.a.p.i();
-        clause.a((com.raizlabs.android.dbflow.f.a.o<String>) ((com.raizlabs.android.dbflow.f.a.a.c_2) id).a((Object) model.id));
+        clause.a((com.raizlabs.android.dbflow.f.a.o<String>) ((com.raizlabs.android.dbflow.f.a.a.c_2) id).a((Object) model.key));
         return clause;
     }
 }

@@ -42,6 +42,11 @@ public final class UserInfoAdapter extends com.raizlabs.android.dbflow.g.f {
 
     public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> aliasProperty = new com.raizlabs.android.dbflow.f.a.a.c_2<>(UserInfo.class, "alias");
 
+    /** The same columns as idProperty and aliasProperty. */
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> ID = idProperty;
+
+    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> ALIAS = aliasProperty;
+
     /**
      * Same order as the columns in the INSERT and CREATE statements.
      */

@@ -19,8 +19,7 @@ import com.dallatix.friday.service.services.shots.FetchBatchTask
 import com.raizlabs.android.dbflow.f.a.g
 import com.raizlabs.android.dbflow.f.a.r
 import com.raizlabs.android.dbflow.f.a.t
-import com.raizlabs.android.dbflow.kotlinextensions.a_2
-import com.raizlabs.android.dbflow.kotlinextensions.b_2
+import com.raizlabs.android.dbflow.kotlinextensions.a
 import org.greenrobot.eventbus.EventBus
 import java.io.IOException
 
@@ -124,19 +123,18 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask(engine, false
         })
         EventBus.getDefault().post(ConversationListUpdatedEvent())
 
-        val expiredRows = b_2.a(
-            b_2.a(t(ConversationTable.idProperty), ConversationEntity::class),
-            a_2.b(ConversationTable.expiresProperty, syncTime) as r
-        ).d()
+        val expiredRows = t(ConversationTable.idProperty).a(ConversationEntity::class)
+            .a(ConversationTable.expiresProperty.d(syncTime) as r)
+            .d()
         val toDeleteIdLists = expiredRows.map { it.key }
         // Drop conversations whose expires value is older than this sync's start time, with their extras.
         if (toDeleteIdLists.isNotEmpty()) {
             DbHelper.runInTransaction(Runnable {
                 val deletedEntities =
-                    b_2.a(b_2.a(ConversationEntity::class), a_2.a(ConversationTable.idProperty, toDeleteIdLists) as r)
+                    a(ConversationEntity::class).a(ConversationTable.idProperty.a(toDeleteIdLists) as r)
                 deletedEntities.m()
                 val deletedExtras =
-                    b_2.a(b_2.a(ConversationExtra::class), a_2.a(ConversationExtraAdapter.idColumn, toDeleteIdLists) as r)
+                    a(ConversationExtra::class).a(ConversationExtraAdapter.idColumn.a(toDeleteIdLists) as r)
                 deletedExtras.m()
             })
         }
@@ -153,10 +151,9 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask(engine, false
             DbHelper.runInTransaction(Runnable { idEntityList.forEach { it.save() } })
         } else {
             val idLists = idEntityList.map { it.key }
-            val cachedConversationIdList = b_2.a(
-                b_2.a(t(ConversationTable.idProperty), ConversationEntity::class),
-                a_2.a(ConversationTable.idProperty, idLists) as r
-            ).d()
+            val cachedConversationIdList = t(ConversationTable.idProperty).a(ConversationEntity::class)
+                .a(ConversationTable.idProperty.a(idLists) as r)
+                .d()
 
             val cachedIds = cachedConversationIdList.map { it.key }
             // Only conversations missing locally are fetched: ids [a, b, c] with [b] cached

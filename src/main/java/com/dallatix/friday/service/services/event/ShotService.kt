@@ -25,7 +25,7 @@ import com.dallatix.friday.service.services.conversationevent.Placeholder
 import com.dallatix.friday.service.services.leancloud.PushReceiver
 import com.dallatix.friday.service.services.screenshot.ScreenshotDetector
 import com.raizlabs.android.dbflow.d.b_2
-import com.raizlabs.android.dbflow.sql.language.Delete
+import com.raizlabs.android.dbflow.f.a.g
 import org.greenrobot.eventbus.EventBus
 
 class ShotService(engine: ExecutorManager, handler: Handler)
@@ -70,7 +70,7 @@ class ShotService(engine: ExecutorManager, handler: Handler)
     override fun onStop() {
         super.onStop()
 
-        Delete.tables(ConversationEntity::class.java,
+        g.a(ConversationEntity::class.java,
                 ConversationExtra::class.java,
                 Message2::class.java
         )

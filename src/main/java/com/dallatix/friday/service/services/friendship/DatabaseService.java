@@ -94,7 +94,7 @@ public class DatabaseService extends BaseService {
         PushReceiver.removeListener(pushListener);
         activated = false;
         refreshTables();
-        g.a(NewFriend.class);
+        g.a(new Class<?>[]{NewFriend.class});
     }
 
 

@@ -40,7 +40,7 @@ public class FirstRunFlags extends BaseService {
     @Override
     public void setupTables() {
         super.setupTables();
-        g.a(PushSettings.class);
+        g.a(new Class<?>[]{PushSettings.class});
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FirstRunFlags extends BaseService {
         super.setup();
         // The tables from setupTables() are set up before ConfigEntry.
         setupTables();
-        g.a(ConfigEntry.class);
+        g.a(new Class<?>[]{ConfigEntry.class});
     }
 
     /**

@@ -80,7 +80,7 @@ public class AccountService extends BaseService {
     @Override
     public void onResume() {
         super.onResume();
-        g.a(LinkedAccount.class);
+        g.a(new Class<?>[]{LinkedAccount.class});
 
         c_2 cursor = s.a(UserInfoAdapter.idProperty).a(UserInfo.class).i().g();
         for (int i = 0; i != cursor.h(); i++) {

@@ -9,7 +9,7 @@ import com.dallatix.friday.service.db.snapshot.FeedShot;
 import com.dallatix.friday.service.db.snapshot.MyStoryShotAdapter;
 import com.dallatix.friday.service.db.snapshot.PostedShot;
 import com.dallatix.friday.service.db.snapshot.PostedShotAdapter;
-import com.dallatix.friday.service.model.video.Shot;
+import com.dallatix.friday.service.db.snapshot.PendingShot;
 import com.dallatix.friday.service.db.snapshot.ShotAdapter;
 import com.dallatix.friday.service.clock.DbHelper;
 import com.raizlabs.android.dbflow.f.a.r;
@@ -46,7 +46,7 @@ public class DeleteShotsTask extends NetworkTask<Void> {
                         .m();
 
                 s.a()
-                        .a(Shot.class)
+                        .a(PendingShot.class)
                         .a(new r[]{ShotAdapter.id.a(shotId)})
                         .m();
             }

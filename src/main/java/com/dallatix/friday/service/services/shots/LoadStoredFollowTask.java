@@ -4,7 +4,7 @@ import com.dallatix.friday.service.a.host.ExecutorManager;
 import com.dallatix.friday.service.a.task.NetworkTask;
 import com.dallatix.friday.service.db.snapshot.FollowShot;
 import com.dallatix.friday.service.db.snapshot.FollowShotAdapter;
-import com.dallatix.friday.service.model.video.Shot;
+import com.dallatix.friday.service.db.snapshot.PendingShot;
 import com.dallatix.friday.service.clock.TimeProvider;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.r;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Lists one user's stored follow shots that pass the expiry check, preferring unread ones.
  */
-public class LoadStoredFollowTask extends NetworkTask<List<Shot>> {
+public class LoadStoredFollowTask extends NetworkTask<List<PendingShot>> {
     /**
      * Matched against FollowShotAdapter.userId, so callers pass a user id here despite the name.
      */
@@ -51,7 +51,7 @@ public class LoadStoredFollowTask extends NetworkTask<List<Shot>> {
         }
 
         // Unwraps each row to its Shot. If neither query matched, an empty list is delivered.
-        List<Shot> shots = new ArrayList<>(views.size());
+        List<PendingShot> shots = new ArrayList<>(views.size());
         for (FollowShot view : views) {
             shots.add(view.shot);
         }
