@@ -23,6 +23,7 @@ import com.dallatix.friday.service.db.snapshot.ShotReceiverAdapter;
 import com.dallatix.friday.service.model.user.CountryAdapter;
 import com.dallatix.friday.service.model.user.LinkedAccountAdapter;
 import com.dallatix.friday.service.model.user.UserInfoAdapter;
+import com.dallatix.friday.service.services.upload.entity.UploadTaskAdapter;
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.g.b.i;
@@ -56,6 +57,7 @@ public final class FridayDatabase extends b_2 {
         addModelAdapter(new SettingAdapter(holder, this));
         addModelAdapter(new PagingCursorTable(this));
         addModelAdapter(new ConversationTable(holder, this));
+        addModelAdapter(new UploadTaskAdapter(this));
         addQueryModelAdapter(new ConversationItemAdapter(this));
         addMigration(2, new PushTables.VideoPushSubscriptionMigration(PushSettings.class));
         addMigration(2, new PushTables.XlemojiPushMsgMigration(PushSettings.class));
