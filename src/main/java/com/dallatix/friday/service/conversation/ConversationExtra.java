@@ -22,7 +22,7 @@ public class ConversationExtra extends CachedEntity {
     super(id);
     this.rawLastMessage = rawLastMessage;
     // lastMessage keeps the decoded form of the raw message
-    this.lastMessage = MessageCodec.INSTANCE.decode(rawLastMessage);
+    this.lastMessage = MessageCodec.INSTANCE.describeMessageJson(rawLastMessage);
     this.lastMessageAt = lastMessageAt;
     this.unread = unread;
   }

@@ -4,7 +4,7 @@ import com.dallatix.friday.client.entity.conversation.HttpMessage;
 import com.dallatix.friday.service.base.CachedEntity;
 import com.dallatix.friday.service.services.event.MessageCodec;
 
-import tuple.Pair;
+import kotlin.Pair;
 
 /**
  * A message whose type and content are derived from rawContent when it is constructed.
@@ -41,9 +41,9 @@ public class Message2 extends CachedEntity {
     // Splits the raw content into the message type and its payload.
     private void parseContent() throws IllegalArgumentException {
         try {
-            Pair<Integer, String> content = MessageCodec.instance.parseTypedMessage(rawContent);
-            this.type = content.first();
-            this.content = content.second();
+            Pair<Integer, String> content = MessageCodec.INSTANCE.parseTypedMessage(rawContent);
+            this.type = content.getFirst();
+            this.content = content.getSecond();
         } catch (Throwable t) {
             throw new IllegalArgumentException("Cannot parse message content: " + rawContent, t);
         }
