@@ -59,6 +59,10 @@ public class DbHelper {
         });
     }
 
+    public static void execute(com.raizlabs.android.dbflow.f.a.ModelQueriable<?> statement) {
+        statement.m();
+    }
+
     public static void runInTransaction(Runnable runnable) {
         // Always opens the transaction on PushTables; the runnable is executed inside it.
         FlowManager.c(PushTables.class).a(((com.raizlabs.android.dbflow.g.b.a.c_2) (table) -> runnable.run())).a().c();

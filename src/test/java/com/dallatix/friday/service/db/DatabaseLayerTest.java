@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteConstraintException;
 
 import com.dallatix.friday.service.b.config.ConfigEntry;
+import com.dallatix.friday.service.clock.DbHelper;
 import com.dallatix.friday.service.clock.PagingKeyStore;
 import com.dallatix.friday.service.db.snapshot.FeedShot;
 import com.dallatix.friday.service.db.snapshot.FollowShot;
@@ -90,6 +91,9 @@ public class DatabaseLayerTest {
         new UserInfo("u1", "Nick", null).save();
         s.a(UserInfo.class).a(UserInfoAdapter.ALIAS.a("Al")).a(UserInfoAdapter.ID.a("u1")).m();
         assertEquals("Al", s.a(new a_2[0]).a(UserInfo.class).a(UserInfoAdapter.ID.a("u1")).e().alias);
+
+        DbHelper.execute(s.a(FollowShot.class).a(FollowShotAdapter.unreadProperty.a(false)));
+        assertEquals(0, s.b().a(FollowShot.class).a(FollowShotAdapter.unreadProperty.a(true)).k());
 
         s.b(FollowShot.class).a(FollowShotAdapter.expiresProperty.d(60L)).m();
         s.a().a(FollowShot.class).a(FollowShotAdapter.USER_ID.a("b")).m();

@@ -14,12 +14,18 @@ public class Update<T> {
         return new Set<>(table, values);
     }
 
-    public static class Set<T> {
+    /** The SET part; run as it is, it updates every row. */
+    public static class Set<T> extends ModelQueriable<T> {
         private final h<T> from;
 
         Set(Class<T> table, r[] values) {
             this.from = new h<>(table, h.Kind.UPDATE, null);
             this.from.setValues = values;
+        }
+
+        @Override
+        x<T> where() {
+            return from.i();
         }
 
         /** WHERE conditions */
