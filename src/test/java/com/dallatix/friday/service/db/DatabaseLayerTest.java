@@ -18,6 +18,7 @@ import com.dallatix.friday.service.model.user.UserInfo;
 import com.dallatix.friday.service.model.user.UserInfoAdapter;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.d.b_2;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.l;
 import com.raizlabs.android.dbflow.f.a.s;
@@ -88,6 +89,16 @@ public class DatabaseLayerTest {
                 .a(FollowShotAdapter.expiresProperty.b(60L)).a(FollowShotAdapter.unreadProperty.a(true)).k());
         assertEquals(2, s.a(new a_2[0]).a(FollowShot.class).a(FollowShotAdapter.timestampProperty, true).a(2).d().size());
 
+        // A cursor list over the same rows, as the feed pages hold them.
+        b_2<FollowShot> page = new b_2.a_2<>(FollowShot.class).a(true)
+                .a(s.a(new a_2[0]).a(FollowShot.class).a(FollowShotAdapter.timestampProperty, false)).a();
+        assertEquals(4, page.h());
+        assertEquals("s4", page.a(0).key);
+        followShot("s5", "b", 500, 1000, true);
+        page.e();
+        assertEquals("s5", page.a(0).key);
+        page.close();
+
         new UserInfo("u1", "Nick", null).save();
         s.a(UserInfo.class).a(UserInfoAdapter.ALIAS.a("Al")).a(UserInfoAdapter.ID.a("u1")).m();
         assertEquals("Al", s.a(new a_2[0]).a(UserInfo.class).a(UserInfoAdapter.ID.a("u1")).e().alias);
@@ -98,6 +109,8 @@ public class DatabaseLayerTest {
         s.b(FollowShot.class).a(FollowShotAdapter.expiresProperty.d(60L)).m();
         s.a().a(FollowShot.class).a(FollowShotAdapter.USER_ID.a("b")).m();
         assertEquals(2, s.b().a(FollowShot.class).k());
+        s.a(UserInfo.class).a(UserInfoAdapter.ALIAS.a((String) null)).a(UserInfoAdapter.ID.a("u1")).m();
+        assertNull(s.a(new a_2[0]).a(UserInfo.class).a(UserInfoAdapter.ID.a("u1")).e().alias);
     }
 
     @Test

@@ -38,6 +38,12 @@ public class o<T> implements r {
         }
     }
 
+    /** column = value, as an UPDATE's SET item. */
+    void appendAssignment(StringBuilder sql, List<Object> args) {
+        sql.append(column.nameInQuery(false)).append(" = ?");
+        args.add(value);
+    }
+
     /** column [NOT] IN (values) */
     public static class a_2<T> extends o<T> {
         private final com.raizlabs.android.dbflow.f.a.a.a_2 column;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The WHERE, ORDER BY, LIMIT and OFFSET of a query, and its running. Every value is bound as a
+ * The WHERE, ORDER BY and LIMIT of a query, and its running. Every value is bound as a
  * parameter. As a model, c() runs its statement.
  */
 public class x<T> extends ModelQueriable<T> implements v<T>, com.raizlabs.android.dbflow.g.e_2 {
@@ -20,7 +20,6 @@ public class x<T> extends ModelQueriable<T> implements v<T>, com.raizlabs.androi
     private final List<r> conditions = new ArrayList<>();
     private final List<q> orderBy = new ArrayList<>();
     private int limit = -1;
-    private int offset = -1;
 
     x(h<T> from) {
         this.from = from;
@@ -54,12 +53,6 @@ public class x<T> extends ModelQueriable<T> implements v<T>, com.raizlabs.androi
     @Override
     public x<T> a(int limit) {
         this.limit = limit;
-        return this;
-    }
-
-    /** OFFSET */
-    public x<T> b(int offset) {
-        this.offset = offset;
         return this;
     }
 
@@ -122,9 +115,6 @@ public class x<T> extends ModelQueriable<T> implements v<T>, com.raizlabs.androi
         if (rowLimit > -1) {
             sql.append(" LIMIT ").append(rowLimit);
         }
-        if (offset > -1) {
-            sql.append(rowLimit > -1 ? "" : " LIMIT -1").append(" OFFSET ").append(offset);
-        }
         return sql.toString();
     }
 
@@ -185,7 +175,11 @@ public class x<T> extends ModelQueriable<T> implements v<T>, com.raizlabs.androi
                     if (n > 0) {
                         sql.append(',');
                     }
-                    from.setValues[n].appendTo(sql, args, false);
+                    if (from.setValues[n] instanceof o) {
+                        ((o<?>) from.setValues[n]).appendAssignment(sql, args);
+                    } else {
+                        from.setValues[n].appendTo(sql, args, false);
+                    }
                 }
                 appendWhere(sql, args);
                 break;
