@@ -67,10 +67,6 @@ public class x<T> extends ModelQueriable<T> implements v<T>, com.raizlabs.androi
         return true;
     }
 
-    public Class<T> table() {
-        return from.table;
-    }
-
     private i database() {
         return FlowManager.databaseForModel(from.table).wrapper();
     }
