@@ -41,7 +41,7 @@ public class Message2 extends CachedEntity {
     // Splits the raw content into the message type and its payload.
     private void parseContent() throws IllegalArgumentException {
         try {
-            Pair<Integer, String> content = MessageCodec.instance.parseTypedMessage(rawContent);
+            Pair<Integer, String> content = MessageCodec.INSTANCE.parseTypedMessage(rawContent);
             this.type = content.getFirst();
             this.content = content.getSecond();
         } catch (Throwable t) {
