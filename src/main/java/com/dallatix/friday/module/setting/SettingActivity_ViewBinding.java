@@ -16,4 +16,13 @@ public class SettingActivity_ViewBinding implements Unbinder {
 
     target.settingToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_setting, "field 'settingToolbar'", Toolbar.class);
   }
+
+  @Override
+  public void unbind() {
+    SettingActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.settingToolbar = null;
+  }
 }

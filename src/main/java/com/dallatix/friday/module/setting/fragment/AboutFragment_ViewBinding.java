@@ -22,4 +22,17 @@ public class AboutFragment_ViewBinding implements Unbinder {
     target.QALayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_q_a, "field 'QALayout'", LinearLayout.class);
     target.introLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_introduction, "field 'introLayout'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    AboutFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rateLayout = null;
+    target.versionCodeView = null;
+    target.termsLayout = null;
+    target.QALayout = null;
+    target.introLayout = null;
+  }
 }

@@ -22,4 +22,15 @@ public class AboutFuncIntroFragment_ViewBinding implements Unbinder {
     target.appIntroLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_app_intro_video, "field 'appIntroLayout'", LinearLayout.class);
     target.emojiIntroLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_emoji_intro, "field 'emojiIntroLayout'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    AboutFuncIntroFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textIntroLayout = null;
+    target.appIntroLayout = null;
+    target.emojiIntroLayout = null;
+  }
 }

@@ -21,4 +21,14 @@ public class AboutQAIntroFragment_ViewBinding implements Unbinder {
     target.qaTextLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_text_qa, "field 'qaTextLayout'", LinearLayout.class);
     target.inviteIntroLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout_invite_intro_video, "field 'inviteIntroLayout'", LinearLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    AboutQAIntroFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.qaTextLayout = null;
+    target.inviteIntroLayout = null;
+  }
 }

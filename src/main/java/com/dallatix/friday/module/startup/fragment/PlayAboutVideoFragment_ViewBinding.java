@@ -22,4 +22,14 @@ public class PlayAboutVideoFragment_ViewBinding implements Unbinder {
     target.videoView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerView_video, "field 'videoView'", SimpleExoPlayerView.class);
     target.skipView = Utils.findRequiredViewAsType(source, R.id.textView_skip, "field 'skipView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    PlayAboutVideoFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.videoView = null;
+    target.skipView = null;
+  }
 }

@@ -22,4 +22,14 @@ public class PlayAppIntroVideoFragment_ViewBinding implements Unbinder {
     target.videoView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerView_app_intro, "field 'videoView'", SimpleExoPlayerView.class);
     target.enterAppButton = Utils.findRequiredViewAsType(source, R.id.imageButton_enter_app, "field 'enterAppButton'", ImageButton.class);
   }
+
+  @Override
+  public void unbind() {
+    PlayAppIntroVideoFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.videoView = null;
+    target.enterAppButton = null;
+  }
 }

@@ -22,4 +22,14 @@ public class PlayEmojiIntroVideoFragment_ViewBinding implements Unbinder {
     target.videoView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayerView_emoji_intro, "field 'videoView'", SimpleExoPlayerView.class);
     target.enterEmojiButton = Utils.findRequiredViewAsType(source, R.id.imageButton_enter_emoji, "field 'enterEmojiButton'", ImageButton.class);
   }
+
+  @Override
+  public void unbind() {
+    PlayEmojiIntroVideoFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.videoView = null;
+    target.enterEmojiButton = null;
+  }
 }

@@ -27,4 +27,16 @@ public class PlayInviteIntroVideoFragment_ViewBinding implements Unbinder {
     target.enterInviteButton = Utils.findRequiredViewAsType(source, R.id.imageButton_enter_invite, "field 'enterInviteButton'", ImageButton.class);
     target.replayView = Utils.findRequiredViewAsType(source, R.id.textView_replay, "field 'replayView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    PlayInviteIntroVideoFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.videoView = null;
+    target.enterInviteLayout = null;
+    target.enterInviteButton = null;
+    target.replayView = null;
+  }
 }
