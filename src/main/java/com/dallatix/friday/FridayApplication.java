@@ -12,7 +12,6 @@ import com.dallatix.friday.util.AppInitializer;
 import com.dallatix.friday.util.BugtagsInit;
 import com.dallatix.friday.util.FfmpegLoader;
 import com.dallatix.friday.util.FrescoHelper;
-import com.dallatix.friday.util.StartupTasks;
 import com.dallatix.friday.util.TimberSetup;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +45,7 @@ public class FridayApplication extends Application {
 
         AppInitializer.init(this);
         // 启动时任务
-        StartupTasks.init(this);
+        AppInitializer.init(this);
 
         // Friday 底层 SDK 初始化
         FridayService.setDebugMode(false);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +22,27 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.bugtags.BugServer;
+import stubs.server.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test; `mvn -B -q test -Dtest=StartApp`): Robolectric hosts the app the way Android
  * would, creating the manifest's Application and then its launcher activity (or the one named by
- * -Dactivity=...), and this prints what is on screen and writes target/screen.png.
+ * -Dactivity=...), and this prints what is on screen and writes target/screen.png. The local backend and
+ * bug-report servers start first, in @BeforeClass, which runs before Robolectric creates the Application.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        new BackendServer().start();
+        BugServer.start("YOUR_BUGTAGS_APP_KEY");
+    }
 
     @Test
     public void start() throws Exception {
