@@ -157,6 +157,12 @@ public class BackendServer extends Dispatcher {
         return baseUrl;
     }
 
+    /** The SMS code last sent to this phone number (what its owner would read), or null. */
+    public String sentSmsCode(String phone) {
+        String[] sent = smsCodes.get(phone);
+        return sent == null ? null : sent[0];
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     @Override
