@@ -2,8 +2,15 @@ package com.dallatix.friday.client.api2
 
 import com.dallatix.friday.client.entity.conversation.HttpConversation
 import com.dallatix.friday.client.entity.conversation.HttpConversationExtra
+import com.dallatix.friday.client.entity.conversation.HttpMessage
+import com.dallatix.friday.client.entity.conversation.HttpMissingMessages
+import com.dallatix.friday.client.requests.conversation.ReqMessage
+import okhttp3.ResponseBody
 import retrofit2.Call
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -26,4 +33,30 @@ interface ConversationApi {
 
     @GET("conversation")
     fun getConversationsByIds(@Query("ids") vararg ids: String): Call<List<HttpConversation>>
+
+    @GET("conversation/{conv_id}")
+    fun getConversation(@Path("conv_id") convId: String): Call<HttpConversation>
+
+    /**
+     * The newest messages first; before (a timestamp) pages back to older ones.
+     */
+    @GET("conversation/{conv_id}/message")
+    fun listMessages(@Path("conv_id") convId: String,
+                     @Query("before") before: Long? = null,
+                     @Query("limit") limit: Int? = null): Call<List<HttpMessage>>
+
+    @POST("conversation/{conv_id}/message")
+    fun sendMessage(@Path("conv_id") convId: String, @Body body: ReqMessage): Call<HttpMessage>
+
+    @PUT("conversation/{conv_id}/read")
+    fun markRead(@Path("conv_id") convId: String): Call<ResponseBody>
+
+    /**
+     * The conversations about one shot that the user takes part in.
+     */
+    @GET("shot/{shot_id}/conversation")
+    fun getShotConversations(@Path("shot_id") shotId: String): Call<List<HttpConversation>>
+
+    @GET("user/{user_id}/missing_message")
+    fun getMissingMessages(@Path("user_id") userId: String): Call<HttpMissingMessages>
 }

@@ -25,6 +25,7 @@ import com.dallatix.friday.service.db.snapshot.ShotReceiverAdapter;
 import com.dallatix.friday.service.model.user.CountryAdapter;
 import com.dallatix.friday.service.model.user.LinkedAccountAdapter;
 import com.dallatix.friday.service.model.user.UserInfoAdapter;
+import com.dallatix.friday.service.services.conversation.SumShotsTable;
 import com.dallatix.friday.service.services.upload.entity.UploadTaskAdapter;
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
@@ -63,6 +64,7 @@ public final class FridayDatabase extends b_2 {
         addModelAdapter(new MessageTable(holder, this));
         addModelAdapter(new UploadTaskAdapter(this));
         addQueryModelAdapter(new ConversationItemAdapter(this));
+        addQueryModelAdapter(new SumShotsTable(this));
         addMigration(2, new PushTables.VideoPushSubscriptionMigration(PushSettings.class));
         addMigration(2, new PushTables.XlemojiPushMsgMigration(PushSettings.class));
     }

@@ -51,8 +51,8 @@ public class FetchBatchTask extends NetworkTask<Map<String, PendingShot>> {
                 .a(ShotAdapter.expire.c(new Date())).d();
         List<String> cachedKeys = new ArrayList<>(shotList.size());
         for (PendingShot shot : shotList) {
-            cachedKeys.add(shot.id);
-            map.put(shot.id, shot);
+            cachedKeys.add(shot.key);
+            map.put(shot.key, shot);
         }
         // Only the keys missing from the local cache are requested from the server
         if (pendingKeys.size() != cachedKeys.size()) {
@@ -70,7 +70,7 @@ public class FetchBatchTask extends NetworkTask<Map<String, PendingShot>> {
             for (HttpShot shot : shots) {
                 PendingShot shot1 = PendingShot.fromHttpShot(shot);
                 fetched.add(shot1);
-                map.put(shot1.id, shot1);
+                map.put(shot1.key, shot1);
             }
             DbHelper.deleteAll(fetched);
         }

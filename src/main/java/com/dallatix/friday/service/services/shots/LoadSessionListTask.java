@@ -36,7 +36,7 @@ public class LoadSessionListTask extends NetworkTask<List<FollowContent>> {
         List<FriendInfo> friends = new SyncFriendListTask(executorManager, false).executeSync();
         List<FollowContent> list = new ArrayList<>(friends.size());
         for (FriendInfo friend : friends) {
-            String userId = friend.userId;
+            String userId = friend.key;
             // Newest shot of this friend that has not expired yet
             FollowShot latestShot = s.a(new a_2[0])
                     .a(FollowShot.class)

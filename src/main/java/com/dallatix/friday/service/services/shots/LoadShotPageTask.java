@@ -85,7 +85,7 @@ public class LoadShotPageTask extends CursorTask<b_2<PostedShot>> {
                 final HashSet<String> demandedIds = new HashSet<>(source.size());
 
                 for (HttpShot shot : source) {
-                    demandedData.add(PostedShot.fromHttp(shot));
+                    demandedData.add(PostedShot.fromHttpShot(shot));
                     demandedIds.add(shot.getId());
                 }
 

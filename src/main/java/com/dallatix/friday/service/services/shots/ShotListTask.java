@@ -37,7 +37,7 @@ public class ShotListTask extends CursorTask<b_2<ShotDetail>> {
         // A cursor is built only when none was supplied. A supplied one is reused, so repeated
         // runs hand the caller the same object.
         if (cachedShots == null) {
-            requestCursor(new b_2.a_2<>(ShotDetail.class)
+            postStale(new b_2.a_2<>(ShotDetail.class)
                     .a(s.a(new a_2[0]).a(ShotDetail.class)
                             .a(SendFailedShotAdapter.timestamp, false))
                     .a(true).a());

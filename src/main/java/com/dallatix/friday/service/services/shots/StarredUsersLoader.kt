@@ -9,7 +9,7 @@ import com.dallatix.friday.service.a.task.NetworkTask
 class StarredUsersLoader(
         engine: ExecutorManager, private val shotId: String,
         callback: TaskCallback<Set<String>>
-) : NetworkTask<Set<String>>(engine, callback) {
+) : NetworkTask<@JvmSuppressWildcards Set<String>>(engine, callback) {
 
     @Throws(ServiceException::class)
     override fun doWork() {

@@ -123,7 +123,7 @@ public class SyncFollowShotsTask extends NetworkTask<Collection<String>> {
             // server-authenticated clock. These are the ids the server is asked about.
             Set<String> localAvailableIds = new HashSet<>();
             for (FollowShot shot : staleShots) {
-                localAvailableIds.add(shot.id);
+                localAvailableIds.add(shot.key);
             }
 
             final List<String> staleShotIds = new FetchEntriesByIdsTask(executorManager, false, localAvailableIds).executeSync();

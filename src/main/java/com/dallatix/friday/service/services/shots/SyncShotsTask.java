@@ -52,7 +52,7 @@ public class SyncShotsTask extends NetworkTask<b_2<FeedShot>> {
         List<String> oldShotIds = new ArrayList<>((int) shots.h());
         Iterator<FeedShot> iterator = shots.c();
         while (iterator.hasNext()) {
-            oldShotIds.add(iterator.next().id);
+            oldShotIds.add(iterator.next().key);
         }
         ShotApi api = FridayClient.getVideoService();
 

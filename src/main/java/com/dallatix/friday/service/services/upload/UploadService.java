@@ -77,7 +77,7 @@ public class UploadService extends BaseService {
 
             public void startUpload(UploadInfo uploadInfo) {
                 uploadManager.put(file, null,
-                        uploadInfo.token,
+                        uploadInfo.uploadToken,
                         new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {

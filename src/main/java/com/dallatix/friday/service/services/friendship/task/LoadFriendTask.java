@@ -54,7 +54,7 @@ public class LoadFriendTask extends NetworkTask<FriendInfo> {
           info.save();
           s.a(UserInfo.class)
                   .a(UserInfoAdapter.ALIAS.a(info.alias))
-                  .a(UserInfoAdapter.ID.a(info.userId))
+                  .a(UserInfoAdapter.ID.a(info.key))
                   .m();
         }
       });

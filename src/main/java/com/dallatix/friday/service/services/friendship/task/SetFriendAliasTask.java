@@ -42,7 +42,7 @@ public class SetFriendAliasTask extends NetworkTask<FriendInfo> {
         friendInfo.save();
         s.a(UserInfo.class)
                 .a(UserInfoAdapter.ALIAS.a(friendInfo.alias))
-                .a(UserInfoAdapter.ID.a(friendInfo.userId))
+                .a(UserInfoAdapter.ID.a(friendInfo.key))
                 .m();
       }
     });

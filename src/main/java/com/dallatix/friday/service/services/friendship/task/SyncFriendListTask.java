@@ -67,23 +67,23 @@ public class SyncFriendListTask extends NetworkTask<List<FriendInfo>> {
         FriendInfo friendInfo = FriendInfo.fromFriend(httpFriend);
         FollowContent content = s.a(new a_2[0])
                 .a(FollowContent.class)
-                .a(FollowContentAdapter.ID.a(friendInfo.userId))
+                .a(FollowContentAdapter.ID.a(friendInfo.key))
                 .e();
         UserInfo userInfo = s.a(new a_2[0])
                 .a(UserInfo.class)
-                .a(UserInfoAdapter.ID.a(friendInfo.userId))
+                .a(UserInfoAdapter.ID.a(friendInfo.key))
                 .e();
         if (userInfo != null) {
           userInfo.alias = friendInfo.alias;
           userInfos.add(userInfo);
         }
-        userIds.add(friendInfo.userId);
+        userIds.add(friendInfo.key);
         friendInfos.add(friendInfo);
         // A friend with no FollowContent gets a new one, and its user info is fetched below in one
         // batch.
         if (content == null) {
           content = FollowContent.fromFriend(friendInfo);
-          newContentUserIds.add(friendInfo.userId);
+          newContentUserIds.add(friendInfo.key);
           nullContents.add(content);
         }
         // Any content, found or new, whose friendInfo is null gets this friend's info and is
@@ -137,7 +137,7 @@ public class SyncFriendListTask extends NetworkTask<List<FriendInfo>> {
             if (friendInfo.save()) {
               s.a(UserInfo.class)
                       .a(UserInfoAdapter.ALIAS.a(friendInfo.alias))
-                      .a(UserInfoAdapter.ID.a(friendInfo.userId))
+                      .a(UserInfoAdapter.ID.a(friendInfo.key))
                       .m();
             }
           }
