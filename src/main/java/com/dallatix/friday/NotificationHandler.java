@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dallatix.friday.module.emoji.EmojiActivity;
-import com.dallatix.friday.module.emoji.event.EmojiSentEvent;
+import com.dallatix.friday.module.emoji.category.EmojiSentEvent;
 import com.dallatix.friday.module.main.MainActivity;
 import com.dallatix.friday.module.main.event.EmptyEvent;
 import com.dallatix.friday.module.message.MessageListActivity;
@@ -131,7 +131,7 @@ public class NotificationHandler implements PushReceiver.PushListener {
             EmojiSentEvent sentEvent = FridayApplication.eventBus.getStickyEvent(EmojiSentEvent.class);
             // Skipped when the emoji id matches the EmojiSentEvent, or when
             // eventBus.getStickyEvent(EmptyEvent.class) returns anything.
-            if (sentEvent == null || !pushData.equals(sentEvent.emojiId)) {
+            if (sentEvent == null || !pushData.equals(sentEvent.name)) {
                 EmptyEvent resumeEvent = FridayApplication.eventBus.getStickyEvent(EmptyEvent.class);
                 if (resumeEvent == null) {
                     Intent intent = EmojiActivity.createIntent(context, pushData);

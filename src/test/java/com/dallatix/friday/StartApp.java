@@ -3,7 +3,6 @@ package com.dallatix.friday;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +40,8 @@ public class StartApp {
     @BeforeClass
     public static void startServers() throws Exception {
         new BackendServer().start();
+        // A free port unless -Dbugtags.port names one; start() points bugtags.host at it.
+        System.setProperty("bugtags.port", System.getProperty("bugtags.port", "0"));
         BugServer.start("YOUR_BUGTAGS_APP_KEY");
     }
 
@@ -49,11 +50,9 @@ public class StartApp {
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-            ResolveInfo launcher = pm.resolveActivity(intent, 0);
-            name = launcher.activityInfo.name;
+            name = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)
+                    .get(0).activityInfo.name;
         } else if (name.startsWith(".")) {
             name = RuntimeEnvironment.getApplication().getPackageName() + name;
         }
