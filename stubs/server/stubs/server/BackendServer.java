@@ -157,6 +157,13 @@ public class BackendServer extends Dispatcher {
         return baseUrl;
     }
 
+    /** A user who signed up by this phone number earlier and chose a nickname; returns the id. */
+    public String addPhoneUser(String phone, String nickname) {
+        User user = newUser(phone, PHONE_PLATFORM, "phone:" + phone, phone);
+        user.nickname = nickname;
+        return user.id;
+    }
+
     /** The SMS code last sent to this phone number (what its owner would read), or null. */
     public String sentSmsCode(String phone) {
         String[] sent = smsCodes.get(phone);
@@ -354,6 +361,7 @@ public class BackendServer extends Dispatcher {
         User user = new User();
         user.id = "u" + (users.size() + 1);
         user.phone = phone;
+        user.nickname = "";
         user.joinTime = System.currentTimeMillis();
         for (String key : new String[]{"sound", "vibration", "friendship_push_follow",
                 "conversation_push_message", "game_xlemoji_push_message", "video_push_subscription"}) {

@@ -128,7 +128,7 @@ public abstract class ServiceCallback<T> implements CallbackTask.TaskCallback<T>
     private void handleServerError(CallExecutor.ClientException ce) {
         // Subclasses get the first chance. Returning true from handleHttpError suppresses all the
         // default handling below.
-        if (!handleHttpError(ce.code, ce.getDetail(), ce.getMessage())) {
+        if (!handleHttpError(ce.code, ce.getCode(), ce.getMessage())) {
             switch (ce.code) {
                 case HttpURLConnection.HTTP_NOT_FOUND: {
                     ToastUtils.showToast(context, R.string.toast_error_resource_not_found);

@@ -1,0 +1,26 @@
+package com.dallatix.friday;
+
+import android.os.Build;
+
+import com.dallatix.friday.client.api.FridayClient;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+/**
+ * Runs before every test's Application is created (registered in META-INF/services). Each test
+ * stands for a fresh start of the app's process, but Robolectric keeps one class loader, so:
+ * - the device names the host's ABI (x86_64; Robolectric's Build names ARM, whose JNI probe the
+ *   FFmpeg loader would load and which isn't here);
+ * - FridayClient's list of interceptors queued before init is there again, as in a new process
+ *   (its init takes the list once).
+ */
+public class TestHost implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
+        ReflectionHelpers.setStaticField(FridayClient.class, "pendingInterceptors", new ArrayList<>());
+    }
+}
