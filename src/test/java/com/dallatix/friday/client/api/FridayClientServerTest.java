@@ -2,7 +2,6 @@ package com.dallatix.friday.client.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -73,7 +72,7 @@ public class FridayClientServerTest {
         client.setToken(token.getAccessToken());
 
         HttpUserInfo info = CallExecutor.execute(FridayClient.getAccountService().getUserInfo(token.getUserId()));
-        assertNull(info.getNickname());
+        assertEquals("", info.getNickname());
         info = CallExecutor.execute(FridayClient.getAccountService()
                 .updateUserInfo(token.getUserId(), new ReqUserInfo(null, "Ann")));
         assertEquals("Ann", info.getNickname());
