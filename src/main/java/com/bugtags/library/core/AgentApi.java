@@ -30,4 +30,10 @@ public interface AgentApi {
     void flushLogs();
     void startScreenshotMonitor();
     void refreshInit();
+    void restart();
+    void clearUser();
+    void clearSession();
+    boolean showsAvatar();
+    void beginReport();
+    void addEventListener(EventListener listener);
 }

@@ -57,6 +57,8 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
     private Handler mainHandler;
     private boolean hasRemoteConfig = false;
     private boolean firstForeground = true;
+    private EventListener reportListener;
+    private ActivityTracker activityTracker;
 
     /**
      * mode must be 0, 1 or 2; anything else throws before any state is built.
@@ -222,6 +224,10 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
         });
 
         userActionRecorder.setConfig(config);
+        // Turns the floating button's and the shake's report, portal and restart-log broadcasts
+        // into screens on the resumed activity.
+        activityTracker = new ActivityTracker();
+        activityTracker.register(config);
 
         RequestManager.init(config.getApplication(), mainHandler);
         RequestManager.setHeaderProvider(this);
@@ -450,6 +456,63 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
     @Override
     public void loadMembers() {
         networkConfig.loadMembers();
+    }
+
+    /**
+     * Starts recording again: the logs so far are dropped and the session is initialised anew.
+     */
+    @Override
+    public void restart() {
+        flushLogs();
+        refreshInit();
+    }
+
+    @Override
+    public void clearUser() {
+        UserDataHolder.getInstance().setUserData(null);
+        UserDataHolder.getInstance().setMemberData(null);
+    }
+
+    /**
+     * After a log out the session is initialised again, now without an access token.
+     */
+    @Override
+    public void clearSession() {
+        refreshInit();
+    }
+
+    /**
+     * The account button of the floating menu is shown outside debug mode, where reporters sign in.
+     */
+    @Override
+    public boolean showsAvatar() {
+        return !config.isDebugEnabled();
+    }
+
+    /**
+     * Builds a user issue for the report screen; it goes, on the main thread, to the listener given
+     * by addEventListener.
+     */
+    @Override
+    public void beginReport() {
+        exceptionHandler.createIssueAsync(1, new EventListener() {
+            @Override
+            public void onEvent(final Object src, final Object... params) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (reportListener != null) {
+                            reportListener.onEvent(src, params);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void addEventListener(EventListener listener) {
+        reportListener = listener;
     }
 
 

@@ -2,7 +2,9 @@ package com.bugtags.library.core;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
@@ -10,9 +12,11 @@ import java.lang.ref.WeakReference;
 /**
  * The agent's link to the screen: it knows the resumed activity (for crash screenshots and
  * messages), runs the floating button's service while the mode is 2, and hears how issue uploads
- * go.
+ * go. Its static side tells that service what happens on screen (setState) and gives the login
+ * screens the SDK's preferences.
  */
 public class DialogHelper implements ScreenshotCallback, Job.JobCallback, Job.AssignListener {
+    private static DialogHelper instance;
     private final SessionMonitor sessionMonitor;
     private BugtagsConfig config;
     private WeakReference<Activity> resumed;
@@ -25,6 +29,58 @@ public class DialogHelper implements ScreenshotCallback, Job.JobCallback, Job.As
 
     public void setConfig(BugtagsConfig config) {
         this.config = config;
+        instance = this;
+    }
+
+    /**
+     * Passes a screen state to the floating button's service as its start_type (1 resumed, 2
+     * paused, 3 report done, 4 dialog shown, 5 dialog gone, 6 and 7 upload jobs); only while the
+     * service runs, that is in mode 2.
+     */
+    public static void setState(Context context, int state) {
+        if (instance == null || instance.mode != 2 || getServiceClass() == null) {
+            return;
+        }
+        Intent intent = new Intent(context, getServiceClass());
+        intent.putExtra("start_type", state);
+        context.startService(intent);
+    }
+
+    public static Class getServiceClass() {
+        return instance == null || instance.config == null ? null : instance.config.getServiceClass();
+    }
+
+    /**
+     * The key the sign-in log files accounts under: the app key.
+     */
+    public static String getAccountKey() {
+        return instance == null || instance.config == null ? "" : instance.config.getAppKey();
+    }
+
+    /**
+     * The SDK's preferences, or null before the SDK has started.
+     */
+    public static Store getPreferences() {
+        if (instance == null || instance.config == null || instance.config.getApplication() == null) {
+            return null;
+        }
+        return new Store(PreferencesHelper.getPreferences(instance.config.getApplication()));
+    }
+
+    public static class Store {
+        private final SharedPreferences preferences;
+
+        Store(SharedPreferences preferences) {
+            this.preferences = preferences;
+        }
+
+        public String getString(String key) {
+            return preferences.getString(key, null);
+        }
+
+        public void putString(String key, String value) {
+            preferences.edit().putString(key, value).commit();
+        }
     }
 
     /**

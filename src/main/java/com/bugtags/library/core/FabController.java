@@ -85,7 +85,7 @@ public class FabController {
       backgroundView.setTag("X-COM-BUGTAGS-FAB-VIEW-TAG");
       backgroundView.findViewById(R.id.closeTrigger).setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          controller.onCloseTriggered();
+          controller.collapseAndReset();
         }
       });
 
@@ -180,7 +180,7 @@ public class FabController {
         }
       });
       // This runs even when runSafely swallowed a failed addView.
-      controller.onFabWindowCreated();
+      controller.showReportMenu();
     }
   }
 
@@ -279,7 +279,7 @@ public class FabController {
 
   // region update layout
   private void updateWindowSize() {
-    windowSize.set(ScreenUtil.getWidth(), ScreenUtil.getHeight());
+    windowSize.set(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
     Logger.debug("size: w:" + windowSize.x + " h:" + windowSize.y);
     computeBounds();
   }
@@ -301,14 +301,14 @@ public class FabController {
     topOffset = (visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == View.SYSTEM_UI_FLAG_FULLSCREEN
         ? 0 : ScreenUtil.getStatusBarHeight();
     bottomOffset = (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-        ? 0 : ScreenUtil.getNavBarHeight();
+        ? 0 : ScreenUtil.getNavigationBarHeight();
     if (ScreenUtil.isLandscape()) bottomOffset = 0;
     refreshOffsets();
   }
 
   private void updateInsetsLegacy() {
     topOffset = ScreenUtil.getStatusBarHeight();
-    bottomOffset = ScreenUtil.getNavBarHeight();
+    bottomOffset = ScreenUtil.getNavigationBarHeight();
     if (ScreenUtil.isLandscape()) bottomOffset = 0;
     refreshOffsets();
   }
@@ -335,7 +335,7 @@ public class FabController {
     } else {
       minX = leftBound;
       minY = 0;
-      if (ScreenUtil.isNavBarOnSide()) {
+      if (!ScreenUtil.isNavigationBarAtBottom()) {
         maxX = windowSize.x - fabSize + fabOffset;
         maxY = windowSize.y - fabSize - bottomOffset - topOffset;
       } else {
@@ -565,8 +565,8 @@ public class FabController {
   private void onFabClick() {
     // Clicks are ignored while the spring animation runs.
     if (!animating) {
-      controller.onFabClicked();
-      AgentRegistry.getAgent().attachView(actionView);
+      controller.toggleMenu();
+      AgentRegistry.getAgent().recordTap(actionView);
     }
   }
 }

@@ -62,6 +62,7 @@ public class FileUploadJob extends Job {
                     // error.
                     if (!TextUtils.isEmpty(key)) {
                         callback.onDone(FileUploadJob.this);
+                        notifySent(true);
                     } else {
                         if (data.getString("msg").length() > 0) {
                             Logger.error("Bugtags Init Error! ", data.getString("msg"));
@@ -70,6 +71,7 @@ public class FileUploadJob extends Job {
                         }
 
                         callback.onError(FileUploadJob.this);
+                        notifySent(false);
                     }
                 }
             }, new Request.ErrorListener() {
@@ -77,6 +79,7 @@ public class FileUploadJob extends Job {
                 public void onError(RequestError error) {
                     Logger.error("IssueImageUpload Error: ", error);
                     callback.onError(FileUploadJob.this);
+                    notifySent(false);
                 }
             }
         );

@@ -1,12 +1,15 @@
 package com.bugtags.library.core;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.IOException;
 
 /**
  * A tag placed on a screenshot: where it points (x, y, dir), its text, and the issue fields it
- * carries (description, type, priority, assignee).
+ * carries (description, type, priority, assignee). It travels to the tag editor as a Parcelable.
  */
-public class ImageTag implements JsonWriter.JsonWritable {
+public class ImageTag implements JsonWriter.JsonWritable, Parcelable {
     private String text = "";
     private int dir;
     private int x;
@@ -60,6 +63,18 @@ public class ImageTag implements JsonWriter.JsonWritable {
         return description;
     }
 
+    public int getType() {
+        return type;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public String getAssignee() {
+        return assignee;
+    }
+
     @Override
     public void writeTo(JsonWriter writer) throws IOException {
         writer.beginObject().name("text").value(text).name("dir").value(dir).name("x").value(x).name("y").value(y)
@@ -78,4 +93,42 @@ public class ImageTag implements JsonWriter.JsonWritable {
         type = json.getInt("type");
         assignee = json.getString("assignee");
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(text);
+        out.writeInt(dir);
+        out.writeInt(x);
+        out.writeInt(y);
+        out.writeInt(priority);
+        out.writeString(description);
+        out.writeInt(type);
+        out.writeString(assignee);
+    }
+
+    public static final Creator<ImageTag> CREATOR = new Creator<ImageTag>() {
+        @Override
+        public ImageTag createFromParcel(Parcel in) {
+            ImageTag tag = new ImageTag();
+            tag.text = in.readString();
+            tag.dir = in.readInt();
+            tag.x = in.readInt();
+            tag.y = in.readInt();
+            tag.priority = in.readInt();
+            tag.description = in.readString();
+            tag.type = in.readInt();
+            tag.assignee = in.readString();
+            return tag;
+        }
+
+        @Override
+        public ImageTag[] newArray(int size) {
+            return new ImageTag[size];
+        }
+    };
 }

@@ -62,6 +62,7 @@ public class ImageUploadJob extends FileUploadJob {
                     }
 
                     callback.onError(ImageUploadJob.this);
+                    notifySent(false);
                 }
             }
         }, new Request.ErrorListener() {
@@ -69,6 +70,7 @@ public class ImageUploadJob extends FileUploadJob {
             public void onError(RequestError error) {
                 Logger.error("IssueImageUpload Error: ", error);
                 callback.onError(ImageUploadJob.this);
+                notifySent(false);
             }
         }
         );
@@ -97,6 +99,7 @@ public class ImageUploadJob extends FileUploadJob {
 						// if the upload fails.
 						ImageUploadJob.this.key = key;
 						callback.onDone(ImageUploadJob.this);
+						notifySent(true);
 					}
 				},
 				new Request.ErrorListener() {
@@ -104,6 +107,7 @@ public class ImageUploadJob extends FileUploadJob {
 					public void onError(RequestError error) {
 						Logger.error("IssueImageUpload Error: ", error);
 						callback.onError(ImageUploadJob.this);
+						notifySent(false);
 					}
 				}
 		) {

@@ -6,6 +6,8 @@ package com.bugtags.library.core;
  */
 public abstract class Job {
     private final JobListener listener;
+    private Listener sendListener;
+    private boolean canceled;
 
     public Job(JobListener listener) {
         this.listener = listener;
@@ -16,13 +18,41 @@ public abstract class Job {
     }
 
     /**
-     * A job of an issue that has already been created (upload status 3) has nothing left to do.
+     * A cancelled job, or a job of an issue that has already been created (upload status 3), has
+     * nothing left to do.
      */
     public boolean isFinished() {
-        return listener instanceof Issue && ((Issue) listener).getUploadStatus() == 3;
+        return canceled || listener instanceof Issue && ((Issue) listener).getUploadStatus() == 3;
+    }
+
+    /**
+     * The listener hears whether this job's upload succeeded.
+     */
+    public void setListener(Listener sendListener) {
+        this.sendListener = sendListener;
+    }
+
+    public void cancel(boolean interrupt) {
+        canceled = true;
+    }
+
+    protected void notifySent(boolean succeeded) {
+        if (sendListener != null) {
+            if (succeeded) {
+                sendListener.onSendSucceeded(this);
+            } else {
+                sendListener.onSendFailed(this);
+            }
+        }
     }
 
     public abstract void start(JobCallback callback);
+
+    public interface Listener {
+        void onSendSucceeded(Job job);
+
+        void onSendFailed(Job job);
+    }
 
     public interface JobCallback {
         void onDone(Job job);

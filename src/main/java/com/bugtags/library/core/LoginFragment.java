@@ -138,7 +138,7 @@ public class LoginFragment extends ProgressFragment {
             // e.g. "<captchaUrl>?w=160&h=72&_t=<uuid>"; the size is fixed.
             String url = String.format("%s?w=160&h=72&_t=%s", captchaUrl, captchaToken);
             Logger.debug("url:", url);
-            RequestManager.load(captchaImage, url);
+            RequestManager.loadImage(captchaImage, url);
         }
     }
 
@@ -247,7 +247,7 @@ public class LoginFragment extends ProgressFragment {
             currentLogs.put(username, accessToken);
             saveSigninLogs();
 
-            AgentRegistry.getAgent().flush();
+            AgentRegistry.getAgent().flushLogs();
             // Only a non-empty avatar URL is passed to the service, with start_type 100.
             if (user.getString("avatar").length() > 0) {
                 Intent intent = new Intent(getBaseActivity(), DialogHelper.getServiceClass());

@@ -106,4 +106,29 @@ class NullAgentImpl implements AgentApi {
     public void refreshInit() {
     }
 
+
+    @Override
+    public void restart() {
+    }
+
+    @Override
+    public void clearUser() {
+    }
+
+    @Override
+    public void clearSession() {
+    }
+
+    @Override
+    public boolean showsAvatar() {
+        return false;
+    }
+
+    @Override
+    public void beginReport() {
+    }
+
+    @Override
+    public void addEventListener(EventListener listener) {
+    }
 }

@@ -37,18 +37,18 @@ public abstract class ProgressFragment extends BaseFragment implements DialogCal
   }
 
   public void showErrorDialog() {
-    DialogHelper.show(getBaseActivity(), 4);
+    DialogHelper.setState(getBaseActivity(), 4);
   }
 
   public void showWarningDialog() {
-    DialogHelper.show(getBaseActivity(), 5);
+    DialogHelper.setState(getBaseActivity(), 5);
   }
 
   public void showInfoDialog() {
-    DialogHelper.show(getBaseActivity(), 1);
+    DialogHelper.setState(getBaseActivity(), 1);
   }
 
   public void showSuccessDialog() {
-    DialogHelper.show(getBaseActivity(), 2);
+    DialogHelper.setState(getBaseActivity(), 2);
   }
 }

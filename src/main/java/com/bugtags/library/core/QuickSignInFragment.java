@@ -116,13 +116,13 @@ public class QuickSignInFragment extends ProgressFragment {
         navigator.showMessage(R.string.btg_login_progress);
 
         ApiConfig.setExclusive(true);
-        AgentRegistry.getAgent().init(new Request.SuccessListener<JsonObject>() {
+        AgentRegistry.getAgent().requestInit(new Request.SuccessListener<JsonObject>() {
             @Override
             public void onSuccess(JsonObject response) {
                 Logger.info("init", response);
                 JsonObject data = response.getObject("data");
                 if (data.size() > 0) {
-                    AgentRegistry.getAgent().flush();
+                    AgentRegistry.getAgent().flushLogs();
                     // The response may arrive after the activity is gone; then there is nothing to
                     // finish.
                     if(getBaseActivity() != null){

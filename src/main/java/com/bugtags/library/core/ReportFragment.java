@@ -1,5 +1,6 @@
 package com.bugtags.library.core;
 
+import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -116,7 +117,7 @@ public class ReportFragment extends ProgressFragment implements Job.Listener, Ev
 
         if (capturedPath != null) {
             imageView.setImageURI(Uri.fromFile(new File(capturedPath)));
-            ViewAnimator animator = ViewAnimator.ofFloat(imageView, "alpha", 0, 1);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "alpha", 0, 1);
             animator.setDuration(500).setInterpolator(new OvershootInterpolator());
             animator.start();
 
@@ -206,7 +207,7 @@ public class ReportFragment extends ProgressFragment implements Job.Listener, Ev
                     reportDraft.setTags(tags);
                 }
                 finishReport();
-            } else if (AgentRegistry.getAgent().isReady()) {
+            } else if (AgentRegistry.getAgent().isUploadAllowed()) {
                 sender = new ImageUploadJob(issueInfo, reportDraft);
                 sender.setSigned(true);
                 sender.setListener(this);
@@ -218,8 +219,8 @@ public class ReportFragment extends ProgressFragment implements Job.Listener, Ev
      * Result code 3 is also sent on discard; both paths close the activity.
      */
     private void finishReport() {
-        DialogHelper.notifyResult(getBaseActivity(), 3);
-        AgentRegistry.getAgent().submitIssue(issueInfo);
+        DialogHelper.setState(getBaseActivity(), 3);
+        AgentRegistry.getAgent().sendIssue(issueInfo);
 
         getBaseActivity().finish();
     }
@@ -288,7 +289,7 @@ public class ReportFragment extends ProgressFragment implements Job.Listener, Ev
                 String assignee = data.getString("assignee");
                 // Set by onTagClicked; null after the tag was deleted.
                 if (selectedTag != null) {
-                    selectedTag.setIcons(type == 1 ? R.drawable.btg_icon_issue_type_bug : R.drawable.btg_icon_issue_type_improve,
+                    selectedTag.setRippleDrawables(type == 1 ? R.drawable.btg_icon_issue_type_bug : R.drawable.btg_icon_issue_type_improve,
                             priorityIcons.getResourceId(priority, -1));
                     selectedTag.setText(description);
                     selectedTag.getData().setDescription(description).setType(type).setPriority(priority).setAssignee(assignee);
@@ -387,7 +388,7 @@ public class ReportFragment extends ProgressFragment implements Job.Listener, Ev
                                     dialog.cancel();
                                     showWarningDialog();
 
-                                    DialogHelper.notifyResult(getBaseActivity(), 3);
+                                    DialogHelper.setState(getBaseActivity(), 3);
                                     getBaseActivity().finish();
                                 }
                             }).setNegativeButton(R.string.btg_global_cancel, new DialogInterface.OnClickListener() {

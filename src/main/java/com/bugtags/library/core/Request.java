@@ -14,6 +14,7 @@ public class Request<T> {
     private ErrorListener errorListener;
     private RetryPolicy retryPolicy = new RetryPolicy(30000, 0, 1f);
     private T result;
+    private volatile boolean canceled;
 
     public Request(int method, String url, SuccessListener<T> listener, ErrorListener errorListener) {
         this.method = method;
@@ -28,6 +29,13 @@ public class Request<T> {
 
     public static <T> Request<T> success(T result) {
         return new Request<T>(result);
+    }
+
+    /**
+     * A cancelled request still runs, but its answer reaches no listener.
+     */
+    public void cancel() {
+        canceled = true;
     }
 
     public void setRetryPolicy(RetryPolicy retryPolicy) {
@@ -68,13 +76,13 @@ public class Request<T> {
     }
 
     void deliverResult(T value) {
-        if (listener != null) {
+        if (listener != null && !canceled) {
             listener.onSuccess(value);
         }
     }
 
     void deliverError(RequestError error) {
-        if (errorListener != null) {
+        if (errorListener != null && !canceled) {
             errorListener.onError(error);
         }
     }

@@ -3,6 +3,9 @@ package com.bugtags.library.core;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,6 +42,13 @@ public class RequestManager {
         if (cached != null) {
             listener.onResponse(cached);
         }
+    }
+
+    /**
+     * Loads the image at url into view, off the main thread, through Picasso.
+     */
+    public static void loadImage(ImageView view, String url) {
+        Picasso.with(view.getContext()).load(url).into(view);
     }
 
     public static void clearCache(String key) {

@@ -225,6 +225,10 @@ public class ScreenUtil {
         return getInstance().barInfo != null ? getInstance().barInfo.statusBarHeight : 0;
     }
 
+    public static boolean isLandscape() {
+        return getScreenWidth() > getScreenHeight();
+    }
+
     public static boolean isNavigationBarAtBottom() {
         return getInstance().barInfo != null && getInstance().barInfo.navigationBarAtBottom;
     }

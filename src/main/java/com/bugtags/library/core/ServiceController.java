@@ -1,5 +1,6 @@
 package com.bugtags.library.core;
 
+import android.animation.ObjectAnimator;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Color;
@@ -39,6 +40,8 @@ public class ServiceController {
     private boolean actionVisible;
 
     private boolean menuOpen;
+    // While locked, the button can be tapped but not dragged.
+    private boolean fabLocked;
 
     public ServiceController(Service service) {
         this.service = service;
@@ -162,7 +165,7 @@ public class ServiceController {
             // Dock side 0 turns the button to 45°, any other side to -135°. collapseMenu turns it
             // back to 0.
             float rotation = (fab.getDockSide() == 0 ? 45 : -135);
-            PropertyAnimator animator = PropertyAnimator.ofFloat(fab.getFabImage(), "rotation", new float[]{rotation});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(fab.getFabImage(), "rotation", new float[]{rotation});
             animator.setDuration(300);
             animator.start();
             menuOpen = true;
@@ -182,7 +185,7 @@ public class ServiceController {
                 }
             }, 200);
             fab.getFabWindow().collapse();
-            PropertyAnimator animator = PropertyAnimator.ofFloat(fab.getFabImage(), "rotation", new float[]{0});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(fab.getFabImage(), "rotation", new float[]{0});
             animator.setDuration(100);
             animator.start();
             menuOpen = false;
@@ -301,10 +304,10 @@ public class ServiceController {
     }
 
     private void startReport(String filePath) {
-        // Confirm mode ignores further report requests. A signed-in agent gets the portal
-        // broadcast instead of a report.
+        // Confirm mode ignores further report requests. An agent that still needs a sign-in
+        // (isReportable: no access token yet) gets the portal broadcast instead of a report.
         if (state != 1) {
-            if(AgentRegistry.getAgent().isSignedIn()){
+            if(AgentRegistry.getAgent().isReportable()){
             	requestPortal();
             }
             else{
@@ -379,6 +382,14 @@ public class ServiceController {
         if (enabled) {
             fab.detach();
         }
+    }
+
+    boolean isFabLocked() {
+        return fabLocked;
+    }
+
+    void setFabLocked(boolean locked) {
+        fabLocked = locked;
     }
 
     public boolean isConfirmMode() {

@@ -3,11 +3,10 @@ package com.bugtags.library.core;
 import android.app.Application;
 import android.content.Intent;
 
-import com.bugtags.library.BugtagsActivity;
-
 /**
- * What a shake does while the invocation mode is 1: builds a user report and opens the report
- * screen.
+ * What a shake does while the invocation mode is 1: asks for a report, like the floating button's
+ * report item; ActivityTracker then captures the resumed activity and opens the report screen with
+ * that screenshot.
  */
 public class ShakeHandler {
     private final Application application;
@@ -26,13 +25,8 @@ public class ShakeHandler {
         if (AgentRegistry.getAgent().getMode() != 1) {
             return;
         }
-        collector.createIssueAsync(1, new EventListener() {
-            @Override
-            public void onEvent(Object src, Object... params) {
-                Intent intent = new Intent(application, BugtagsActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                application.startActivity(intent);
-            }
-        });
+        Intent intent = new Intent(SessionInfo.getReportAction());
+        intent.setPackage(application.getPackageName());
+        application.sendBroadcast(intent);
     }
 }
