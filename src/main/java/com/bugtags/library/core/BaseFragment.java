@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment {
      * The request this screen was opened with; a screen that returns a result fills it in before
      * it goes back.
      */
-    protected FragmentRequest request;
+    public FragmentRequest request;
 
     protected abstract int getLayoutId();
 
