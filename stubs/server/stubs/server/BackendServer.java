@@ -88,6 +88,13 @@ public class BackendServer extends Dispatcher {
     static class Conversation {
         String id, shotId, posterId, commenterId;
         long timestamp, expires;
+        List<Message> messages = new ArrayList<>();
+        Map<String, Long> readUntil = new HashMap<>();   // user -> timestamp of the last message read
+    }
+
+    static class Message {
+        String id, content, senderId;
+        long timestamp;
     }
 
     static class EmojiMessage {
@@ -265,11 +272,17 @@ public class BackendServer extends Dispatcher {
             List<String> ids = url.queryParameterValues("ids");
             List<Object> list = new ArrayList<>();
             for (Conversation c : conversations.values()) {
-                if ((c.posterId.equals(me) || c.commenterId.equals(me)) && (ids.isEmpty() || ids.contains(c.id))) {
-                    list.add(obj("id", c.id, "lm_at", null, "lm", null, "unread", 0));
+                // A conversation has an extra once it holds a message.
+                if ((c.posterId.equals(me) || c.commenterId.equals(me)) && (ids.isEmpty() || ids.contains(c.id))
+                        && !c.messages.isEmpty()) {
+                    Message last = c.messages.get(c.messages.size() - 1);
+                    list.add(obj("id", c.id, "lm_at", last.timestamp, "lm", last.content, "unread", unread(c, me)));
                 }
             }
             return json(req, list);
+        }
+        if (p.get(0).equals("conversation") && n >= 2) {
+            return conversationRoutes(req, me, method, p, url);
         }
         if (n >= 3 && p.get(0).equals("user")) {
             if (!p.get(1).equals(me)) {
@@ -515,6 +528,17 @@ public class BackendServer extends Dispatcher {
                 friendsOf(me).remove(p.get(1));
                 friendsOf(p.get(1)).remove(me);
                 return empty();
+            case "GET missing_message": {
+                // Messages to me in conversations that expired before I read them.
+                int count = 0;
+                long now = System.currentTimeMillis();
+                for (Conversation c : conversations.values()) {
+                    if ((c.posterId.equals(me) || c.commenterId.equals(me)) && c.expires <= now) {
+                        count += unread(c, me);
+                    }
+                }
+                return json(req, obj("count", count));
+            }
             case "GET conversation": {
                 boolean group = "true".equals(url.queryParameter("group"));
                 boolean broadcast = "true".equals(url.queryParameter("broadcast"));
@@ -667,6 +691,15 @@ public class BackendServer extends Dispatcher {
                 c.expires = s.expires;
                 conversations.put(c.id, c);
                 return json(null, obj("conv_id", c.id));
+            }
+            case "GET conversation": {
+                List<Object> list = new ArrayList<>();
+                for (Conversation c : conversations.values()) {
+                    if (c.shotId.equals(s.id) && (c.posterId.equals(me) || c.commenterId.equals(me))) {
+                        list.add(conversationJson(c, me));
+                    }
+                }
+                return json(req, list);
             }
             case "GET receivers":
                 if (!own) throw new HttpError(403, "forbidden", "Not your shot");
@@ -891,6 +924,73 @@ public class BackendServer extends Dispatcher {
         return obj("id", s.id, "cover_url", s.coverUrl, "preview_url", s.previewUrl, "url", s.url,
                 "description", s.description, "duration", null, "ratio", null, "state", state(s),
                 "timestamp", s.timestamp, "expires", s.expires, "user_id", s.userId);
+    }
+
+    // ---------------------------------------------------------------- conversation messages
+
+    /** 404 for no such conversation, 403 for one I am not part of, 410 once it has expired. */
+    private Conversation openConversation(String me, String id) {
+        Conversation c = conversations.get(id);
+        if (c == null) throw notFound();
+        if (!c.posterId.equals(me) && !c.commenterId.equals(me)) {
+            throw new HttpError(403, "forbidden", "Not your conversation");
+        }
+        if (c.expires <= System.currentTimeMillis()) {
+            throw new HttpError(410, "gone", "The conversation has expired");
+        }
+        return c;
+    }
+
+    private int unread(Conversation c, String me) {
+        long until = c.readUntil.getOrDefault(me, 0L);
+        int count = 0;
+        for (Message m : c.messages) {
+            if (!m.senderId.equals(me) && m.timestamp > until) count++;
+        }
+        return count;
+    }
+
+    private MockResponse conversationRoutes(RecordedRequest req, String me, String method, List<String> p, HttpUrl url) {
+        Conversation c = openConversation(me, p.get(1));
+        switch (method + (p.size() > 2 ? " " + p.get(2) : "")) {
+            case "GET":
+                return json(req, conversationJson(c, me));
+            case "GET message": {
+                // Newest first, older than "before" when given, at most "limit" (50 unless given).
+                String before = url.queryParameter("before");
+                String limit = url.queryParameter("limit");
+                int max = limit == null ? 50 : Integer.parseInt(limit);
+                List<Object> list = new ArrayList<>();
+                for (int i = c.messages.size() - 1; i >= 0 && list.size() < max; i--) {
+                    Message m = c.messages.get(i);
+                    if (before == null || m.timestamp < Long.parseLong(before)) {
+                        list.add(obj("id", m.id, "content", m.content, "sender_id", m.senderId, "timestamp", m.timestamp));
+                    }
+                }
+                return json(req, list);
+            }
+            case "POST message": {
+                String content = str(body(req), "content");
+                if (content == null || content.isEmpty()) {
+                    throw new HttpError(400, "bad_request", "Message content missing");
+                }
+                Message m = new Message();
+                m.id = "m" + (++seq);
+                m.content = content;
+                m.senderId = me;
+                long last = c.messages.isEmpty() ? 0 : c.messages.get(c.messages.size() - 1).timestamp;
+                m.timestamp = Math.max(System.currentTimeMillis(), last + 1);
+                c.messages.add(m);
+                c.readUntil.put(me, m.timestamp);
+                return json(null, obj("id", m.id, "content", m.content, "sender_id", m.senderId, "timestamp", m.timestamp));
+            }
+            case "PUT read":
+                if (!c.messages.isEmpty()) {
+                    c.readUntil.put(me, c.messages.get(c.messages.size() - 1).timestamp);
+                }
+                return empty();
+        }
+        return null;
     }
 
     private Map<String, Object> conversationJson(Conversation c, String me) {
