@@ -1,0 +1,111 @@
+package com.dallatix.friday.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dallatix.friday.client.api.FridayClient;
+import com.dallatix.friday.client.entity.user.HttpAuthToken;
+import com.dallatix.friday.client.requests.user.ReqAccountLinkInfo;
+import com.dallatix.friday.client.requests.user.ReqPhoneNumber;
+import com.dallatix.friday.client.requests.user.ReqSms;
+import com.dallatix.friday.service.a.check.CallExecutor;
+import com.dallatix.friday.service.b.config.ConfigEntry;
+import com.dallatix.friday.service.clock.ServerClock;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.BackendServer;
+
+/**
+ * Session upkeep through the services as FridayService registers them, against the local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionUpkeepTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /**
+     * FridayClient.init succeeds once per class loader (it uses up its queue of interceptors), and
+     * Robolectric keeps one class loader for every test class; each test class starts its own
+     * server, so the queue is given back before the client is made again.
+     */
+    static void allowClientInit() throws Exception {
+        java.lang.reflect.Field queue = FridayClient.class.getDeclaredField("pendingInterceptors");
+        queue.setAccessible(true);
+        queue.set(null, new java.util.ArrayList<>());
+    }
+
+    /** Logs in on the server and stores the session as a previous run would have left it. */
+    static HttpAuthToken storeSession(long expire) throws Exception {
+        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
+        allowClientInit();
+        FridayClient.init("device", "process", RuntimeEnvironment.getApplication());
+        String phone = "1380000" + (int) (1000 + Math.random() * 8999);
+        String code = CallExecutor.execute(FridayClient.getAccountService()
+                .requestSmsLogin(new ReqPhoneNumber(phone))).getCaptcha();
+        HttpAuthToken token = CallExecutor.execute(FridayClient.getAccountService()
+                .login(new ReqAccountLinkInfo(null, new ReqSms(code, phone), null)));
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN", token.getAccessToken());
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN", token.getRefreshToken());
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_EXPIRE", String.valueOf(expire));
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_USER_ID", token.getUserId());
+        return token;
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results there). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void tokenNearExpiryIsRefreshedAndServerClockSynced() throws Exception {
+        HttpAuthToken old = storeSession(System.currentTimeMillis() + 24 * 3600000L * 2);
+        allowClientInit();
+        FridayService.init(RuntimeEnvironment.getApplication());
+
+        await(() -> !old.getRefreshToken().equals(ConfigEntry.getValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN")));
+        assertTrue(Long.parseLong(ConfigEntry.getValue("com.dallatix.friday.CONFIG_EXPIRE"))
+                > System.currentTimeMillis() + 7 * 24 * 3600000L);
+        assertEquals(old.getUserId(), FridayService.getAccountService().getUserId());
+        assertTrue(FridayService.getAccountService().isTokenValid());
+        assertNotEquals(old.getAccessToken(), FridayClient.getInstance().getToken());
+
+        // The screenshot service synced the clock with the server's time at start.
+        await(() -> {
+            try {
+                return Math.abs(ServerClock.INSTANCE.now().getTime() - System.currentTimeMillis()) < 5000;
+            } catch (IllegalStateException notYet) {
+                return false;
+            }
+        });
+    }
+}
