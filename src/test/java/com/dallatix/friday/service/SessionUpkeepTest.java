@@ -16,6 +16,10 @@ import com.dallatix.friday.client.requests.user.ReqSms;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.service.clock.ServerClock;
+import com.dallatix.friday.service.db.snapshot.FollowShot;
+import com.dallatix.friday.service.db.snapshot.FollowShotAdapter;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.s;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -107,5 +111,27 @@ public class SessionUpkeepTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void expiredRowsAreCleanedUpWhenTheAppComesBack() throws Exception {
+        allowClientInit();
+        FridayService.init(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis();
+        for (String id : new String[]{"old", "new"}) {
+            FollowShot shot = new FollowShot();
+            shot.key = shot.shotId = id;
+            shot.userId = "u9";
+            shot.timestamp = now - 1000;
+            shot.expires = id.equals("old") ? now - 3600000L : now + 3600000L;
+            shot.save();
+        }
+
+        FridayService.getInstance().notifyForeground();
+
+        java.util.List<FollowShot> left = s.a(new a_2[0]).a(FollowShot.class).d();
+        assertEquals(1, left.size());
+        assertEquals("new", left.get(0).key);
+        assertNull(s.a(new a_2[0]).a(FollowShot.class).a(FollowShotAdapter.expiresProperty.d(now)).e());
     }
 }
