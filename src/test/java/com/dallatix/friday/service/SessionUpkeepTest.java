@@ -57,7 +57,7 @@ public class SessionUpkeepTest {
      * Robolectric keeps one class loader for every test class; each test class starts its own
      * server, so the queue is given back before the client is made again.
      */
-    static void allowClientInit() throws Exception {
+    public static void allowClientInit() throws Exception {
         java.lang.reflect.Field queue = FridayClient.class.getDeclaredField("pendingInterceptors");
         queue.setAccessible(true);
         queue.set(null, new java.util.ArrayList<>());
@@ -81,7 +81,7 @@ public class SessionUpkeepTest {
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
