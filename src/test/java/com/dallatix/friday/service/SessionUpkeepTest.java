@@ -50,6 +50,8 @@ public class SessionUpkeepTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+        // Leaves the client's init usable for the next test class.
+        allowClientInit();
     }
 
     /**

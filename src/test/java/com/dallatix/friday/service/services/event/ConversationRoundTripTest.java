@@ -50,6 +50,8 @@ public class ConversationRoundTripTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+        // Leaves the client's init usable for the next test class.
+        SessionUpkeepTest.allowClientInit();
     }
 
     private static JsonObject call(String method, String path, String token, RequestBody body) throws Exception {
