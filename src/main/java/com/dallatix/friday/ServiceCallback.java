@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.bugtags.library.Bugtags;
-import com.dallatix.friday.module.startup.SplashActivity;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.core.ServiceException;
 import com.dallatix.friday.service.a.check.CallExecutor;
@@ -137,13 +136,14 @@ public abstract class ServiceCallback<T> implements CallbackTask.TaskCallback<T>
                 case HttpURLConnection.HTTP_UNAUTHORIZED: {
                     // Uses the application context because the original context may not be an
                     // Activity. Starting from a non-Activity context requires
-                    // FLAG_ACTIVITY_NEW_TASK.
-                    FridayService.getAccountService().logout(new ServiceCallback<Void>(FridayApplication.getContext()) {
+                    // FLAG_ACTIVITY_NEW_TASK. The restart goes to the app's start activity (the
+                    // splash), which the application gives FridayService.
+                    FridayService.getAccountService().logout(new ServiceCallback<Void>(FridayService.getApplication()) {
                         @Override
                         public void onSuccess(Void v) {
-                            Intent intent = new Intent(FridayApplication.getContext(), SplashActivity.class);
+                            Intent intent = new Intent(FridayService.getApplication(), FridayService.getActivityClass());
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            FridayApplication.getContext().startActivity(intent);
+                            FridayService.getApplication().startActivity(intent);
                         }
                     });
                     ToastUtils.showToast(context, R.string.toast_error_login_required);
