@@ -1,12 +1,18 @@
 package com.dallatix.friday.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.dallatix.friday.ServiceCallback;
+import com.dallatix.friday.service.model.user.UserInfo;
 
 import com.dallatix.friday.client.api.FridayClient;
 import com.dallatix.friday.client.entity.user.HttpAuthToken;
@@ -52,6 +58,10 @@ public class SessionUpkeepTest {
         server.stop();
         // Leaves the client's init usable for the next test class.
         allowClientInit();
+        // The 401 toast started ToastUtils' quiet time; the next test class starts without it.
+        java.lang.reflect.Field lastToast = com.dallatix.friday.service.clock.ToastUtils.class.getDeclaredField("lastShownTime");
+        lastToast.setAccessible(true);
+        lastToast.set(null, 0L);
     }
 
     /**
@@ -135,5 +145,27 @@ public class SessionUpkeepTest {
         assertEquals(1, left.size());
         assertEquals("new", left.get(0).key);
         assertNull(s.a(new a_2[0]).a(FollowShot.class).a(FollowShotAdapter.expiresProperty.d(now)).e());
+    }
+
+    @Test
+    public void unauthorizedAnswerLogsOutAndRestartsAtTheStartActivity() throws Exception {
+        HttpAuthToken token = storeSession(System.currentTimeMillis() + 24 * 3600000L * 20);
+        // The server no longer knows the stored token.
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN", "revoked");
+        allowClientInit();
+        FridayService.init(RuntimeEnvironment.getApplication());
+        FridayService.setActivityClass(Activity.class);
+        assertTrue(FridayService.getAccountService().isTokenValid());
+
+        FridayService.getAccountService().fetchUser(token.getUserId(),
+                new ServiceCallback<UserInfo>(RuntimeEnvironment.getApplication()) { });
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        assertFalse(FridayService.getAccountService().isTokenValid());
+        assertNull(FridayService.getAccountService().getUserId());
+        assertNull(ConfigEntry.getValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN"));
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Activity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }
