@@ -47,9 +47,9 @@ public class ConversationListTask extends CallbackTask<List<ConversationItem>> {
     @Override
     protected void doWork() throws Exception {
         String where = listType == ListType.selfShots ? " WHERE c.`posterId` = ?" : " WHERE c.`posterId` <> ?";
-        String limit = offset < 0 ? "" : " LIMIT -1 OFFSET " + offset;
-        onResult(queryItems(ITEM_QUERY + where + ITEM_ORDER + limit,
-                FridayService.getAccountService().getUserId()));
+        String userId = FridayService.getAccountService().getUserId();
+        onResult(offset < 0 ? queryItems(ITEM_QUERY + where + ITEM_ORDER, userId)
+                : queryItems(ITEM_QUERY + where + ITEM_ORDER + " LIMIT -1 OFFSET ?", userId, offset));
     }
 
     /** Runs an item query whose values are bound as parameters. */
