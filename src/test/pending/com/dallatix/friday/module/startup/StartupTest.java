@@ -18,6 +18,7 @@ import com.dallatix.friday.R;
 import com.dallatix.friday.module.startup.fragment.PlayAppIntroVideoFragment;
 import com.dallatix.friday.service.FridayService;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,13 @@ public class StartupTest {
         }
     }
 
-    static Intent started(Activity activity) {
+    @Before
+    public void noNewerVersion() {
+        server.latestVersion = 1;
+        server.minVersion = 0;
+    }
+
+    static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -69,7 +76,7 @@ public class StartupTest {
         // First run: the splash hands over to the intro video and finishes.
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
-        Intent intro = started(splash);
+        Intent intro = nextStarted();
         assertEquals(PlayIntroVideoActivity.class.getName(), intro.getComponent().getClassName());
 
         // The intro shows its enter button once playback passes 13.3 s; entering checks the
@@ -83,7 +90,7 @@ public class StartupTest {
         assertEquals(View.VISIBLE, enter.getVisibility());
         enter.performClick();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), started(player).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // Later runs: no intro; no newer version goes on to login after the splash's 1.8 s.
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -92,7 +99,7 @@ public class StartupTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return again.isFinishing();
         });
-        assertEquals(LoginActivity.class.getName(), started(again).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -101,13 +108,13 @@ public class StartupTest {
 
         // An update is available: the dialog asks; "no" goes on to login.
         server.latestVersion = 700;
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(LoginActivity.class.getName(), started(splash).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // Below the minimum version: the dialog can't be cancelled, and "no" only shows a toast
         // and the dialog again.
@@ -120,8 +127,6 @@ public class StartupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(outdated.getString(R.string.toast_version_limit), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() != locked && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, started(outdated));
-        server.latestVersion = 1;
-        server.minVersion = 0;
+        assertEquals(null, nextStarted());
     }
 }
