@@ -97,7 +97,7 @@ public class EditInvitationFragment extends BaseFragment {
         // Drops repeated taps while a create request is running. finishCallback clears the flag.
         if (!creating) {
             creating = true;
-            FridayService.getDatabaseService().sendInvitation(alias, selectedTemplate.id, content, new ServiceCallback(this) {
+            FridayService.getDatabaseService().sendInvitation(alias, selectedTemplate.key, content, new ServiceCallback(this) {
                 @Override
                 public void onSuccess(Object result) {
                     onInvitationCreated((Invitation) result);
@@ -105,7 +105,7 @@ public class EditInvitationFragment extends BaseFragment {
 
                 public void onInvitationCreated(Invitation invitation) {
                     Bundle args = new Bundle();
-                    args.putString("com.dallatix.friday.EXTRA_INVITATION_ID", invitation.id);
+                    args.putString("com.dallatix.friday.EXTRA_INVITATION_ID", invitation.key);
                     setPendingArgs(args);
                     navigateTo(CheckInviteFragment.class, true);
                 }
