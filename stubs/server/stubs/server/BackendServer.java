@@ -896,7 +896,7 @@ public class BackendServer extends Dispatcher {
     private MockResponse invitationTypes(RecordedRequest req) {
         List<Object> list = new ArrayList<>();
         for (String[] t : INVITATION_TYPES) {
-            list.add(obj("id", t[0], "text", t[1], "image", baseUrl + "/file/download/" + t[2]));
+            list.add(obj("id", t[0], "text", t[1], "image", t[2]));
             if (!files.containsKey(t[2])) files.put(t[2], png(t[2].hashCode()));
         }
         return json(req, list);
