@@ -106,11 +106,12 @@ public class InviteActivityTest {
         return ((InviteActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Opens the editor and waits until a template from the server has filled the text. */
+    /** Opens the editor and waits until a template from the server has filled the text and doodle. */
     private InviteActivity openEditor() throws Exception {
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
         EditText text = activity.findViewById(R.id.editText_invite_content);
-        await(() -> text.length() > 0);
+        ImageView doodle = activity.findViewById(R.id.imageView_doodle);
+        await(() -> text.length() > 0 && doodle.getDrawable() != null);
         return activity;
     }
 
