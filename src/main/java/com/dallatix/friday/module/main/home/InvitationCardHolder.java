@@ -41,13 +41,13 @@ public class InvitationCardHolder extends BaseViewHolder<Invitation>{
         cardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FridayApplication.eventBus.post(new NameEvent(item.id));
+                FridayApplication.eventBus.post(new NameEvent(item.key));
             }
         });
         cardLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                FridayApplication.eventBus.post(new StringPair(item.alias, item.id));
+                FridayApplication.eventBus.post(new StringPair(item.alias, item.key));
                 // Returning true consumes the long press, so no regular click follows it.
                 return true;
             }
@@ -60,6 +60,6 @@ public class InvitationCardHolder extends BaseViewHolder<Invitation>{
         aliasView.setText(data.alias);
         // The background comes from the id hash, so the same invitation always gets the same one
         // of five backgrounds. For example, a hash of 12 gives 12 % 5 = 2, the third one.
-        backgroundView.setBackgroundResource(backgrounds[Math.abs(item.id.hashCode()) % backgrounds.length]);
+        backgroundView.setBackgroundResource(backgrounds[Math.abs(item.key.hashCode()) % backgrounds.length]);
     }
 }
