@@ -17,7 +17,7 @@ import java.util.regex.Pattern
  * Turns one still photo into a short H.264 clip and uploads it. Each stage sets its own error
  * message before rethrowing.
  */
-class PhotoToVideoTask(
+open class PhotoToVideoTask(
         taskId: Int,
         service: MediaProcessingService,
         mediaInfo: MediaInfo2

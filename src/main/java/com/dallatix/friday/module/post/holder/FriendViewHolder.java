@@ -39,7 +39,7 @@ public class FriendViewHolder extends BaseViewHolder<ReceiverAdapter.ReceiverIte
 	@Override
 	public void onCheckedChanged(CompoundButton compoundButton, boolean selected) {
 		// Only reports the change. It does not update receiver.checked itself.
-		FridayApplication.eventBus.post(new ReceiverSelectedEvent(receiver.friend.id, selected, position));
+		FridayApplication.eventBus.post(new ReceiverSelectedEvent(receiver.friend.userId, selected, position));
 	}
 
 }

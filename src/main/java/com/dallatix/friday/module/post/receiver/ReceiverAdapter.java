@@ -128,7 +128,7 @@ public class ReceiverAdapter extends RecyclerView.Adapter {
 			default:
 				// Ids 0 and 1 belong to the fixed rows. Friend ids are hashes of friend.id and are
 				// not guaranteed distinct from those or from each other.
-				itemId = receivers.get(position - 2).friend.id.hashCode();
+				itemId = receivers.get(position - 2).friend.userId.hashCode();
 				break;
 		}
 		return itemId;
