@@ -1,7 +1,6 @@
 package com.dallatix.friday.module.post;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,10 +73,10 @@ public class PostPreviewActivity extends BaseActivity {
     /**
      * Previews a recorded video file.
      */
-    public static void start(Context context, String videoPath) {
-        Intent intent = new Intent(context, PostPreviewActivity.class);
+    public static void start(Activity activity, String videoPath) {
+        Intent intent = new Intent(activity, PostPreviewActivity.class);
         intent.putExtra(EXTRA_PATH, videoPath);
-        context.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override

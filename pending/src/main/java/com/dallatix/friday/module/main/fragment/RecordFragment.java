@@ -131,7 +131,7 @@ public class RecordFragment extends BaseFragment implements SurfaceHolder.Callba
         recordButton.setText(R.string.record_start);
         EventBus.getDefault().post(new OnRecordStateChanged(false));
         if (handOver && recorded) {
-            PostPreviewActivity.start(getContext(), outputFile.getPath());
+            PostPreviewActivity.start(getActivity(), outputFile.getPath());
         }
     }
 
