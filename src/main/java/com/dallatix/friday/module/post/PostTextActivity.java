@@ -58,6 +58,10 @@ public class PostTextActivity extends BaseActivity {
      * Each branch adds one flag and clears its opposite, so this method never leaves both set.
      */
     public void setFullscreen(boolean fullscreen) {
+        // Setting the flags lays the window out again, which calls the layout listener again.
+        if (fullscreen == ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)) {
+            return;
+        }
 
         if (fullscreen) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

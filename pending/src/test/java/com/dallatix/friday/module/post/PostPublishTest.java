@@ -180,17 +180,9 @@ public class PostPublishTest {
         return file;
     }
 
-    /**
-     * Not made visible: the editor's layout listener requests a new layout on every pass, which
-     * the paused main looper would run without end.
-     */
-    private static PostTextActivity openEditor() {
-        return Robolectric.buildActivity(PostTextActivity.class).create().start().resume().get();
-    }
-
     @Test
     public void textPostReachesTheServerWithItsReceiver() throws Exception {
-        PostTextActivity activity = openEditor();
+        PostTextActivity activity = Robolectric.buildActivity(PostTextActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editText_post_text)).setText("hello friday");
         activity.findViewById(R.id.imageButton_next).performClick();
         chooseFriendAndSend(shadowOf(activity).getNextStartedActivity());
@@ -199,7 +191,7 @@ public class PostPublishTest {
 
     @Test
     public void emptyTextStaysInTheEditor() {
-        PostTextActivity activity = openEditor();
+        PostTextActivity activity = Robolectric.buildActivity(PostTextActivity.class).setup().get();
         EditText text = (EditText) activity.findViewById(R.id.editText_post_text);
         activity.findViewById(R.id.imageButton_next).performClick();
         assertEquals("不能为空哟~", String.valueOf(text.getError()));

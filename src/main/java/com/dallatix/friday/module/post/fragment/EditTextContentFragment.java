@@ -175,6 +175,10 @@ public class EditTextContentFragment extends BaseFragment {
 	}
 
 	private void setFullscreen(boolean fullscreen) {
+		// Every call lays the window out again, which calls the layout listener again.
+		if (fullscreen == ((getActivity().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0)) {
+			return;
+		}
 
 		if (fullscreen) {
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -184,8 +188,7 @@ public class EditTextContentFragment extends BaseFragment {
 			getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
-		// Relayout so the frame re-measures under the new window flags. The layout listener then
-		// runs again.
+		// Relayout so the frame re-measures under the new window flags.
 		editTextContentLayout.requestLayout();
 	}
 
