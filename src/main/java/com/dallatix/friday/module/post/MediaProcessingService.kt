@@ -157,8 +157,8 @@ class MediaProcessingService : IntentService("MediaProcessingService") {
         }
 
         private fun showPreparingNotification() {
-            buildNotificationBuilder()
-                    .setContentText("正在准备处理……")
+            postNotification(buildNotificationBuilder()
+                    .setContentText("正在准备处理……").build())
         }
 
         private fun showSuccessNotification() {
@@ -220,7 +220,7 @@ class MediaProcessingService : IntentService("MediaProcessingService") {
             // running is not stopped.
             if (taskId >= 0) {
                 val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                nm.cancel(taskId)
+                nm.cancel(taskId.toString(), 1000)
                 canceledTaskIds.add(taskId)
             }
         }
