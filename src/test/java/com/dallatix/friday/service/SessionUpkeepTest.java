@@ -1,12 +1,18 @@
 package com.dallatix.friday.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.dallatix.friday.ServiceCallback;
+import com.dallatix.friday.service.model.user.UserInfo;
 
 import com.dallatix.friday.client.api.FridayClient;
 import com.dallatix.friday.client.entity.user.HttpAuthToken;
@@ -16,6 +22,10 @@ import com.dallatix.friday.client.requests.user.ReqSms;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.service.clock.ServerClock;
+import com.dallatix.friday.service.db.snapshot.FollowShot;
+import com.dallatix.friday.service.db.snapshot.FollowShotAdapter;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.s;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -46,6 +56,12 @@ public class SessionUpkeepTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+        // Leaves the client's init usable for the next test class.
+        allowClientInit();
+        // The 401 toast started ToastUtils' quiet time; the next test class starts without it.
+        java.lang.reflect.Field lastToast = com.dallatix.friday.service.clock.ToastUtils.class.getDeclaredField("lastShownTime");
+        lastToast.setAccessible(true);
+        lastToast.set(null, 0L);
     }
 
     /**
@@ -53,7 +69,7 @@ public class SessionUpkeepTest {
      * Robolectric keeps one class loader for every test class; each test class starts its own
      * server, so the queue is given back before the client is made again.
      */
-    static void allowClientInit() throws Exception {
+    public static void allowClientInit() throws Exception {
         java.lang.reflect.Field queue = FridayClient.class.getDeclaredField("pendingInterceptors");
         queue.setAccessible(true);
         queue.set(null, new java.util.ArrayList<>());
@@ -77,7 +93,7 @@ public class SessionUpkeepTest {
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -107,5 +123,49 @@ public class SessionUpkeepTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void expiredRowsAreCleanedUpWhenTheAppComesBack() throws Exception {
+        allowClientInit();
+        FridayService.init(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis();
+        for (String id : new String[]{"old", "new"}) {
+            FollowShot shot = new FollowShot();
+            shot.key = shot.shotId = id;
+            shot.userId = "u9";
+            shot.timestamp = now - 1000;
+            shot.expires = id.equals("old") ? now - 3600000L : now + 3600000L;
+            shot.save();
+        }
+
+        FridayService.getInstance().notifyForeground();
+
+        java.util.List<FollowShot> left = s.a(new a_2[0]).a(FollowShot.class).d();
+        assertEquals(1, left.size());
+        assertEquals("new", left.get(0).key);
+        assertNull(s.a(new a_2[0]).a(FollowShot.class).a(FollowShotAdapter.expiresProperty.d(now)).e());
+    }
+
+    @Test
+    public void unauthorizedAnswerLogsOutAndRestartsAtTheStartActivity() throws Exception {
+        HttpAuthToken token = storeSession(System.currentTimeMillis() + 24 * 3600000L * 20);
+        // The server no longer knows the stored token.
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN", "revoked");
+        allowClientInit();
+        FridayService.init(RuntimeEnvironment.getApplication());
+        FridayService.setActivityClass(Activity.class);
+        assertTrue(FridayService.getAccountService().isTokenValid());
+
+        FridayService.getAccountService().fetchUser(token.getUserId(),
+                new ServiceCallback<UserInfo>(RuntimeEnvironment.getApplication()) { });
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        assertFalse(FridayService.getAccountService().isTokenValid());
+        assertNull(FridayService.getAccountService().getUserId());
+        assertNull(ConfigEntry.getValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN"));
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Activity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }
