@@ -876,7 +876,7 @@ public class BackendServer extends Dispatcher {
     }
 
     private Map<String, Object> accountJson(Account a) {
-        return obj("account_id", a.id, "name", a.name, "state", 1, "platform", a.platform);
+        return obj("account_id", a.id, "name", a.name, "state", 0, "platform", a.platform);
     }
 
     private Map<String, Object> invitationJson(Invitation i) {

@@ -139,7 +139,7 @@ public class BindListFragment extends BaseFragment {
                 for (LinkedAccount account : linkedAccounts) {
                     if (account.state == 0) {
                         int platform = account.platform;
-                        showBoundValue(maskAccount(account.name, platform), account.id, 0, platform);
+                        showBoundValue(maskAccount(account.name, platform), account.key, 0, platform);
                     }
                 }
 

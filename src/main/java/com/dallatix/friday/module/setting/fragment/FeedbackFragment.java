@@ -56,7 +56,7 @@ public class FeedbackFragment extends BaseFragment  {
         // Repeated taps are ignored once a request has been sent.
         if (submitting) return;
         submitting = true;
-        FridayService.getFirstRunFlags().sendRequest(contact, content, new ServiceCallback<Void>(this) {
+        FridayService.getFirstRunFlags().sendRequest(content, contact, new ServiceCallback<Void>(this) {
             @Override
             public void onSuccess(Void aVoid) {
                 popBack();

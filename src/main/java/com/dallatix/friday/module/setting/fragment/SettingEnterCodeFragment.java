@@ -191,7 +191,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
             // Input stays disabled until onDone re-enables it, whatever the outcome.
             smsCodeEditText.setEnabled(false);
 
-            FridayService.getAccountService().bindPhone(fullPhoneNumber, smsCode, new ServiceCallback(this) {
+            FridayService.getAccountService().bindPhone(smsCode, fullPhoneNumber, new ServiceCallback(this) {
                 @Override
                 public void onSuccess2(Object result) {
                     onBindSuccess((LinkedAccount) result);
