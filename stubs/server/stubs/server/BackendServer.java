@@ -126,7 +126,7 @@ public class BackendServer extends Dispatcher {
     final Map<String, Channel> channels = new HashMap<>();
     final Map<String, String> uploadTokens = new HashMap<>();        // token -> "avatar:<user>" or "shot:<id>"
     final Map<String, StoredFile> files = new HashMap<>();
-    final List<String[]> feedback = new ArrayList<>();
+    public final List<String[]> feedback = new ArrayList<>();     // {contact, content}
     long seq;
 
     static final String[][] COUNTRIES = {
