@@ -142,8 +142,9 @@ public class SettingScreensTest {
         CallExecutor.execute(FridayClient.getChannelService().updateSettings(me,
                 new ReqSetting(null, false, null, null, null, null)));
         PushSettingFragment screen = open(PushSettingFragment.class);
-        await(() -> !screen.vibrationSwitch.isChecked());
-        assertTrue(screen.soundSwitch.isChecked());
+        // The switches start off; the server's answer turns on all but vibration.
+        await(() -> screen.soundSwitch.isChecked());
+        assertFalse(screen.vibrationSwitch.isChecked());
 
         screen.soundSwitch.performClick();
         controller.pause().stop();

@@ -1,0 +1,286 @@
+package com.dallatix.friday.module.setting.fragment;
+
+import static com.dallatix.friday.service.SessionUpkeepTest.allowClientInit;
+import static com.dallatix.friday.service.SessionUpkeepTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.FrameLayout;
+
+import com.dallatix.friday.R;
+import com.dallatix.friday.base.BaseActivity;
+import com.dallatix.friday.base.BaseFragment;
+import com.dallatix.friday.client.api.FridayClient;
+import com.dallatix.friday.client.entity.user.HttpAccount;
+import com.dallatix.friday.client.entity.user.HttpAuthToken;
+import com.dallatix.friday.client.requests.common.ReqSetting;
+import com.dallatix.friday.client.requests.user.ReqAccountLinkInfo;
+import com.dallatix.friday.client.requests.user.ReqOauth;
+import com.dallatix.friday.module.setting.SettingActivity;
+import com.dallatix.friday.module.startup.SplashActivity;
+import com.dallatix.friday.service.FridayService;
+import com.dallatix.friday.service.a.check.CallExecutor;
+import com.dallatix.friday.service.b.config.ConfigEntry;
+import com.dallatix.friday.util.FrescoHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+import stubs.server.BackendServer;
+
+/**
+ * The settings screens against the local server, signed in as a Weibo user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreensTest {
+    private static BackendServer server;
+
+    /** Hosts one settings screen above an empty first screen, as the settings list would. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.fragment_container);
+            setContentView(container);
+            replaceFragment(BaseFragment.class, false);
+        }
+    }
+
+    private ActivityController<Host> controller;
+    private Host host;
+    private String me;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer();
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+        allowClientInit();
+    }
+
+    private static HttpAuthToken oauthLogin(int platform, String uid) throws Exception {
+        return CallExecutor.execute(FridayClient.getAccountService().login(new ReqAccountLinkInfo(
+                new ReqOauth("token-" + uid, 0, platform, null, uid), null, null)));
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
+        allowClientInit();
+        FridayClient.init("device", "process", RuntimeEnvironment.getApplication());
+        HttpAuthToken token = oauthLogin(1, "weibo-" + System.nanoTime());
+        me = token.getUserId();
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN", token.getAccessToken());
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN", token.getRefreshToken());
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_EXPIRE", String.valueOf(token.getExpire()));
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_USER_ID", me);
+        allowClientInit();
+        FridayService.setDebugMode(true);
+        FridayService.init(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        FridayService.setDebugMode(false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T open(Class<T> screen) {
+        host.replaceFragment(screen, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) current();
+    }
+
+    private Fragment current() {
+        return host.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private List<String> linkedAccounts() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (HttpAccount account : CallExecutor.execute(FridayClient.getAccountService().listLinkedAccounts(me))) {
+            ids.add(account.getAccountId());
+        }
+        return ids;
+    }
+
+    private static void confirmLatestDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void pushSwitchesLoadFromTheServerAndAChangedOneIsSaved() throws Exception {
+        CallExecutor.execute(FridayClient.getChannelService().updateSettings(me,
+                new ReqSetting(null, false, null, null, null, null)));
+        PushSettingFragment screen = open(PushSettingFragment.class);
+        // The switches start off; the server's answer turns on all but vibration.
+        await(() -> screen.soundSwitch.isChecked());
+        assertFalse(screen.vibrationSwitch.isChecked());
+
+        screen.soundSwitch.performClick();
+        controller.pause().stop();
+
+        await(() -> !CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isSound());
+        assertFalse(CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isVibration());
+    }
+
+    @Test
+    public void bindingAPhoneWithItsSmsCodeAndUnbindingItChangeTheLinkedAccounts() throws Exception {
+        BindListFragment list = open(BindListFragment.class);
+        await(() -> list.weiboNicknameView.getText().length() > 0);
+        list.bindPhoneLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingEnterPhoneNumberFragment number = (SettingEnterPhoneNumberFragment) current();
+        number.phoneNumberEditText.setText("13812345678");
+        // "next" does nothing until the number pattern has come from the server.
+        await(() -> {
+            if (current() == number) number.onOptionsItemSelected(new RoboMenuItem(R.id.item_next));
+            host.getSupportFragmentManager().executePendingTransactions();
+            return current() instanceof SettingEnterCodeFragment;
+        });
+
+        SettingEnterCodeFragment code = (SettingEnterCodeFragment) current();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("\\d{4}"));
+        code.smsCodeEditText.setText("12");
+        code.onOptionsItemSelected(new RoboMenuItem(R.id.item_done));
+        assertEquals(code.getString(R.string.error_code_wrong), code.smsCodeEditText.getError().toString());
+        code.smsCodeEditText.setText(ShadowToast.getTextOfLatestToast());
+        code.onOptionsItemSelected(new RoboMenuItem(R.id.item_done));
+
+        await(() -> current() instanceof BindListFragment
+                && ((BindListFragment) current()).phoneNumberView.getText().length() > 0);
+        BindListFragment again = (BindListFragment) current();
+        assertEquals("+86 138 **** 5678", again.phoneNumberView.getText().toString());
+        assertTrue(linkedAccounts().contains("phone:+8613812345678"));
+
+        again.bindPhoneLayout.performClick();
+        confirmLatestDialog();
+        await(() -> again.phoneNumberView.getText().length() == 0);
+        assertFalse(linkedAccounts().contains("phone:+8613812345678"));
+    }
+
+    @Test
+    public void anOauthAccountOfAnotherUserIsReplacedAfterConfirming() throws Exception {
+        oauthLogin(0, "wx-taken");
+        BindListFragment list = open(BindListFragment.class);
+        await(() -> list.weiboNicknameView.getText().length() > 0);
+
+        ShareSDK.getPlatform(Wechat.NAME).signInNextAs("wx-taken", "wx-token", System.currentTimeMillis() + 3600000L);
+        list.bindWechatLayout.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(linkedAccounts().contains("oauth:0:wx-taken"));
+
+        confirmLatestDialog();
+        await(() -> linkedAccounts().contains("oauth:0:wx-taken"));
+    }
+
+    @Test
+    public void feedbackReachesTheServerAndBlankFeedbackSendsNothing() throws Exception {
+        int before = server.feedback.size();
+        FeedbackFragment blank = open(FeedbackFragment.class);
+        blank.contentEditText.setText("   ");
+        blank.onOptionsItemSelected(new RoboMenuItem(R.id.item_submit));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(current() instanceof FeedbackFragment);
+
+        FeedbackFragment screen = open(FeedbackFragment.class);
+        screen.contentEditText.setText("The list is slow");
+        screen.contactView.setText("ann@example.com");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.item_submit));
+        await(() -> server.feedback.size() > before);
+        assertEquals(before + 1, server.feedback.size());
+        String[] sent = server.feedback.get(before);
+        assertEquals("ann@example.com", sent[0]);
+        assertEquals("The list is slow", sent[1]);
+        await(() -> !(current() instanceof FeedbackFragment));
+    }
+
+    private SettingListFragment openSettings() {
+        SettingListFragment list = (SettingListFragment) Robolectric.buildActivity(SettingActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static Intent awaitRestartAtSplash() throws Exception {
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && SplashActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
+        return splash;
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAndRestartsAtTheSplash() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "big"))) {
+            out.write(new byte[1024 * 1024]);
+        }
+        CallExecutor.execute(FridayClient.getChannelService().getSettings(me));
+        assertTrue(FridayClient.getOkHttpClient().cache().size() > 0);
+
+        // The application starts the image pipeline on a real start.
+        if (!Fresco.hasBeenInitialized()) FrescoHelper.initFresco(RuntimeEnvironment.getApplication());
+        SettingListFragment list = openSettings();
+        await(() -> list.cacheSizeTextView.getText().toString().equals("1.0M"));
+        list.clearCacheLayout.performClick();
+        confirmLatestDialog();
+
+        awaitRestartAtSplash();
+        assertEquals("缓存已清理~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FridayClient.getOkHttpClient().cache().size());
+        assertTrue(list.getActivity().isFinishing());
+    }
+
+    @Test
+    public void loggingOutClearsTheSessionAndReturnsToTheSplash() throws Exception {
+        SettingListFragment list = openSettings();
+        list.logOutLayout.performClick();
+        confirmLatestDialog();
+
+        awaitRestartAtSplash();
+        assertNull(FridayService.getAccountService().getUserId());
+        assertFalse(FridayService.getAccountService().isTokenValid());
+        assertNull(ConfigEntry.getValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN"));
+        assertEquals("-1", ConfigEntry.getValue("com.dallatix.friday.CONFIG_EXPIRE"));
+        assertTrue(list.getActivity().isFinishing());
+    }
+}
