@@ -4,10 +4,10 @@ import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.dallatix.friday.base.BaseViewHolder
-import com.dallatix.friday.module.main.home.ConvFriendMsgViewHolder
-import com.dallatix.friday.module.main.home.ConvMyConvViewHolder
-import com.dallatix.friday.module.main.home.ConvViewHolder
-import com.dallatix.friday.module.main.home.ItemHeaderViewHolder
+import com.dallatix.friday.module.main.home.ConvHeaderHolder
+import com.dallatix.friday.module.main.home.ConversationHolder
+import com.dallatix.friday.module.main.home.FriendMsgTitleHolder
+import com.dallatix.friday.module.main.home.NotificationHolder
 import com.dallatix.friday.service.conversation.ConversationItem
 
 class ConversationListAdapter constructor(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -32,18 +32,18 @@ class ConversationListAdapter constructor(private val context: Context) : Recycl
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return when (i) {
-            headerType -> ItemHeaderViewHolder.inflate(context, parent)
-            myConvType -> ConvMyConvViewHolder.inflate(context, parent)
-            friendMsgType -> ConvFriendMsgViewHolder.inflate(context, parent)
-            else -> ConvViewHolder.inflate(context, parent)
+            headerType -> ConvHeaderHolder.create(context, parent)
+            myConvType -> NotificationHolder.create(context, parent)
+            friendMsgType -> FriendMsgTitleHolder.create(context, parent)
+            else -> ConversationHolder.create(context, parent)
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        if (holder is ConvMyConvViewHolder) {
+        if (holder is NotificationHolder) {
             // This row gets the selection and the full row count, not an item.
             holder.bind(selectedIndex, i, itemCount)
-        } else if (holder is ConvViewHolder) {
+        } else if (holder is ConversationHolder) {
             // Items start at position 3, after the three fixed rows.
             holder.bind(items[i - 3], i - 3, items.size)
         }

@@ -96,11 +96,11 @@ class MessageAdapter constructor(context: Context) : BaseRecyclerAdapter<Message
             typeShot
         } else {
             val message = getItem(i - 1);
-            if (message.type == MessageCodec.getTypeLike()) {
+            if (message.type == MessageCodec.typeLike) {
                 typeLike
-            } else if (message.type == MessageCodec.getTypeScreenshot()) {
+            } else if (message.type == MessageCodec.typeScreenshot) {
                 typeScreenshot
-            } else if (message.type == MessageCodec.getTypeText()) {
+            } else if (message.type == MessageCodec.typeText) {
                 // Text messages are split by sender: your own use the right layout, others the
                 // left.
                 if (selfId == message.senderId) typeRightMsg else typeLeftMsg
@@ -116,7 +116,7 @@ class MessageAdapter constructor(context: Context) : BaseRecyclerAdapter<Message
             // Message ids are Int hash codes, so they never reach the header id.
             Long.MAX_VALUE
         } else {
-            getItem(i - 1).id.hashCode().toLong()
+            getItem(i - 1).key.hashCode().toLong()
         }
     }
 }

@@ -308,14 +308,14 @@ public class MessageListFragment extends BaseFragment {
             @Override
             public void onIntermediate(UserInfo u) {
                 super.onIntermediate(u);
-                editText.setHint(String.format("私信%s（仅对方可见）", u.getDisplayName()));
+                editText.setHint(String.format("私信%s（仅对方可见）", u.getDisplayTitle()));
                 messageAdapter.setListener(u);
             }
 
             @Override
             public void onSuccess2(UserInfo u) {
                 super.onSuccess2(u);
-                editText.setHint(String.format("私信%s（仅对方可见）", u.getDisplayName()));
+                editText.setHint(String.format("私信%s（仅对方可见）", u.getDisplayTitle()));
                 messageAdapter.setListener(u);
             }
 
@@ -424,7 +424,7 @@ public class MessageListFragment extends BaseFragment {
     @Subscribe
     public void onEvent(ConversationHolder holder) {
         if (conversation != null && conversation.resourceType == 0) {
-            CommonPlayerActivity.startProfile(getContext(), conversation.resourceId);
+            CommonPlayerActivity.startSingle(getContext(), conversation.resourceId);
             markConversationHandled(conversationId);
         }
     }

@@ -40,7 +40,7 @@ public class LikeMessageHolder extends BaseViewHolder<Message2> {
         timestampView.setText(TimeFormatter.formatRelativeTime(message.timestamp));
         String name = null;
         if (userProfile != null) {
-            name = userProfile.getDisplayName();
+            name = userProfile.getDisplayTitle();
         }
         // Used when there is no profile or the profile has no display name.
         if (name == null) {

@@ -46,7 +46,7 @@ public class ScreenshotHolder extends BaseViewHolder<Message2> {
             }
         } else {
             if (userProfile != null) {
-                who = userProfile.getDisplayName();
+                who = userProfile.getDisplayTitle();
             }
             // Same fallback as for likes: "TA" when there is no profile or no display name.
             if (who == null) {

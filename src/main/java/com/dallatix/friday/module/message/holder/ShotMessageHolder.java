@@ -25,7 +25,7 @@ public class ShotMessageHolder extends BaseViewHolder<String> implements View.On
 
     public ShotMessageHolder(View itemView) {
         super(itemView);
-        // Any tap on the row posts a ShotClickEvent for the host to handle.
+        // Any tap on the row posts a ConversationHolder event for the host to handle.
         itemView.setOnClickListener(this);
     }
 
@@ -56,6 +56,6 @@ public class ShotMessageHolder extends BaseViewHolder<String> implements View.On
 
     @Override
     public void onClick(View view) {
-        FridayApplication.eventBus.post(new com.dallatix.friday.module.message.event.ShotClickEvent());
+        FridayApplication.eventBus.post(new com.dallatix.friday.module.message.event.ConversationHolder());
     }
 }
