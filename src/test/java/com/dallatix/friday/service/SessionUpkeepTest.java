@@ -16,6 +16,10 @@ import com.dallatix.friday.client.requests.user.ReqSms;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.service.clock.ServerClock;
+import com.dallatix.friday.service.db.snapshot.FollowShot;
+import com.dallatix.friday.service.db.snapshot.FollowShotAdapter;
+import com.raizlabs.android.dbflow.f.a.a.a_2;
+import com.raizlabs.android.dbflow.f.a.s;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -46,6 +50,8 @@ public class SessionUpkeepTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+        // Leaves the client's init usable for the next test class.
+        allowClientInit();
     }
 
     /**
@@ -53,7 +59,7 @@ public class SessionUpkeepTest {
      * Robolectric keeps one class loader for every test class; each test class starts its own
      * server, so the queue is given back before the client is made again.
      */
-    static void allowClientInit() throws Exception {
+    public static void allowClientInit() throws Exception {
         java.lang.reflect.Field queue = FridayClient.class.getDeclaredField("pendingInterceptors");
         queue.setAccessible(true);
         queue.set(null, new java.util.ArrayList<>());
@@ -77,7 +83,7 @@ public class SessionUpkeepTest {
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -107,5 +113,27 @@ public class SessionUpkeepTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void expiredRowsAreCleanedUpWhenTheAppComesBack() throws Exception {
+        allowClientInit();
+        FridayService.init(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis();
+        for (String id : new String[]{"old", "new"}) {
+            FollowShot shot = new FollowShot();
+            shot.key = shot.shotId = id;
+            shot.userId = "u9";
+            shot.timestamp = now - 1000;
+            shot.expires = id.equals("old") ? now - 3600000L : now + 3600000L;
+            shot.save();
+        }
+
+        FridayService.getInstance().notifyForeground();
+
+        java.util.List<FollowShot> left = s.a(new a_2[0]).a(FollowShot.class).d();
+        assertEquals(1, left.size());
+        assertEquals("new", left.get(0).key);
+        assertNull(s.a(new a_2[0]).a(FollowShot.class).a(FollowShotAdapter.expiresProperty.d(now)).e());
     }
 }
