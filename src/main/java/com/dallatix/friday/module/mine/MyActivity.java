@@ -273,27 +273,27 @@ public class MyActivity extends BaseActivity {
                 // Each counter's text holds a placeholder word ("shots", "duration", "stars") that
                 // is replaced in place, e.g. "shots" with shotCount 12 becomes "12". A zero value
                 // hides the view instead.
-                if (shotStats.shotCount != 0) {
+                if (shotStats.shots != 0) {
                     String shotText = shotCounterView.getText().toString()
-                            .replace("shots", String.valueOf(shotStats.shotCount));
+                            .replace("shots", String.valueOf(shotStats.shots));
                     shotCounterView.setText(shotText);
                     shotCounterView.setVisibility(View.VISIBLE);
                 } else {
                     shotCounterView.setVisibility(View.GONE);
                 }
 
-                if (shotStats.totalDuration != 0) {
+                if (shotStats.duration != 0) {
                     String lengthText = totalLengthView.getText().toString()
-                            .replace("duration", String.valueOf((int) shotStats.totalDuration));
+                            .replace("duration", String.valueOf((int) shotStats.duration));
                     totalLengthView.setText(lengthText);
                     totalLengthView.setVisibility(View.VISIBLE);
                 } else {
                     totalLengthView.setVisibility(View.GONE);
                 }
 
-                if (shotStats.starCount != 0) {
+                if (shotStats.stars != 0) {
                     String likeText = totalLikeView.getText().toString()
-                            .replace("stars", String.valueOf(shotStats.starCount));
+                            .replace("stars", String.valueOf(shotStats.stars));
                     totalLikeView.setText(likeText);
                     totalLikeView.setVisibility(View.VISIBLE);
                 } else {

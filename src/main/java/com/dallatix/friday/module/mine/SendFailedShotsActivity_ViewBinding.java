@@ -19,4 +19,14 @@ public class SendFailedShotsActivity_ViewBinding implements Unbinder {
         target.sendFailShotsRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_send_fail_shots, "field 'sendFailShotsRecyclerView'", RecyclerView.class);
     }
 
+    @Override
+    public void unbind() {
+        SendFailedShotsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.sendFailShotsRecyclerView = null;
+    }
+
 }
