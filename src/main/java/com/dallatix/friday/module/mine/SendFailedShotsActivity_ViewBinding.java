@@ -28,5 +28,4 @@ public class SendFailedShotsActivity_ViewBinding implements Unbinder {
         target.toolbar = null;
         target.sendFailShotsRecyclerView = null;
     }
-
 }
