@@ -10,10 +10,12 @@ import com.dallatix.friday.R;
 import com.dallatix.friday.base.adapter.BaseRecyclerAdapter;
 import com.dallatix.friday.module.mine.viewholder.VideoShotViewHolder;
 import com.dallatix.friday.service.db.snapshot.PostedShot;
+import com.raizlabs.android.dbflow.d.b_2;
 
 public class MyPostedShotsAdapter extends BaseRecyclerAdapter<PostedShot> {
 
     private Context context;
+    private b_2<PostedShot> shots;
 
     public MyPostedShotsAdapter(Context context) {
         super(context);
@@ -60,12 +62,16 @@ public class MyPostedShotsAdapter extends BaseRecyclerAdapter<PostedShot> {
     }
 
     /**
-     * The last shot in the list, from which the next page is loaded; null while the list is
-     * empty.
+     * The list loaded so far, which the next page is added to; null before the first page.
      */
-    public PostedShot getLastShot() {
-        int count = getItemCount();
-        return count > 0 ? getItem(count - 1) : null;
+    public b_2<PostedShot> getLastShot() {
+        return shots;
+    }
+
+    @Override
+    public void setQuery(b_2<PostedShot> query) {
+        shots = query;
+        super.setQuery(query);
     }
 
 }
