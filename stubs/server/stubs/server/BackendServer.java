@@ -74,6 +74,7 @@ public class BackendServer extends Dispatcher {
 
     static class Shot {
         String id, userId, description, url, coverUrl, previewUrl;
+        Float duration, ratio;
         List<String> receivers = new ArrayList<>();
         List<String> stars = new ArrayList<>();
         int state = 1;
@@ -435,13 +436,15 @@ public class BackendServer extends Dispatcher {
                 return listShots(req, me, url);
             case "GET video_counter": {
                 int count = 0, stars = 0;
+                float duration = 0f;
                 for (Shot s : shots.values()) {
                     if (s.userId.equals(me) && s.state == 0) {
                         count++;
                         stars += s.stars.size();
+                        duration += s.duration == null ? 0f : s.duration;
                     }
                 }
-                return json(req, obj("shots", count, "duration", 0f, "stars", stars));
+                return json(req, obj("shots", count, "duration", duration, "stars", stars));
             }
             case "GET starred_shot/*":
             case "PUT starred_shot/*":
@@ -682,6 +685,29 @@ public class BackendServer extends Dispatcher {
         return null;
     }
 
+    /** Seeds for tests: a user's shot in a given state (0 sent, 2 failed), starred by that many users. */
+    public synchronized String addShot(String userId, int state, float duration, int stars) {
+        Shot s = new Shot();
+        s.id = "s" + (shots.size() + deletedShots.size() + 1);
+        s.userId = userId;
+        s.description = "shot " + s.id;
+        s.state = state;
+        s.duration = duration;
+        s.ratio = 0.75f;
+        s.created = s.timestamp = System.currentTimeMillis();
+        s.expires = s.timestamp + DAY;
+        s.url = s.coverUrl = s.previewUrl = baseUrl + "/file/download/" + s.id;
+        s.seq = state == 0 ? ++seq : 0;
+        for (int i = 0; i < stars; i++) s.stars.add("fan" + i);
+        shots.put(s.id, s);
+        return s.id;
+    }
+
+    /** Seeds for tests: the user's join time. */
+    public synchronized void setJoinTime(String userId, long joinTime) {
+        users.get(userId).joinTime = joinTime;
+    }
+
     private MockResponse listShots(RecordedRequest req, String me, HttpUrl url) {
         String state = url.queryParameter("state");
         boolean unexpired = "true".equals(url.queryParameter("unexpired"));
@@ -889,7 +915,7 @@ public class BackendServer extends Dispatcher {
 
     private Map<String, Object> shotJson(Shot s) {
         return obj("id", s.id, "cover_url", s.coverUrl, "preview_url", s.previewUrl, "url", s.url,
-                "description", s.description, "duration", null, "ratio", null, "state", state(s),
+                "description", s.description, "duration", s.duration, "ratio", s.ratio, "state", state(s),
                 "timestamp", s.timestamp, "expires", s.expires, "user_id", s.userId);
     }
 
