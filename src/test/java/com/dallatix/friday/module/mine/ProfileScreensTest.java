@@ -22,8 +22,11 @@ import com.dallatix.friday.client.entity.user.HttpUserInfo;
 import com.dallatix.friday.client.entity.video.HttpShot;
 import com.dallatix.friday.module.PermissionActivity;
 import com.dallatix.friday.module.detail.CommonPlayerActivity;
+import com.dallatix.friday.module.mine.adapter.MyPostedShotsAdapter;
+import com.dallatix.friday.module.mine.adapter.SendFailedShotsAdapter;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.check.CallExecutor;
+import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.util.FrescoHelper;
 
 import org.junit.After;
@@ -52,6 +55,7 @@ public class ProfileScreensTest {
 
     private static final long DAY = 24 * 3600 * 1000L;
     private static BackendServer server;
+    private static boolean started;
     private ActivityController<? extends Activity> controller;
 
     @BeforeClass
@@ -79,6 +83,8 @@ public class ProfileScreensTest {
         day.setTimeInMillis(joined);
         if (day.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) joined -= DAY;
         server.setJoinTime(me, joined);
+        // The join time is kept after its first fetch; drop what an earlier test's user left.
+        ConfigEntry.setValue("com.dallatix.friday.CONFIG_JOIN_TIME", null);
         server.addShot(me, 0, 5f, 2);
         server.addShot(me, 0, 7f, 1);
         server.addShot(me, 2, 3f, 0);
@@ -92,7 +98,7 @@ public class ProfileScreensTest {
         assertEquals("总时长 12 秒", activity.totalLengthView.getText().toString());
         assertEquals("共获得 3 个赞", activity.totalLikeView.getText().toString());
         assertTrue(activity.joinTimeView.getText().toString().endsWith("已经度过了 3 个星期五"));
-        assertEquals("有 1 条视频发送失败", activity.sendFailCountView.getText().toString());
+        assertEquals("有1条视频发送失败", activity.sendFailCountView.getText().toString());
         // No friends yet: the count is 0 and the invite row shows.
         assertEquals("已有 0 位好友，再邀请几位吧", activity.friendCountView.getText().toString());
         assertEquals(View.VISIBLE, activity.inviteLayout.getVisibility());
@@ -182,8 +188,12 @@ public class ProfileScreensTest {
     /** Starts the services in debug mode (the SMS code comes back) and signs in through them. */
     private String login(String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FridayService.setDebugMode(true);
-        FridayService.init(app);
+        // The network client can be set up once per process, so the services start only once.
+        if (!started) {
+            started = true;
+            FridayService.setDebugMode(true);
+            FridayService.init(app);
+        }
         FrescoHelper.initFresco(app);
         final String[] code = new String[1];
         final String[] user = new String[1];

@@ -15,7 +15,7 @@ public class PostedShot extends ShotRecord {
     }
 
     /**
-     * Key, snapshot and timestamp all come from the same HttpShot.
+     * Key, snapshot, poster and timestamp all come from the same HttpShot.
      */
     public static PostedShot fromHttpShot(HttpShot shot) {
         String key = shot.getId();
@@ -23,7 +23,10 @@ public class PostedShot extends ShotRecord {
         PendingShot snapshot = PendingShot.fromHttpShot(shot);
         long timestamp = shot.getTimestamp();
 
-        return new PostedShot(key, snapshot, timestamp);
+        PostedShot posted = new PostedShot(key, snapshot, timestamp);
+        // The poster's id goes into shotKey, the `userId` column that the posted-shots list selects by.
+        posted.shotKey = shot.getUserId();
+        return posted;
     }
 
 }
