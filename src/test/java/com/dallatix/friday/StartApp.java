@@ -3,7 +3,6 @@ package com.dallatix.friday;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,28 +21,38 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.bugtags.BugServer;
+import stubs.server.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test; `mvn -B -q test -Dtest=StartApp`): Robolectric hosts the app the way Android
  * would, creating the manifest's Application and then its launcher activity (or the one named by
- * -Dactivity=...), and this prints what is on screen and writes target/screen.png.
+ * -Dactivity=...), and this prints what is on screen and writes target/screen.png. The local backend and
+ * bug-report servers start first, in @BeforeClass, which runs before Robolectric creates the Application.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        new BackendServer().start();
+        // A free port unless -Dbugtags.port names one; start() points bugtags.host at it.
+        System.setProperty("bugtags.port", System.getProperty("bugtags.port", "0"));
+        BugServer.start("YOUR_BUGTAGS_APP_KEY");
+    }
+
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity");
         Intent intent;
         if (name == null || name.isEmpty()) {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-            ResolveInfo launcher = pm.resolveActivity(intent, 0);
-            name = launcher.activityInfo.name;
+            name = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)
+                    .get(0).activityInfo.name;
         } else if (name.startsWith(".")) {
             name = RuntimeEnvironment.getApplication().getPackageName() + name;
         }
