@@ -40,8 +40,8 @@ import com.dallatix.friday.base.BaseActivity;
 import com.dallatix.friday.client.api.UrlUtils;
 import com.dallatix.friday.module.emoji.adapter.EmojiGridAdapter;
 import com.dallatix.friday.module.emoji.adapter.EmojiPagerAdapter;
-import com.dallatix.friday.module.emoji.event.EmojiSentEvent;
-import com.dallatix.friday.module.emoji.model.EmojiItem;
+import com.dallatix.friday.module.emoji.category.EmojiSentEvent;
+import com.dallatix.friday.module.emoji.item.EmojiItem;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.clock.ImageLoader;
 import com.dallatix.friday.service.emoji.ConversationRecord;
@@ -82,7 +82,7 @@ public class EmojiActivity extends BaseActivity {
     private String peerUserId;
     private EmojiMessageHelper messageHelper;
 
-    @BindView(R.id.contentLayout)
+    @BindView(R.id.frameLayout_emoji)
     FrameLayout contentLayout;
     @BindView(R.id.circleImageView_avatar)
     CircleImageView avatarView;
@@ -90,9 +90,9 @@ public class EmojiActivity extends BaseActivity {
     TextView nameTextView;
     @BindView(R.id.textView_timestamp)
     TextView timestampView;
-    @BindView(R.id.emojiViewPager)
+    @BindView(R.id.viewPager_emoji)
     EmojiViewPager emojiViewPager;
-    @BindView(R.id.emoji_tab_layout)
+    @BindView(R.id.tabLayout_emoji)
     TabLayout emojiTabLayout;
     @BindView(R.id.imageButton_close)
     ImageButton closeButton;
@@ -603,7 +603,7 @@ public class EmojiActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         EmojiGridAdapter pageAdapter = new EmojiGridAdapter(this);
         List<EmojiItem> pageItems = EmojiLoader.emojiPages.get(pageId);
-        pageAdapter.setItems(pageItems);
+        pageAdapter.addItems(pageItems);
         recyclerView.setAdapter(pageAdapter);
 
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -621,7 +621,7 @@ public class EmojiActivity extends BaseActivity {
                         touchState = 1;
                         pressedView = touchedView;
                         if (touchedView != null) {
-                            startPress(touchedView, touchedItem.name);
+                            startPress(touchedView, touchedItem.id);
                         }
                         // Down is consumed even over empty space, so the move and up events for
                         // this gesture keep arriving.
@@ -634,7 +634,7 @@ public class EmojiActivity extends BaseActivity {
                             if (touchedView != null && touchedView != pressedView) {
                                 finishPress();
                                 pressedView = touchedView;
-                                startPress(touchedView, touchedItem.name);
+                                startPress(touchedView, touchedItem.id);
                             }
                             return true;
                         } else {

@@ -123,7 +123,7 @@ public class FriendMenuFragment extends BaseFragment {
 
         // friendInfo is set by this point, because the delete view only becomes enabled once it
         // has loaded.
-        nameView.setText(friendInfo.getDisplayName());
+        nameView.setText(friendInfo.getDisplayTitle());
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
