@@ -765,7 +765,8 @@ public class BackendServer extends Dispatcher {
                 int limit = url.queryParameter("limit") == null ? 100 : Integer.parseInt(url.queryParameter("limit"));
                 List<Object> list = new ArrayList<>();
                 for (EmojiMessage m : channel.messages) {
-                    if (m.seq > last && list.size() < limit) list.add(emojiJson(m));
+                    // Only what the peer sent: the caller replays these as incoming emoji.
+                    if (m.seq > last && !m.senderId.equals(me) && list.size() < limit) list.add(emojiJson(m));
                 }
                 return json(req, list);
             }
