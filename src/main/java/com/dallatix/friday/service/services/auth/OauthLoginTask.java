@@ -35,8 +35,8 @@ public class OauthLoginTask extends NetworkTask<String>
               callbackTask);
         this.authStore = authStore;
 
-        this.smsRequest = new ReqSms(phoneNumber ,
-                                     smsCode);
+        this.smsRequest = new ReqSms(smsCode ,
+                                     phoneNumber);
         this.oauthRequest = null;
     }
 
