@@ -126,7 +126,7 @@ public class BackendServer extends Dispatcher {
     final Map<String, Channel> channels = new HashMap<>();
     final Map<String, String> uploadTokens = new HashMap<>();        // token -> "avatar:<user>" or "shot:<id>"
     final Map<String, StoredFile> files = new HashMap<>();
-    final List<String[]> feedback = new ArrayList<>();
+    public final List<String[]> feedback = new ArrayList<>();     // {contact, content}
     long seq;
 
     static final String[][] COUNTRIES = {
@@ -162,6 +162,19 @@ public class BackendServer extends Dispatcher {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /** A user who signed up by this phone number earlier and chose a nickname; returns the id. */
+    public String addPhoneUser(String phone, String nickname) {
+        User user = newUser(phone, PHONE_PLATFORM, "phone:" + phone, phone);
+        user.nickname = nickname;
+        return user.id;
+    }
+
+    /** The SMS code last sent to this phone number (what its owner would read), or null. */
+    public String sentSmsCode(String phone) {
+        String[] sent = smsCodes.get(phone);
+        return sent == null ? null : sent[0];
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -367,6 +380,7 @@ public class BackendServer extends Dispatcher {
         User user = new User();
         user.id = "u" + (users.size() + 1);
         user.phone = phone;
+        user.nickname = "";
         user.joinTime = System.currentTimeMillis();
         for (String key : new String[]{"sound", "vibration", "friendship_push_follow",
                 "conversation_push_message", "game_xlemoji_push_message", "video_push_subscription"}) {
@@ -903,7 +917,7 @@ public class BackendServer extends Dispatcher {
     private MockResponse invitationTypes(RecordedRequest req) {
         List<Object> list = new ArrayList<>();
         for (String[] t : INVITATION_TYPES) {
-            list.add(obj("id", t[0], "text", t[1], "image", baseUrl + "/file/download/" + t[2]));
+            list.add(obj("id", t[0], "text", t[1], "image", t[2]));
             if (!files.containsKey(t[2])) files.put(t[2], png(t[2].hashCode()));
         }
         return json(req, list);
@@ -916,7 +930,7 @@ public class BackendServer extends Dispatcher {
     }
 
     private Map<String, Object> accountJson(Account a) {
-        return obj("account_id", a.id, "name", a.name, "state", 1, "platform", a.platform);
+        return obj("account_id", a.id, "name", a.name, "state", 0, "platform", a.platform);
     }
 
     private Map<String, Object> invitationJson(Invitation i) {
