@@ -298,6 +298,12 @@ public class BackendServer extends Dispatcher {
         if (p.get(0).equals("conversation") && n >= 2) {
             return conversationRoutes(req, me, method, p, url);
         }
+        if (n == 3 && p.get(0).equals("user") && p.get(2).equals("user_info") && method.equals("GET")
+                && !p.get(1).equals(me)) {
+            // Another user's profile, as the friend card and the emoji screen read it.
+            if (!users.containsKey(p.get(1))) throw notFound();
+            return json(req, userInfo(users.get(p.get(1))));
+        }
         if (n >= 3 && p.get(0).equals("user")) {
             if (!p.get(1).equals(me)) {
                 throw new HttpError(403, "forbidden", "Not your account");
@@ -838,7 +844,8 @@ public class BackendServer extends Dispatcher {
                 int limit = url.queryParameter("limit") == null ? 100 : Integer.parseInt(url.queryParameter("limit"));
                 List<Object> list = new ArrayList<>();
                 for (EmojiMessage m : channel.messages) {
-                    if (m.seq > last && list.size() < limit) list.add(emojiJson(m));
+                    // Only what the peer sent: the caller replays these as incoming emoji.
+                    if (m.seq > last && !m.senderId.equals(me) && list.size() < limit) list.add(emojiJson(m));
                 }
                 return json(req, list);
             }
