@@ -28,7 +28,7 @@ public class VideoPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         ArrayList<PendingShot> videos = new ArrayList<>();
-        videos.addAll(FridayService.getStorageService().fetchShotList(items.get(position).userInfo.id));
+        videos.addAll(FridayService.getStorageService().fetchShotList(items.get(position).userInfo.key));
         // The page index goes to the fragment, which compares it with the position carried by
         // events.
         return VideoPlayerFragment.newInstance(videos, position);

@@ -190,7 +190,7 @@ public class VideoPlayerFragment extends Fragment {
         // posted them.
         isOwnVideo = videoList.get(index).userId.equals(FridayService.getAccountService().getUserId());
         loadUser(videoList.get(index).userId);
-        loadStats(videoList.get(index).id);
+        loadStats(videoList.get(index).key);
 
         // Loads the first shot without auto-play. Playback starts from setUserVisibleHint() or a PlayEvent.
         playCurrent();
@@ -291,12 +291,12 @@ public class VideoPlayerFragment extends Fragment {
                 // toggling a like.
                 if (isOwnVideo) {
                     ResourceConversationListActivity.start(getContext(),
-                            0, videoList.get(index).id);
+                            0, videoList.get(index).key);
                 } else if (likeState != null) {
                    if (likeState.starred) {
-                        unlikeVideo(likeState.shotId);
+                        unlikeVideo(likeState.key);
                     } else {
-                        likeVideo(likeState.shotId);
+                        likeVideo(likeState.key);
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class VideoPlayerFragment extends Fragment {
             public void onClick(View v) {
                 if (isOwnVideo) {
                     ResourceConversationListActivity.start(getContext(), 0,
-                            videoList.get(index).id);
+                            videoList.get(index).key);
                 } else {
                     openConversation();
                 }
@@ -318,7 +318,7 @@ public class VideoPlayerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // receiverInfo is set in the same step that makes this icon visible.
-                ReceiverListActivity.start(getContext(), receiverInfo.receivers);
+                ReceiverListActivity.startReceiverList(getContext(), receiverInfo.receivers);
             }
         });
 
@@ -377,7 +377,7 @@ public class VideoPlayerFragment extends Fragment {
      */
     private void openConversation() {
         FridayService.getStorageService().fetchConversationId(
-                videoList.get(index).id,
+                videoList.get(index).key,
                 new ServiceCallback<String>(this) {
                     @Override
                     public void onSuccess2(String response) {
@@ -424,8 +424,8 @@ public class VideoPlayerFragment extends Fragment {
                     .prefetchToDiskCache(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(videoList.get(index + 1).coverUrl)).build(), null);
         }
         prepareSource(playWhenReady);
-        loadStats(videoList.get(index).id);
-        loadReceiver(videoList.get(index).id);
+        loadStats(videoList.get(index).key);
+        loadReceiver(videoList.get(index).key);
         countdownText.setText(String.valueOf(videoList.size() - index));
         timestampText.setText(TimeFormatter.formatRelativeTime(shot.timestamp));
 
@@ -473,7 +473,7 @@ public class VideoPlayerFragment extends Fragment {
         // Needed because setUserVisibleHint() can reach here on a fragment whose list was empty.
         if (videoList != null && videoList.size() != 0) {
             FridayApplication.eventBus.postSticky(new VideoChangedEvent(
-                    videoList.get(index).id, videoList.get(index).userId));
+                    videoList.get(index).key, videoList.get(index).userId));
         }
     }
 
@@ -506,7 +506,7 @@ public class VideoPlayerFragment extends Fragment {
         loadVideo(true);
 
         FridayApplication.eventBus.postSticky(new VideoChangedEvent(
-                videoList.get(index).id, videoList.get(index).userId));
+                videoList.get(index).key, videoList.get(index).userId));
     }
 
     private void playNext() {
@@ -520,7 +520,7 @@ public class VideoPlayerFragment extends Fragment {
         index++;
         loadVideo(true);
         FridayApplication.eventBus.postSticky(new VideoChangedEvent(
-                videoList.get(index).id, videoList.get(index).userId));
+                videoList.get(index).key, videoList.get(index).userId));
     }
 
     private void loadUser(String userId) {
@@ -539,7 +539,7 @@ public class VideoPlayerFragment extends Fragment {
                         } else {
                             ImageLoader.load(info.avatarUrl, avatarView, ImageOptions.avatarOptions);
                         }
-                        nicknameText.setText(info.getDisplayName());
+                        nicknameText.setText(info.getDisplayTitle());
                     }
                 });
     }
@@ -658,13 +658,13 @@ public class VideoPlayerFragment extends Fragment {
      */
     private void markWatched() {
         if (!videoList.get(index).userId.equals(FridayService.getAccountService().getUserId())) {
-            FridayService.getStorageService().recordScreenshot(videoList.get(index).id);
+            FridayService.getStorageService().recordScreenshot(videoList.get(index).key);
         }
     }
 
     private void markStopped() {
         if (!videoList.get(index).userId.equals(FridayService.getAccountService().getUserId())) {
-            FridayService.getStorageService().removeScreenshot(videoList.get(index).id);
+            FridayService.getStorageService().removeScreenshot(videoList.get(index).key);
         }
     }
 

@@ -31,7 +31,7 @@ public class FriendViewHolder extends BaseViewHolder<UserInfo> {
             @Override
             public void onClick(View view) {
                 // friend is set only in bind, so this relies on bind having run before any click.
-                FriendCardActivity.start(itemView.getContext(), friend.userId);
+                FriendCardActivity.start(itemView.getContext(), friend.key);
             }
         });
 
@@ -48,6 +48,6 @@ public class FriendViewHolder extends BaseViewHolder<UserInfo> {
         } else {
             ImageLoader.load(model.avatarUrl, avatarImage, ImageOptions.avatarOptions);
         }
-        nameText.setText(model.getDisplayName());
+        nameText.setText(model.getDisplayTitle());
     }
 }
