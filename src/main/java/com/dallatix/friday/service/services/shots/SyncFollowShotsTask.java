@@ -10,6 +10,7 @@ import com.dallatix.friday.service.a.task.NetworkTask;
 import com.dallatix.friday.service.model.user.UserInfo;
 import com.dallatix.friday.service.db.snapshot.FollowShot;
 import com.dallatix.friday.service.db.snapshot.FollowShotAdapter;
+import com.dallatix.friday.service.db.snapshot.PendingShot;
 import com.dallatix.friday.service.services.auth.UserInfoListTask;
 import com.dallatix.friday.service.clock.DbHelper;
 import com.dallatix.friday.service.clock.TimeProvider;
@@ -106,10 +107,15 @@ public class SyncFollowShotsTask extends NetworkTask<Collection<String>> {
 
             // One batched author lookup covers the distinct user ids from all pages.
             Map<String, UserInfo> authors = new UserInfoListTask(executorManager, false, uids).executeSync();
+            // The shots themselves (url, cover, description) come in one batch too.
+            List<String> shotIds = new ArrayList<>(shots.size());
+            for (FollowShot shot : shots) shotIds.add(shot.shotId);
+            Map<String, PendingShot> bodies = new FetchBatchTask(executorManager, false, shotIds).executeSync();
 
             for (FollowShot shot : shots) {
                 // A user id absent from the map leaves shot.user null.
                 shot.user = authors.get(shot.userId);
+                shot.shot = bodies.get(shot.shotId);
             }
             // Saving first means the shots just fetched also take part in the expiry check and the
             // deleted-id check below.
