@@ -290,6 +290,12 @@ public class BackendServer extends Dispatcher {
         if (p.get(0).equals("conversation") && n >= 2) {
             return conversationRoutes(req, me, method, p, url);
         }
+        if (n == 3 && p.get(0).equals("user") && p.get(2).equals("user_info") && method.equals("GET")
+                && !p.get(1).equals(me)) {
+            // Another user's profile, as the friend card and the emoji screen read it.
+            if (!users.containsKey(p.get(1))) throw notFound();
+            return json(req, userInfo(users.get(p.get(1))));
+        }
         if (n >= 3 && p.get(0).equals("user")) {
             if (!p.get(1).equals(me)) {
                 throw new HttpError(403, "forbidden", "Not your account");
