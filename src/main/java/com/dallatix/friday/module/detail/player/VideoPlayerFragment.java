@@ -749,7 +749,11 @@ public class VideoPlayerFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        markStopped();
+        // A page with no shots started nothing (see onResume), and the screen closing for it
+        // pauses it too.
+        if (videoList != null && videoList.size() != 0) {
+            markStopped();
+        }
         FridayApplication.eventBus.unregister(this);
         // Must be read before the next line clears it.
         playWhenReady = player.getPlayWhenReady();

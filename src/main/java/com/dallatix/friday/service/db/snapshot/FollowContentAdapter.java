@@ -4,6 +4,7 @@ import com.dallatix.friday.service.db.FriendInfo;
 import com.dallatix.friday.service.db.FriendInfoAdapter;
 import com.dallatix.friday.service.model.user.UserInfo;
 import com.dallatix.friday.service.model.user.UserInfoAdapter;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.a.c_2;
 import com.raizlabs.android.dbflow.f.a.p;
@@ -15,7 +16,8 @@ import com.raizlabs.android.dbflow.g.b.j;
 
 /**
  * DBFlow model adapter for the {@code FollowContent} table. The user, friend info and latest shot
- * are kept by key and read back from their own tables.
+ * are kept by key and read back from their own tables; the user is a foreign key, so the clean-up
+ * of unreferenced users keeps it.
  */
 public final class FollowContentAdapter extends com.raizlabs.android.dbflow.g.f<FollowContent> {
     public static final c_2<String> idProperty = new c_2<String>(FollowContent.class, "id");
@@ -49,6 +51,14 @@ public final class FollowContentAdapter extends com.raizlabs.android.dbflow.g.f<
     @Override
     public final FollowContent h() {
         return new FollowContent();
+    }
+
+    /** The user is a foreign key, saved before the row. */
+    @Override
+    public final void b(FollowContent model, i wrapper) {
+        if (model.userInfo != null) {
+            model.userInfo.a(wrapper);
+        }
     }
 
     @Override
@@ -94,7 +104,7 @@ public final class FollowContentAdapter extends com.raizlabs.android.dbflow.g.f<
 
     @Override
     public final String g() {
-        return "CREATE TABLE IF NOT EXISTS `FollowContent`(`id` TEXT, `_expire` TEXT, `userId` TEXT, `userInfo_id` TEXT, `friendInfo_id` TEXT, `shot_id` TEXT, `seq` INTEGER, `timestamp` INTEGER, `expires` INTEGER, `unreadCount` INTEGER, PRIMARY KEY(`id`))";
+        return "CREATE TABLE IF NOT EXISTS `FollowContent`(`id` TEXT, `_expire` TEXT, `userId` TEXT, `userInfo_id` TEXT, `friendInfo_id` TEXT, `shot_id` TEXT, `seq` INTEGER, `timestamp` INTEGER, `expires` INTEGER, `unreadCount` INTEGER, PRIMARY KEY(`id`), FOREIGN KEY(`userInfo_id`) REFERENCES " + FlowManager.a(UserInfo.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override
