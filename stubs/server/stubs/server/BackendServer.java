@@ -297,6 +297,11 @@ public class BackendServer extends Dispatcher {
         if (p.get(0).equals("conversation") && n >= 2) {
             return conversationRoutes(req, me, method, p, url);
         }
+        if (n == 3 && p.get(0).equals("user") && p.get(2).equals("user_info") && method.equals("GET")
+                && users.containsKey(p.get(1))) {
+            // Anyone signed in may read another user's info (a follower's, a friend's).
+            return json(req, userInfo(users.get(p.get(1))));
+        }
         if (n >= 3 && p.get(0).equals("user")) {
             if (!p.get(1).equals(me)) {
                 throw new HttpError(403, "forbidden", "Not your account");
