@@ -298,8 +298,9 @@ public class BackendServer extends Dispatcher {
             return conversationRoutes(req, me, method, p, url);
         }
         if (n == 3 && p.get(0).equals("user") && p.get(2).equals("user_info") && method.equals("GET")
-                && users.containsKey(p.get(1))) {
-            // Anyone signed in may read another user's info (a follower's, a friend's).
+                && !p.get(1).equals(me)) {
+            // Another user's profile, as the friend card and the emoji screen read it.
+            if (!users.containsKey(p.get(1))) throw notFound();
             return json(req, userInfo(users.get(p.get(1))));
         }
         if (n >= 3 && p.get(0).equals("user")) {
@@ -817,7 +818,8 @@ public class BackendServer extends Dispatcher {
                 int limit = url.queryParameter("limit") == null ? 100 : Integer.parseInt(url.queryParameter("limit"));
                 List<Object> list = new ArrayList<>();
                 for (EmojiMessage m : channel.messages) {
-                    if (m.seq > last && list.size() < limit) list.add(emojiJson(m));
+                    // Only what the peer sent: the caller replays these as incoming emoji.
+                    if (m.seq > last && !m.senderId.equals(me) && list.size() < limit) list.add(emojiJson(m));
                 }
                 return json(req, list);
             }
