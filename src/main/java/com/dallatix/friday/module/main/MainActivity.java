@@ -30,7 +30,7 @@ import com.dallatix.friday.module.friend.FriendCardActivity;
 import com.dallatix.friday.module.main.adapter.MainPagerAdapter;
 import com.dallatix.friday.module.main.event.DetailEvent;
 import com.dallatix.friday.module.main.event.OpenUserEvent;
-import com.dallatix.friday.module.main.event.RecordStateChanged;
+import com.dallatix.friday.module.main.event.OnRecordStateChanged;
 import com.dallatix.friday.module.main.event.RefreshEvent;
 import com.dallatix.friday.module.main.event.SpacerEvent;
 import com.dallatix.friday.module.mine.MyActivity;
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Fades the profile button out over 100 ms and then removes it from layout. RecordStateChanged
+     * Fades the profile button out over 100 ms and then removes it from layout. OnRecordStateChanged
      * calls it while recording.
      */
     public void handleBack() {
@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity {
         FridayService.getDatabaseService().loadFileByName(invitationCode, new ServiceCallback<UserInfo>(this) {
             @Override
             public void onSuccess(UserInfo obj) {
-                AcceptInvitationActivity.startWithInvitation(MainActivity.this, invitationCode, obj.id);
+                AcceptInvitationActivity.startWithInvitation(MainActivity.this, invitationCode, obj.key);
             }
 
             @Override
@@ -406,8 +406,8 @@ public class MainActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEvent(RecordStateChanged event) {
-        if (event.isRecording()) {
+    public void onEvent(OnRecordStateChanged event) {
+        if (event.getRecording()) {
             handleBack();
         } else {
             showProfileButton();

@@ -265,7 +265,7 @@ public class MainListAdapter extends RecyclerView.Adapter {
                 break;
             }
             case VIEW_INVITED: {
-                id = friendTable.a(position - friendOffset).id.hashCode();
+                id = friendTable.a(position - friendOffset).key.hashCode();
                 break;
             }
             case VIEW_INVITED_BUTTON: {

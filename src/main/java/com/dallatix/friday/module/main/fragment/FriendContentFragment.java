@@ -187,7 +187,7 @@ public class FriendContentFragment extends BaseFragment {
             public void onFollowContentsQueried(b_2<FollowContent> contentList) {
                 // A null result leaves the adapter's current contents in place.
                 if (contentList != null) {
-                    friendAdapter.setFollowContents(contentList);
+                    friendAdapter.setStoryTable(contentList);
                 }
             }
 
@@ -222,7 +222,7 @@ public class FriendContentFragment extends BaseFragment {
 
             public void onFriendListLoaded(b_2<FeedShot> feedShots) {
                 // The adapter is given the storage service's findCurrentRecord() once the load succeeds.
-                friendAdapter.setFeedShots(FridayService.getStorageService().findCurrentRecord());
+                friendAdapter.setMyStory(FridayService.getStorageService().findCurrentRecord());
             }
         });
     }
@@ -235,7 +235,7 @@ public class FriendContentFragment extends BaseFragment {
             }
 
             public void onStatusesLoaded(b_2<Invitation> invitations) {
-                friendAdapter.setInvitations(invitations);
+                friendAdapter.setFriendTable(invitations);
             }
         });
     }

@@ -25,7 +25,7 @@ import com.dallatix.friday.module.friend.FriendCardActivity;
 import com.dallatix.friday.module.main.adapter.MainListAdapter;
 import com.dallatix.friday.module.main.event.DetailEvent;
 import com.dallatix.friday.module.main.event.PositionSourceEvent;
-import com.dallatix.friday.module.main.event.StoryClickEvent;
+import com.dallatix.friday.module.main.event.StringEvent;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.clock.ImageLoader;
 import com.dallatix.friday.service.db.snapshot.FollowContent;
@@ -112,7 +112,7 @@ public class FriendStoryHolder extends BaseViewHolder<MainListAdapter.StoryItem>
             public void onClick(View v) {
                 // Rows whose story has no latest shot ignore taps on the story area.
                 if (story.latestShot != null) {
-                    FridayApplication.eventBus.post(new StoryClickEvent(story.userId));
+                    FridayApplication.eventBus.post(new StringEvent(story.userId));
                 }
             }
         });
@@ -320,7 +320,7 @@ public class FriendStoryHolder extends BaseViewHolder<MainListAdapter.StoryItem>
      * preview runs only when that holds and the row is attached.
      */
     private void updatePlayState() {
-        if (FridayApplication.eventBus.getStickyEvent(DetailEvent.class).source == PlaySource.SOURCE_FOLLOW) {
+        if (FridayApplication.eventBus.getStickyEvent(DetailEvent.class).detail == PlaySource.SOURCE_FOLLOW) {
             followed = true;
         } else {
             followed = false;

@@ -106,7 +106,7 @@ public class MyStoryHolder extends BaseViewHolder<FeedShot> {
 
             // The preview is rebuilt only when the shot id changes. Rebinding the same shot leaves
             // playback running.
-            if (item == null || !item.id.equals(data.id)) {
+            if (item == null || !item.key.equals(data.key)) {
                 reset();
                 // item must be set before loadVideo, which returns early on a null item.
                 this.item = data;
@@ -166,7 +166,7 @@ public class MyStoryHolder extends BaseViewHolder<FeedShot> {
             return;
         }
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setUri(item.video.url)
+                .setUri(item.shot.url)
                 .setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override
                     public void onSubmit(String id, Object callerContext) {
@@ -265,7 +265,7 @@ public class MyStoryHolder extends BaseViewHolder<FeedShot> {
      * SOURCE_FOLLOW.
      */
     private void updatePlayState() {
-        if (FridayApplication.eventBus.getStickyEvent(DetailEvent.class).source == PlaySource.SOURCE_FOLLOW) {
+        if (FridayApplication.eventBus.getStickyEvent(DetailEvent.class).detail == PlaySource.SOURCE_FOLLOW) {
             followed = true;
         } else {
             followed = false;
