@@ -4,10 +4,12 @@ import static com.dallatix.friday.service.SessionUpkeepTest.allowClientInit;
 import static com.dallatix.friday.service.SessionUpkeepTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -23,9 +25,13 @@ import com.dallatix.friday.client.entity.user.HttpAuthToken;
 import com.dallatix.friday.client.requests.common.ReqSetting;
 import com.dallatix.friday.client.requests.user.ReqAccountLinkInfo;
 import com.dallatix.friday.client.requests.user.ReqOauth;
+import com.dallatix.friday.module.setting.SettingActivity;
+import com.dallatix.friday.module.startup.SplashActivity;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
+import com.dallatix.friday.util.FrescoHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -43,6 +49,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,5 +230,57 @@ public class SettingScreensTest {
         assertEquals("ann@example.com", sent[0]);
         assertEquals("The list is slow", sent[1]);
         await(() -> !(current() instanceof FeedbackFragment));
+    }
+
+    private SettingListFragment openSettings() {
+        SettingListFragment list = (SettingListFragment) Robolectric.buildActivity(SettingActivity.class).setup().get()
+                .getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static Intent awaitRestartAtSplash() throws Exception {
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && SplashActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, splash.getFlags());
+        return splash;
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesItAndRestartsAtTheSplash() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "big"))) {
+            out.write(new byte[1024 * 1024]);
+        }
+        CallExecutor.execute(FridayClient.getChannelService().getSettings(me));
+        assertTrue(FridayClient.getOkHttpClient().cache().size() > 0);
+
+        // The application starts the image pipeline on a real start.
+        if (!Fresco.hasBeenInitialized()) FrescoHelper.initFresco(RuntimeEnvironment.getApplication());
+        SettingListFragment list = openSettings();
+        await(() -> list.cacheSizeTextView.getText().toString().equals("1.0M"));
+        list.clearCacheLayout.performClick();
+        confirmLatestDialog();
+
+        awaitRestartAtSplash();
+        assertEquals("缓存已清理~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FridayClient.getOkHttpClient().cache().size());
+        assertTrue(list.getActivity().isFinishing());
+    }
+
+    @Test
+    public void loggingOutClearsTheSessionAndReturnsToTheSplash() throws Exception {
+        SettingListFragment list = openSettings();
+        list.logOutLayout.performClick();
+        confirmLatestDialog();
+
+        awaitRestartAtSplash();
+        assertNull(FridayService.getAccountService().getUserId());
+        assertFalse(FridayService.getAccountService().isTokenValid());
+        assertNull(ConfigEntry.getValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN"));
+        assertEquals("-1", ConfigEntry.getValue("com.dallatix.friday.CONFIG_EXPIRE"));
+        assertTrue(list.getActivity().isFinishing());
     }
 }
