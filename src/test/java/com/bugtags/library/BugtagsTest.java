@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -30,6 +31,8 @@ import java.util.concurrent.Callable;
 import stubs.bugtags.BugServer;
 
 @RunWith(RobolectricTestRunner.class)
+// The SDK on its own: the app's start would already have started it with the app's options.
+@Config(application = Application.class)
 public class BugtagsTest {
     private static final String APP_KEY = "test-app-key";
     private BugServer server;

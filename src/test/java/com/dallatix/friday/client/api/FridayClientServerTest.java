@@ -40,6 +40,7 @@ public class FridayClientServerTest {
 
     @Test
     public void logsInBySmsCodeAndRenamesTheUserThroughTheLocalServer() throws Exception {
+        com.dallatix.friday.service.SessionUpkeepTest.allowClientInit();
         FridayClient.init("device", "process", RuntimeEnvironment.getApplication());
         FridayClient client = FridayClient.getInstance();
         assertEquals(server.getBaseUrl(), client.getBaseUrl());

@@ -87,17 +87,11 @@ public class PostPublishTest {
                 .login(new ReqAccountLinkInfo(null, new ReqSms(code, phone), null)));
     }
 
-    private static void allowClientInit() throws Exception {
-        java.lang.reflect.Field queue = FridayClient.class.getDeclaredField("pendingInterceptors");
-        queue.setAccessible(true);
-        queue.set(null, new java.util.ArrayList<>());
-    }
-
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FlowManager.init(new FlowConfig.Builder(app).openDatabasesOnInit(true).build());
-        allowClientInit();
+        com.dallatix.friday.service.SessionUpkeepTest.allowClientInit();
         FridayClient.init("device", "process", app);
         friend = login().getUserId();
         HttpAuthToken token = login();
@@ -106,7 +100,7 @@ public class PostPublishTest {
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN", token.getRefreshToken());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_EXPIRE", String.valueOf(System.currentTimeMillis() + 30 * 86400000L));
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_USER_ID", me);
-        allowClientInit();
+        com.dallatix.friday.service.SessionUpkeepTest.allowClientInit();
         FridayService.init(app);
         FollowContent content = new FollowContent();
         content.key = content.userId = friend;
