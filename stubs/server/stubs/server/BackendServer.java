@@ -126,7 +126,7 @@ public class BackendServer extends Dispatcher {
     final Map<String, Channel> channels = new HashMap<>();
     final Map<String, String> uploadTokens = new HashMap<>();        // token -> "avatar:<user>" or "shot:<id>"
     final Map<String, StoredFile> files = new HashMap<>();
-    final List<String[]> feedback = new ArrayList<>();
+    public final List<String[]> feedback = new ArrayList<>();     // {contact, content}
     long seq;
 
     static final String[][] COUNTRIES = {
@@ -916,7 +916,7 @@ public class BackendServer extends Dispatcher {
     private MockResponse invitationTypes(RecordedRequest req) {
         List<Object> list = new ArrayList<>();
         for (String[] t : INVITATION_TYPES) {
-            list.add(obj("id", t[0], "text", t[1], "image", baseUrl + "/file/download/" + t[2]));
+            list.add(obj("id", t[0], "text", t[1], "image", t[2]));
             if (!files.containsKey(t[2])) files.put(t[2], png(t[2].hashCode()));
         }
         return json(req, list);
@@ -929,7 +929,7 @@ public class BackendServer extends Dispatcher {
     }
 
     private Map<String, Object> accountJson(Account a) {
-        return obj("account_id", a.id, "name", a.name, "state", 1, "platform", a.platform);
+        return obj("account_id", a.id, "name", a.name, "state", 0, "platform", a.platform);
     }
 
     private Map<String, Object> invitationJson(Invitation i) {
