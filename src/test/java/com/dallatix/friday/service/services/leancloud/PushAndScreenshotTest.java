@@ -2,7 +2,6 @@ package com.dallatix.friday.service.services.leancloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentProvider;
