@@ -67,7 +67,7 @@ import stubs.server.BackendServer;
 public class PushAndScreenshotTest {
     private static BackendServer server;
     private static final OkHttpClient http = new OkHttpClient();
-    private static int phone = 13700000;
+    private static long phone = 13700000000L;
 
     private JsonObject poster, me;
     private String shotId, convId;
@@ -85,18 +85,18 @@ public class PushAndScreenshotTest {
         SessionUpkeepTest.allowClientInit();
     }
 
-    private static JsonElementHolder call(String method, String path, JsonObject user, RequestBody body) throws Exception {
+    private static Body call(String method, String path, JsonObject user, RequestBody body) throws Exception {
         Request.Builder request = new Request.Builder().url(server.getBaseUrl() + "/" + path).method(method, body);
         if (user != null) request.header("Authorization", "Bearer " + user.get("access_token").getAsString());
         try (Response response = http.newCall(request.build()).execute()) {
-            return new JsonElementHolder(response.body().string());
+            return new Body(response.body().string());
         }
     }
 
     /** A response body, read as an object or an array. */
-    private static class JsonElementHolder {
+    private static class Body {
         final String text;
-        JsonElementHolder(String text) { this.text = text; }
+        Body(String text) { this.text = text; }
         JsonObject obj() { return new JsonParser().parse(text).getAsJsonObject(); }
         JsonArray array() { return new JsonParser().parse(text).getAsJsonArray(); }
         String get(String key) { return obj().get(key).getAsString(); }
@@ -107,7 +107,7 @@ public class PushAndScreenshotTest {
     }
 
     private static JsonObject login() throws Exception {
-        String number = "1" + (++phone);
+        String number = String.valueOf(++phone);
         String code = call("POST", "sms/login", null, json("{\"phonenumber\":\"" + number + "\"}")).get("captcha");
         return call("POST", "login", null, json("{\"sms\":{\"phonenumber\":\"" + number + "\",\"code\":\"" + code + "\"}}")).obj();
     }
@@ -194,12 +194,6 @@ public class PushAndScreenshotTest {
         SessionUpkeepTest.await(() -> true);
     }
 
-    private static List<String> contents(JsonArray messages) {
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < messages.size(); i++) list.add(messages.get(i).getAsJsonObject().get("content").getAsString());
-        return list;
-    }
-
     @Test
     public void eachPushEventHasItsEffectAndChannelsFollowTheSession() throws Exception {
         String myId = me.get("user_id").getAsString(), posterId = poster.get("user_id").getAsString();
@@ -254,21 +248,25 @@ public class PushAndScreenshotTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
     }
 
+    /** The type of the conversation's newest message, once one joins the poster's "hello". */
+    private int newestMessageType() throws Exception {
+        SessionUpkeepTest.await(() -> call("GET", "conversation/" + convId + "/message", poster, null).array().size() == 2);
+        String content = call("GET", "conversation/" + convId + "/message", poster, null).array().get(0)
+                .getAsJsonObject().get("content").getAsString();
+        return new JsonParser().parse(content).getAsJsonObject().get("t").getAsInt();
+    }
+
     @Test
     public void screenshotWhileAFriendsShotPlaysNoticesItsConversation() throws Exception {
         FridayService.getStorageService().recordScreenshot(shotId);
         takeScreenshot();
-        SessionUpkeepTest.await(() -> call("GET", "conversation/" + convId + "/message", poster, null).array().size() == 2);
-        assertEquals(2, new JsonParser().parse(contents(call("GET", "conversation/" + convId + "/message", poster, null)
-                .array()).get(0)).getAsJsonObject().get("t").getAsInt());
+        assertEquals(2, newestMessageType());
     }
 
     @Test
     public void screenshotInAChatSendsAScreenshotMessage() throws Exception {
         FridayService.getShotService().notifyScreenshot(convId);
         takeScreenshot();
-        SessionUpkeepTest.await(() -> call("GET", "conversation/" + convId + "/message", poster, null).array().size() == 2);
-        assertEquals(2, new JsonParser().parse(contents(call("GET", "conversation/" + convId + "/message", poster, null)
-                .array()).get(0)).getAsJsonObject().get("t").getAsInt());
+        assertEquals(2, newestMessageType());
     }
 }
