@@ -2,9 +2,11 @@ package com.dallatix.friday.service.services.leancloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -15,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.avos.avoscloud.AVInstallation;
+import com.dallatix.friday.NotificationHandler;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.SessionUpkeepTest;
 import com.dallatix.friday.service.b.config.ConfigEntry;
@@ -56,14 +59,15 @@ import okhttp3.Response;
 import stubs.server.BackendServer;
 
 /**
- * Push intents and screenshots through the services as FridayService registers them, with the app
- * signed in as a friend of a poster whose shot it watches, against the local server.
+ * Push intents, their system notifications and screenshots through the services as FridayService
+ * registers them, with the app signed in as a friend of a poster whose shot it watches, against the
+ * local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndScreenshotTest {
     private static BackendServer server;
     private static final OkHttpClient http = new OkHttpClient();
-    private static int phone = 13700000;
+    private static long phone = 13700000000L;
 
     private JsonObject poster, me;
     private String shotId, convId;
@@ -81,18 +85,18 @@ public class PushAndScreenshotTest {
         SessionUpkeepTest.allowClientInit();
     }
 
-    private static JsonElementHolder call(String method, String path, JsonObject user, RequestBody body) throws Exception {
+    private static Body call(String method, String path, JsonObject user, RequestBody body) throws Exception {
         Request.Builder request = new Request.Builder().url(server.getBaseUrl() + "/" + path).method(method, body);
         if (user != null) request.header("Authorization", "Bearer " + user.get("access_token").getAsString());
         try (Response response = http.newCall(request.build()).execute()) {
-            return new JsonElementHolder(response.body().string());
+            return new Body(response.body().string());
         }
     }
 
     /** A response body, read as an object or an array. */
-    private static class JsonElementHolder {
+    private static class Body {
         final String text;
-        JsonElementHolder(String text) { this.text = text; }
+        Body(String text) { this.text = text; }
         JsonObject obj() { return new JsonParser().parse(text).getAsJsonObject(); }
         JsonArray array() { return new JsonParser().parse(text).getAsJsonArray(); }
         String get(String key) { return obj().get(key).getAsString(); }
@@ -103,7 +107,7 @@ public class PushAndScreenshotTest {
     }
 
     private static JsonObject login() throws Exception {
-        String number = "1" + (++phone);
+        String number = String.valueOf(++phone);
         String code = call("POST", "sms/login", null, json("{\"phonenumber\":\"" + number + "\"}")).get("captcha");
         return call("POST", "login", null, json("{\"sms\":{\"phonenumber\":\"" + number + "\",\"code\":\"" + code + "\"}}")).obj();
     }
@@ -163,6 +167,8 @@ public class PushAndScreenshotTest {
         ReflectionHelpers.<List<?>>getStaticField(PushReceiver.class, "listeners").clear();
         AVInstallation.getCurrentInstallation().removeAll("channels", AVInstallation.getCurrentInstallation().getList("channels"));
         Application app = RuntimeEnvironment.getApplication();
+        // As FridayApplication does at the start.
+        new NotificationHandler(app).register();
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         com.raizlabs.android.dbflow.config.FlowManager.init(new com.raizlabs.android.dbflow.config.FlowConfig.Builder(app)
                 .openDatabasesOnInit(true).build());
@@ -188,16 +194,12 @@ public class PushAndScreenshotTest {
         SessionUpkeepTest.await(() -> true);
     }
 
-    private static List<String> contents(JsonArray messages) {
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < messages.size(); i++) list.add(messages.get(i).getAsJsonObject().get("content").getAsString());
-        return list;
-    }
-
     @Test
     public void eachPushEventHasItsEffectAndChannelsFollowTheSession() throws Exception {
         String myId = me.get("user_id").getAsString(), posterId = poster.get("user_id").getAsString();
         assertEquals(Arrays.asList(myId, "public"), AVInstallation.getCurrentInstallation().getList("channels"));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A malformed conversation push is dropped: no update event.
         push("conversation.message", convId + ",x");
@@ -220,6 +222,12 @@ public class PushAndScreenshotTest {
         push("video.subscription", posterId);
         SessionUpkeepTest.await(() -> events.stream().anyMatch(e -> e instanceof ServiceStub));
 
+        // Each has its notification, the malformed push none.
+        for (Object[] shown : new Object[][]{{convId, 1001}, {posterId, 1002}, {posterId, 1004}, {posterId, 1005}}) {
+            SessionUpkeepTest.await(() -> shadowOf(notifications).getNotification((String) shown[0], (int) shown[1]) != null);
+        }
+        assertEquals(4, shadowOf(notifications).size());
+
         // Signing out leaves no channel.
         boolean[] out = {false};
         FridayService.getAccountService().logout(new com.dallatix.friday.service.a.task.CallbackTask.TaskCallback<Void>() {
@@ -240,21 +248,25 @@ public class PushAndScreenshotTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
     }
 
+    /** The type of the conversation's newest message, once one joins the poster's "hello". */
+    private int newestMessageType() throws Exception {
+        SessionUpkeepTest.await(() -> call("GET", "conversation/" + convId + "/message", poster, null).array().size() == 2);
+        String content = call("GET", "conversation/" + convId + "/message", poster, null).array().get(0)
+                .getAsJsonObject().get("content").getAsString();
+        return new JsonParser().parse(content).getAsJsonObject().get("t").getAsInt();
+    }
+
     @Test
     public void screenshotWhileAFriendsShotPlaysNoticesItsConversation() throws Exception {
         FridayService.getStorageService().recordScreenshot(shotId);
         takeScreenshot();
-        SessionUpkeepTest.await(() -> call("GET", "conversation/" + convId + "/message", poster, null).array().size() == 2);
-        assertEquals(2, new JsonParser().parse(contents(call("GET", "conversation/" + convId + "/message", poster, null)
-                .array()).get(0)).getAsJsonObject().get("t").getAsInt());
+        assertEquals(2, newestMessageType());
     }
 
     @Test
     public void screenshotInAChatSendsAScreenshotMessage() throws Exception {
         FridayService.getShotService().notifyScreenshot(convId);
         takeScreenshot();
-        SessionUpkeepTest.await(() -> call("GET", "conversation/" + convId + "/message", poster, null).array().size() == 2);
-        assertEquals(2, new JsonParser().parse(contents(call("GET", "conversation/" + convId + "/message", poster, null)
-                .array()).get(0)).getAsJsonObject().get("t").getAsInt());
+        assertEquals(2, newestMessageType());
     }
 }
