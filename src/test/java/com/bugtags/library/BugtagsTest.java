@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -29,7 +30,9 @@ import java.util.concurrent.Callable;
 
 import stubs.bugtags.BugServer;
 
+// The SDK alone: FridayApplication would start it first with the app's own key.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BugtagsTest {
     private static final String APP_KEY = "test-app-key";
     private BugServer server;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import com.dallatix.friday.client.entity.user.HttpAuthToken;
 import com.dallatix.friday.client.entity.user.HttpUserInfo;
 import com.dallatix.friday.client.requests.user.ReqAccountLinkInfo;
@@ -18,12 +19,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.Response;
 import stubs.server.BackendServer;
 
+// The client alone: FridayApplication would init it first, before this test's server is up.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FridayClientServerTest {
 
     private final BackendServer server = new BackendServer();
