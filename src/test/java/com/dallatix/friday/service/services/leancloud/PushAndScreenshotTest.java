@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,7 +60,9 @@ import stubs.server.BackendServer;
  * Push intents and screenshots through the services as FridayService registers them, with the app
  * signed in as a friend of a poster whose shot it watches, against the local server.
  */
+// The services alone, started below: FridayApplication would start a second set first.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PushAndScreenshotTest {
     private static BackendServer server;
     private static final OkHttpClient http = new OkHttpClient();
