@@ -22,16 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import stubs.bugtags.BugServer;
 
+// The SDK alone: FridayApplication would start it first with the app's own key.
 @RunWith(RobolectricTestRunner.class)
-// The SDK on its own: the app's start would already have started it with the app's options.
 @Config(application = Application.class)
 public class BugtagsTest {
     private static final String APP_KEY = "test-app-key";
