@@ -74,6 +74,7 @@ public class BackendServer extends Dispatcher {
 
     static class Shot {
         String id, userId, description, url, coverUrl, previewUrl;
+        Float duration, ratio;
         List<String> receivers = new ArrayList<>();
         List<String> stars = new ArrayList<>();
         int state = 1;
@@ -175,6 +176,16 @@ public class BackendServer extends Dispatcher {
     public String sentSmsCode(String phone) {
         String[] sent = smsCodes.get(phone);
         return sent == null ? null : sent[0];
+    }
+
+    /** Seeds for tests: an invitation of this user under a given code (as a clipboard carries it). */
+    public synchronized void addInvitation(String userId, String code) {
+        Invitation inv = new Invitation();
+        inv.id = code;
+        inv.userId = userId;
+        inv.typeId = "1";
+        inv.timestamp = System.currentTimeMillis();
+        invitations.put(inv.id, inv);
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -296,6 +307,12 @@ public class BackendServer extends Dispatcher {
         }
         if (p.get(0).equals("conversation") && n >= 2) {
             return conversationRoutes(req, me, method, p, url);
+        }
+        if (n == 3 && p.get(0).equals("user") && p.get(2).equals("user_info") && method.equals("GET")
+                && !p.get(1).equals(me)) {
+            // Another user's profile, as the friend card and the emoji screen read it.
+            if (!users.containsKey(p.get(1))) throw notFound();
+            return json(req, userInfo(users.get(p.get(1))));
         }
         if (n >= 3 && p.get(0).equals("user")) {
             if (!p.get(1).equals(me)) {
@@ -462,13 +479,15 @@ public class BackendServer extends Dispatcher {
                 return listShots(req, me, url);
             case "GET video_counter": {
                 int count = 0, stars = 0;
+                float duration = 0f;
                 for (Shot s : shots.values()) {
                     if (s.userId.equals(me) && s.state == 0) {
                         count++;
                         stars += s.stars.size();
+                        duration += s.duration == null ? 0f : s.duration;
                     }
                 }
-                return json(req, obj("shots", count, "duration", 0f, "stars", stars));
+                return json(req, obj("shots", count, "duration", duration, "stars", stars));
             }
             case "GET starred_shot/*":
             case "PUT starred_shot/*":
@@ -729,6 +748,29 @@ public class BackendServer extends Dispatcher {
         return null;
     }
 
+    /** Seeds for tests: a user's shot in a given state (0 sent, 2 failed), starred by that many users. */
+    public synchronized String addShot(String userId, int state, float duration, int stars) {
+        Shot s = new Shot();
+        s.id = "s" + (shots.size() + deletedShots.size() + 1);
+        s.userId = userId;
+        s.description = "shot " + s.id;
+        s.state = state;
+        s.duration = duration;
+        s.ratio = 0.75f;
+        s.created = s.timestamp = System.currentTimeMillis();
+        s.expires = s.timestamp + DAY;
+        s.url = s.coverUrl = s.previewUrl = baseUrl + "/file/download/" + s.id;
+        s.seq = state == 0 ? ++seq : 0;
+        for (int i = 0; i < stars; i++) s.stars.add("fan" + i);
+        shots.put(s.id, s);
+        return s.id;
+    }
+
+    /** Seeds for tests: the user's join time. */
+    public synchronized void setJoinTime(String userId, long joinTime) {
+        users.get(userId).joinTime = joinTime;
+    }
+
     private MockResponse listShots(RecordedRequest req, String me, HttpUrl url) {
         String state = url.queryParameter("state");
         boolean unexpired = "true".equals(url.queryParameter("unexpired"));
@@ -812,7 +854,8 @@ public class BackendServer extends Dispatcher {
                 int limit = url.queryParameter("limit") == null ? 100 : Integer.parseInt(url.queryParameter("limit"));
                 List<Object> list = new ArrayList<>();
                 for (EmojiMessage m : channel.messages) {
-                    if (m.seq > last && list.size() < limit) list.add(emojiJson(m));
+                    // Only what the peer sent: the caller replays these as incoming emoji.
+                    if (m.seq > last && !m.senderId.equals(me) && list.size() < limit) list.add(emojiJson(m));
                 }
                 return json(req, list);
             }
@@ -936,7 +979,7 @@ public class BackendServer extends Dispatcher {
 
     private Map<String, Object> shotJson(Shot s) {
         return obj("id", s.id, "cover_url", s.coverUrl, "preview_url", s.previewUrl, "url", s.url,
-                "description", s.description, "duration", null, "ratio", null, "state", state(s),
+                "description", s.description, "duration", s.duration, "ratio", s.ratio, "state", state(s),
                 "timestamp", s.timestamp, "expires", s.expires, "user_id", s.userId);
     }
 
