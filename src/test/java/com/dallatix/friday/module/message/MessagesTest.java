@@ -23,7 +23,6 @@ import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.SessionUpkeepTest;
 import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.service.db.snapshot.FollowContent;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -138,8 +137,7 @@ public class MessagesTest {
         convId = post("shot/" + shotId + "/conversation", myToken, "{}").get("conv_id").getAsString();
         post("conversation/" + convId + "/message", friendToken, "{\"content\":\"{\\\"t\\\":0,\\\"c\\\":\\\"hello\\\"}\"}");
 
-        // The app runs as me, with a stored session; FridayApplication starts Fresco likewise.
-        Fresco.initialize(RuntimeEnvironment.getApplication());
+        // The app runs as me, with a stored session.
         FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN", myToken);
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN", me.get("refresh_token").getAsString());
