@@ -27,7 +27,6 @@ import com.dallatix.friday.module.mine.adapter.SendFailedShotsAdapter;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.SessionUpkeepTest;
 import com.dallatix.friday.service.a.check.CallExecutor;
-import com.dallatix.friday.util.FrescoHelper;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -189,7 +188,6 @@ public class ProfileScreensTest {
         SessionUpkeepTest.allowClientInit();
         FridayService.setDebugMode(true);
         FridayService.init(app);
-        FrescoHelper.initFresco(app);
         final String[] code = new String[1];
         final String[] user = new String[1];
         FridayService.getAccountService().requestSmsCode(phone, new ServiceCallback<String>(app) {
