@@ -13,29 +13,29 @@ public class ChainedState extends BaseState {
   }
 
   @Override public void switchTo(BaseState state) {
-    controller.onStateEntered();
+    controller.onStateEntered(this);
     // Entering through switchTo also shows the action.
-    controller.setActionShown(true);
+    controller.showMenu();
     nextState = state;
   }
 
   @Override public void onEnter() {
-    controller.onServiceStop();
+    controller.hideMenu();
   }
 
   @Override public void onStart() {
-    controller.prepareStart();
+    controller.attach();
     if (controller.hasNextState()) {
       controller.moveToNextState();
     }
   }
 
   @Override public void onStop() {
-    controller.onServiceStop();
+    controller.hideMenu();
   }
 
   @Override public void onPause() {
-    controller.onServiceFinish();
+    controller.refresh();
   }
 
   @Override public BaseState nextState() {
@@ -43,10 +43,10 @@ public class ChainedState extends BaseState {
   }
 
   @Override public void onCancel() {
-    controller.onServiceCancel();
+    controller.refresh();
   }
 
   @Override public void onFinish() {
-    controller.onServicePause();
+    controller.pause();
   }
 }

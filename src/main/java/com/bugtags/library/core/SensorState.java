@@ -19,7 +19,7 @@ public class SensorState extends BaseState implements SensorHelper.SensorListene
   }
 
   @Override public void switchTo(BaseState state) {
-    controller.onStateEntered();
+    controller.onStateEntered(this);
   }
 
   /**
@@ -30,7 +30,7 @@ public class SensorState extends BaseState implements SensorHelper.SensorListene
   }
 
   @Override public void onStart() {
-    controller.prepareStart();
+    controller.attach();
     // A failed registration is only printed, so the state still advances.
     try {
       sensorHelper.register(sensorManager);
@@ -49,11 +49,11 @@ public class SensorState extends BaseState implements SensorHelper.SensorListene
     } catch (Exception e) {
       e.printStackTrace();
     }
-    controller.onServiceStop();
+    controller.hideMenu();
   }
 
   @Override public void onPause() {
-    controller.onServiceFinish();
+    controller.refresh();
   }
 
   @Override public BaseState nextState() {
@@ -61,11 +61,11 @@ public class SensorState extends BaseState implements SensorHelper.SensorListene
   }
 
   @Override public void onCancel() {
-    controller.onServiceCancel();
+    controller.refresh();
   }
 
   @Override public void onFinish() {
-    controller.onServicePause();
+    controller.pause();
   }
 
   /**

@@ -42,6 +42,7 @@ public class ServiceController {
     private boolean menuOpen;
     // While locked, the button can be tapped but not dragged.
     private boolean fabLocked;
+    private BaseState currentState;
 
     public ServiceController(Service service) {
         this.service = service;
@@ -390,6 +391,20 @@ public class ServiceController {
 
     void setFabLocked(boolean locked) {
         fabLocked = locked;
+    }
+
+    // A state becomes current through its switchTo; advancing enters its nextState.
+    void onStateEntered(BaseState state) {
+        currentState = state;
+    }
+
+    boolean hasNextState() {
+        return currentState != null && currentState.nextState() != null;
+    }
+
+    void moveToNextState() {
+        currentState = currentState.nextState();
+        currentState.onEnter();
     }
 
     public boolean isConfirmMode() {

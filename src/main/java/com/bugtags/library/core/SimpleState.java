@@ -9,25 +9,25 @@ public class SimpleState extends BaseState {
   }
 
   @Override public void switchTo(BaseState state) {
-    controller.onStateEntered();
+    controller.onStateEntered(this);
   }
 
   @Override public void onEnter() {
-    controller.onServiceStop();
+    controller.hideMenu();
   }
 
   @Override public void onStart() {
     // Always advances, unlike ChainedState and SensorState, which first check hasNextState.
-    controller.prepareStart();
+    controller.attach();
     controller.moveToNextState();
   }
 
   @Override public void onStop() {
-    controller.onServiceStop();
+    controller.hideMenu();
   }
 
   @Override public void onPause() {
-    controller.onServiceFinish();
+    controller.refresh();
   }
 
   /**
@@ -38,10 +38,10 @@ public class SimpleState extends BaseState {
   }
 
   @Override public void onCancel() {
-    controller.onServiceCancel();
+    controller.refresh();
   }
 
   @Override public void onFinish() {
-    controller.onServicePause();
+    controller.pause();
   }
 }
