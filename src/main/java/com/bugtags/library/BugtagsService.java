@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.IBinder;
 
+import com.bugtags.library.core.SensorState;
 import com.bugtags.library.core.ServiceController;
 
 /**
@@ -15,11 +16,14 @@ import com.bugtags.library.core.ServiceController;
  */
 public class BugtagsService extends Service {
     private ServiceController controller;
+    // Listens between resume and pause; a strong movement locks the button in place.
+    private SensorState sensorState;
 
     @Override
     public void onCreate() {
         super.onCreate();
         controller = new ServiceController(this);
+        sensorState = new SensorState(controller, this);
     }
 
     @Override
@@ -33,9 +37,11 @@ public class BugtagsService extends Service {
         switch (type) {
             case 1:
                 controller.resume();
+                sensorState.onStart();
                 break;
             case 2:
                 controller.pause();
+                sensorState.onStop();
                 break;
             case 3:
                 controller.refresh();
@@ -63,7 +69,7 @@ public class BugtagsService extends Service {
 
     @Override
     public void onDestroy() {
-        controller.hideMenu();
+        sensorState.onStop();
         super.onDestroy();
     }
 
