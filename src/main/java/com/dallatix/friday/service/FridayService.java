@@ -206,12 +206,12 @@ public class FridayService {
     // notify start
     mainHandler.post( new Runnable() {
       @Override public void run() {
+        // The tasks still running or queued are stopped before the services start again; the
+        // submits of onStart then create new executors.
+        getExecutorManager().shutdownAll();
         for( BaseService service : services.values() ) {
           service.onStart();
         }
-        // Runs after every service has handled onStart. A later submit through ExecutorManager
-        // creates new executors.
-        getExecutorManager().shutdownAll();
       }
     });
   }
