@@ -217,8 +217,11 @@ public class MessagesTest {
     public void anExpiredConversationCannotBeWrittenTo() throws Exception {
         MessageListActivity chat = show(MessageListActivity.class,
                 MessageListActivity.createIntent(RuntimeEnvironment.getApplication(), convId));
+        RecyclerView list = chat.findViewById(R.id.recyclerView_message_list);
         TextView text = chat.findViewById(R.id.editText_text);
-        await(() -> text.isEnabled());
+        // The chat has loaded (the shot header and the friend's message) before the conversation
+        // expires: a load still on its way would get its 410 after this test has closed the screen.
+        await(() -> list.getAdapter().getItemCount() == 2 && text.isEnabled());
 
         // The conversation expires on the server; sending is refused with 410 and the input goes.
         Object conversation = ((java.util.Map<?, ?>) field(server, "conversations")).get(convId);
