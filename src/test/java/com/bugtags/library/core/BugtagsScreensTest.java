@@ -2,6 +2,7 @@ package com.bugtags.library.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bugtags.library.Bugtags;
@@ -21,27 +25,47 @@ import com.bugtags.library.BugtagsOptions;
 import io.bugtags.ui.R;
 import io.bugtags.ui.view.tag.TagCloudView;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
+import stubs.bugtags.BugServer;
+
+// The SDK alone, started by the tests that need it: FridayApplication would start it with the app's own key.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BugtagsScreensTest {
+    private static final String APP_KEY = "test-app-key";
+    private BugServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
 
     @Test
     public void shakingOpensTheReportScreenWithAScreenshot() {
-        System.setProperty("bugtags.host", "http://localhost:1");
+        System.clearProperty("bugtags.host"); // no server: the default host, which ApiConfig keeps per JVM
         Application application = RuntimeEnvironment.getApplication();
         SensorManager sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -75,6 +99,33 @@ public class BugtagsScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTaggedDescribedReportIsSentWithItsTag() throws Exception {
+        server = BugServer.start(APP_KEY);
+        Bugtags.start(APP_KEY, RuntimeEnvironment.getApplication(), 0, new BugtagsOptions.Builder().build());
+        BugtagsActivity activity = openReport();
+        // the tag's ripple animates without end, so frames (and the layout pass that the looper
+        // waits for) come only as await moves the clock
+        ShadowChoreographer.setPaused(true);
+
+        tap(activity.findViewById(R.id.tagCloudView), 120, 200);
+        activity.getFragmentManager().executePendingTransactions();
+        View editor = activity.getFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+        ((EditText) editor.findViewById(R.id.descriptionText)).setText("the button does nothing");
+        editor.findViewById(R.id.finishButton).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        activity.sendBroadcast(new Intent(SessionInfo.getConfirmAction()));
+
+        await(() -> server.issues().size() == 1);
+        BugServer.StoredIssue sent = server.issues().get(0);
+        JSONObject tag = sent.issue.getJSONObject("image").getJSONArray("tags").getJSONObject(0);
+        assertEquals("the button does nothing", tag.getString("des"));
+        assertEquals(1, tag.getInt("type"));
+        assertTrue(sent.image != null && sent.image.length > 0);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFourthTagIsRefused() throws Exception {
         BugtagsActivity activity = openReport();
         ReportFragment report = (ReportFragment) activity.getFragmentManager().findFragmentById(R.id.fragmentContainer);
@@ -100,17 +151,82 @@ public class BugtagsScreensTest {
     }
 
     @Test
-    public void loginRefusesAnEmptyPassword() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BugtagsActivity.class).putExtra("type", 300);
-        BugtagsActivity activity = Robolectric.buildActivity(BugtagsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void loginWithGoodCredentialsStoresTheTokenAndMembers() throws Exception {
+        BugtagsActivity activity = openLogin();
 
-        ((EditText) activity.findViewById(R.id.usernameText)).setText("tester@example.com");
-        ((EditText) activity.findViewById(R.id.passwordText)).setText("  ");
-        activity.findViewById(R.id.finishButton).performClick();
+        logIn(activity, "secret");
+
+        await(activity::isFinishing);
+        assertEquals(activity.getString(R.string.btg_login_succeed), ShadowToast.getTextOfLatestToast());
+        assertTrue(SessionInfo.getAccessToken().length() > 0);
+        assertEquals(SessionInfo.getAccessToken(),
+                PreferencesHelper.getPreferences(activity).getString("x-io.bugtags.library-access_token", null));
+        assertEquals("tester@example.com", UserDataHolder.getInstance().getMemberData().getObject("list").get(0).getString("email"));
+    }
+
+    @Test
+    public void loginRefusesAnEmptyPassword() throws Exception {
+        BugtagsActivity activity = openLogin();
+
+        logIn(activity, "  ");
 
         assertEquals(activity.getString(R.string.btg_login_password_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** After a failed attempt the server asks for a captcha: refused without it, accepted with the one its image shows. */
+    @Test
+    public void aCaptchaTheServerAsksForIsRequired() throws Exception {
+        BugtagsActivity activity = openLogin();
+        logIn(activity, "wrong");
+        await(() -> activity.findViewById(R.id.captchaView).getVisibility() == View.VISIBLE);
+
+        logIn(activity, "secret");
+        assertEquals(activity.getString(R.string.btg_login_captcha_needed), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+
+        String token = ReflectionHelpers.getField(activity.getFragmentManager().findFragmentById(R.id.fragmentContainer), "captchaToken");
+        await(() -> server.captchaText(token) != null);
+        ((EditText) activity.findViewById(R.id.captchaText)).setText(server.captchaText(token));
+        activity.findViewById(R.id.finishButton).performClick();
+        await(activity::isFinishing);
+        assertEquals(activity.getString(R.string.btg_login_succeed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The login screen of an SDK started against the server, which knows one user. */
+    private BugtagsActivity openLogin() throws Exception {
+        server = BugServer.start(APP_KEY);
+        server.addUser("tester@example.com", "secret", "Tester");
+        Application application = RuntimeEnvironment.getApplication();
+        Bugtags.start(APP_KEY, application, 0, new BugtagsOptions.Builder().build());
+        Intent intent = new Intent(application, BugtagsActivity.class).putExtra("type", 300);
+        BugtagsActivity activity = Robolectric.buildActivity(BugtagsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void logIn(Activity activity, String password) {
+        ((EditText) activity.findViewById(R.id.usernameText)).setText("tester@example.com");
+        ((EditText) activity.findViewById(R.id.passwordText)).setText(password);
+        activity.findViewById(R.id.finishButton).performClick();
+    }
+
+    private static void tap(View view, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Lets the SDK's threads and the main looper run until the condition holds (10 s at most). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("condition not met in time");
     }
 
     /**
