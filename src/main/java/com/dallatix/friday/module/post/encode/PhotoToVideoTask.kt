@@ -26,7 +26,7 @@ open class PhotoToVideoTask(
     private var width = -1
     private var height = -1
     private var rotation = -1
-    private lateinit var outputFilePath: String
+    protected lateinit var outputFilePath: String
 
     companion object {
         /**
@@ -144,7 +144,7 @@ open class PhotoToVideoTask(
         }
     }
 
-    private fun uploadVideo() {
+    protected fun uploadVideo() {
         val errors = ArrayList<UploadException>()
         // The upload is callback-based. Success and failure release the latch, but onStale does
         // not.
@@ -222,6 +222,6 @@ open class PhotoToVideoTask(
     }
 
     private class TranscodeException(message: String) : Exception(message)
-    private class UploadException(message: String) : Exception(message)
+    protected class UploadException(message: String) : Exception(message)
     private class AspectRatioException(message: String) : Exception(message)
 }

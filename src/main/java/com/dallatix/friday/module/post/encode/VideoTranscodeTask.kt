@@ -2,9 +2,6 @@ package com.dallatix.friday.module.post.encode
 
 import com.dallatix.friday.module.post.MediaProcessingService
 import com.dallatix.friday.module.post.media.MediaInfo2
-import com.dallatix.friday.service.FridayService
-import com.dallatix.friday.service.a.task.CallbackTask
-import com.dallatix.friday.service.db.snapshot.PendingShot
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException
@@ -16,15 +13,13 @@ import java.util.regex.Pattern
 
 /**
  * Cuts the chosen range (start and length in seconds) out of a video, re-encodes it to H.264 at
- * width 720 and uploads it, like PhotoToVideoTask does for a photo.
+ * width 720 and uploads it through PhotoToVideoTask's upload.
  */
 class VideoTranscodeTask(
         taskId: Int,
         service: MediaProcessingService,
         mediaInfo: MediaInfo2
-) : MediaProcessingService.EncodeTask(taskId, service, mediaInfo) {
-
-    private lateinit var outputFilePath: String
+) : PhotoToVideoTask(taskId, service, mediaInfo) {
 
     companion object {
         /**
@@ -88,34 +83,6 @@ class VideoTranscodeTask(
         }
     }
 
-    private fun uploadVideo() {
-        val errors = ArrayList<UploadException>()
-        val latch = CountDownLatch(1)
-        FridayService.getStorageService().uploadFile(File(outputFilePath),
-                mediaInfo.description,
-                mediaInfo.friendIds, object : CallbackTask.TaskCallback<PendingShot?> {
-            override fun onSuccess(result: PendingShot?) {
-                latch.countDown()
-            }
-
-            override fun onStale(value: PendingShot?) {
-            }
-
-            override fun onProgress(numerator: Long, denominator: Long) {
-                showProgress(100, (numerator.toFloat() / denominator * 100).toInt())
-            }
-
-            override fun onFailure(throwable: Throwable?) {
-                errors += UploadException("上传失败")
-                latch.countDown()
-            }
-        })
-        latch.await()
-        if (errors.isNotEmpty()) {
-            throw errors.first()
-        }
-    }
-
     override fun process() {
         setStatusText("正在转码，请耐心等待……")
         showIndeterminateProgress()
@@ -143,5 +110,4 @@ class VideoTranscodeTask(
     }
 
     private class TranscodeException(message: String) : Exception(message)
-    private class UploadException(message: String) : Exception(message)
 }
