@@ -20,14 +20,13 @@ import com.dallatix.friday.client.requests.user.ReqAccountLinkInfo;
 import com.dallatix.friday.client.requests.user.ReqPhoneNumber;
 import com.dallatix.friday.client.requests.user.ReqSms;
 import com.dallatix.friday.service.a.check.CallExecutor;
+import com.dallatix.friday.service.a.host.ExecutorManager;
 import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.service.clock.ServerClock;
 import com.dallatix.friday.service.db.snapshot.FollowShot;
 import com.dallatix.friday.service.db.snapshot.FollowShotAdapter;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.s;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,8 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.BackendServer;
 
@@ -75,11 +77,26 @@ public class SessionUpkeepTest {
         queue.set(null, new java.util.ArrayList<>());
     }
 
-    /** Logs in on the server and stores the session as a previous run would have left it. */
-    static HttpAuthToken storeSession(long expire) throws Exception {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
+    /**
+     * Starts the app's services again over what is stored now, as the next run of the app would.
+     * The Application started them once already; their background tasks are stopped and waited
+     * for first, so the new start never opens the database while a task of the first writes to it.
+     */
+    public static void restartServices() throws Exception {
+        ExecutorManager first = FridayService.getInstance().getExecutorManager();
+        for (String name : new String[]{"singleExecutor", "normalExecutor", "scheduledExecutor"}) {
+            ExecutorService executor = ReflectionHelpers.getField(first, name);
+            if (executor != null) {
+                executor.shutdownNow();
+                assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
+            }
+        }
         allowClientInit();
-        FridayClient.init("device", "process", RuntimeEnvironment.getApplication());
+        FridayService.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs in on the server (through the Application's client) and stores the session as a previous run would have left it. */
+    static HttpAuthToken storeSession(long expire) throws Exception {
         String phone = "1380000" + (int) (1000 + Math.random() * 8999);
         String code = CallExecutor.execute(FridayClient.getAccountService()
                 .requestSmsLogin(new ReqPhoneNumber(phone))).getCaptcha();
@@ -105,8 +122,7 @@ public class SessionUpkeepTest {
     @Test
     public void tokenNearExpiryIsRefreshedAndServerClockSynced() throws Exception {
         HttpAuthToken old = storeSession(System.currentTimeMillis() + 24 * 3600000L * 2);
-        allowClientInit();
-        FridayService.init(RuntimeEnvironment.getApplication());
+        restartServices();
 
         await(() -> !old.getRefreshToken().equals(ConfigEntry.getValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN")));
         assertTrue(Long.parseLong(ConfigEntry.getValue("com.dallatix.friday.CONFIG_EXPIRE"))
@@ -127,8 +143,7 @@ public class SessionUpkeepTest {
 
     @Test
     public void expiredRowsAreCleanedUpWhenTheAppComesBack() throws Exception {
-        allowClientInit();
-        FridayService.init(RuntimeEnvironment.getApplication());
+        restartServices();
         long now = System.currentTimeMillis();
         for (String id : new String[]{"old", "new"}) {
             FollowShot shot = new FollowShot();
@@ -152,8 +167,7 @@ public class SessionUpkeepTest {
         HttpAuthToken token = storeSession(System.currentTimeMillis() + 24 * 3600000L * 20);
         // The server no longer knows the stored token.
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN", "revoked");
-        allowClientInit();
-        FridayService.init(RuntimeEnvironment.getApplication());
+        restartServices();
         FridayService.setActivityClass(Activity.class);
         assertTrue(FridayService.getAccountService().isTokenValid());
 

@@ -25,8 +25,6 @@ import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -79,7 +77,6 @@ public class PlayerTest {
 
     @Before
     public void setUp() {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
         Fresco.initialize(RuntimeEnvironment.getApplication());
     }
 
@@ -148,8 +145,7 @@ public class PlayerTest {
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN", me[2]);
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_EXPIRE", me[3]);
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_USER_ID", me[1]);
-        SessionUpkeepTest.allowClientInit();
-        FridayService.init(RuntimeEnvironment.getApplication());
+        SessionUpkeepTest.restartServices();
     }
 
     static class Done<T> implements CallbackTask.TaskCallback<T> {

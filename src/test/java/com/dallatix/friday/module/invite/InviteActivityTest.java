@@ -31,8 +31,6 @@ import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.SessionUpkeepTest;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -72,9 +70,6 @@ public class InviteActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
-        SessionUpkeepTest.allowClientInit();
-        FridayClient.init("device", "process", RuntimeEnvironment.getApplication());
         String phone = "1390000" + (int) (1000 + Math.random() * 8999);
         String code = CallExecutor.execute(FridayClient.getAccountService().requestSmsLogin(new ReqPhoneNumber(phone))).getCaptcha();
         HttpAuthToken token = CallExecutor.execute(FridayClient.getAccountService()
@@ -84,8 +79,7 @@ public class InviteActivityTest {
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_EXPIRE", String.valueOf(System.currentTimeMillis() + 20 * 24 * 3600000L));
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_USER_ID", token.getUserId());
         me = token.getUserId();
-        SessionUpkeepTest.allowClientInit();
-        FridayService.init(RuntimeEnvironment.getApplication());
+        SessionUpkeepTest.restartServices();
     }
 
     /** Runs the main looper, its clock too (Picasso waits for the layout pass), until the condition holds. */

@@ -26,8 +26,6 @@ import com.dallatix.friday.service.db.NewFriend;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -121,14 +119,12 @@ public class MainScreenTest {
     private static void runAs(JsonObject user, boolean activated) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(app);
-        FlowManager.init(new FlowConfig.Builder(app).openDatabasesOnInit(true).build());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN", token(user));
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN", user.get("refresh_token").getAsString());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_EXPIRE", user.get("expire").getAsString());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_USER_ID", id(user));
         if (activated) ConfigEntry.setValue("CONFIG_ACTIVATED", "true");
-        SessionUpkeepTest.allowClientInit();
-        FridayService.init(app);
+        SessionUpkeepTest.restartServices();
     }
 
     private <A extends Activity> A open(Class<A> type, Intent intent) {

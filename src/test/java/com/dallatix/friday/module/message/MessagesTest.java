@@ -26,8 +26,6 @@ import com.dallatix.friday.service.db.snapshot.FollowContent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -138,13 +136,11 @@ public class MessagesTest {
         post("conversation/" + convId + "/message", friendToken, "{\"content\":\"{\\\"t\\\":0,\\\"c\\\":\\\"hello\\\"}\"}");
 
         // The app runs as me, with a stored session.
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN", myToken);
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN", me.get("refresh_token").getAsString());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_EXPIRE", me.get("expire").getAsString());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_USER_ID", me.get("user_id").getAsString());
-        SessionUpkeepTest.allowClientInit();
-        FridayService.init(RuntimeEnvironment.getApplication());
+        SessionUpkeepTest.restartServices();
     }
 
     @After

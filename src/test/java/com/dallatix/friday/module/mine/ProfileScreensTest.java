@@ -182,22 +182,13 @@ public class ProfileScreensTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Starts the services in debug mode (the SMS code comes back) and signs in through them. */
+    /** Signs in through the services that the Application started, with the SMS code the server sent. */
     private String login(String phone) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SessionUpkeepTest.allowClientInit();
-        FridayService.setDebugMode(true);
-        FridayService.init(app);
-        final String[] code = new String[1];
         final String[] user = new String[1];
-        FridayService.getAccountService().requestSmsCode(phone, new ServiceCallback<String>(app) {
-            @Override
-            public void onSuccess(String captcha) {
-                code[0] = captcha;
-            }
-        });
-        await(() -> code[0] != null);
-        FridayService.getAccountService().loginByPassword(phone, code[0], new ServiceCallback<String>(app) {
+        FridayService.getAccountService().requestSmsCode(phone, new ServiceCallback<String>(app) { });
+        await(() -> server.sentSmsCode(phone) != null);
+        FridayService.getAccountService().loginByPassword(phone, server.sentSmsCode(phone), new ServiceCallback<String>(app) {
             @Override
             public void onSuccess(String userId) {
                 user[0] = userId;

@@ -33,8 +33,6 @@ import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.service.db.snapshot.FollowContent;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -90,9 +88,6 @@ public class PostPublishTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FlowManager.init(new FlowConfig.Builder(app).openDatabasesOnInit(true).build());
-        com.dallatix.friday.service.SessionUpkeepTest.allowClientInit();
-        FridayClient.init("device", "process", app);
         friend = login().getUserId();
         HttpAuthToken token = login();
         me = token.getUserId();
@@ -100,8 +95,7 @@ public class PostPublishTest {
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN", token.getRefreshToken());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_EXPIRE", String.valueOf(System.currentTimeMillis() + 30 * 86400000L));
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_USER_ID", me);
-        com.dallatix.friday.service.SessionUpkeepTest.allowClientInit();
-        FridayService.init(app);
+        com.dallatix.friday.service.SessionUpkeepTest.restartServices();
         FollowContent content = new FollowContent();
         content.key = content.userId = friend;
         content.save();

@@ -16,8 +16,6 @@ import com.dallatix.friday.service.db.snapshot.FollowShotAdapter;
 import com.dallatix.friday.service.db.snapshot.PendingShot;
 import com.dallatix.friday.service.model.user.UserInfo;
 import com.dallatix.friday.service.model.user.UserInfoAdapter;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.d.b_2;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.l;
@@ -36,7 +34,6 @@ public class DatabaseLayerTest {
 
     @Before
     public void openDatabase() {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
     }
 
     private static FollowShot followShot(String id, String userId, long timestamp, long expires, boolean unread) {

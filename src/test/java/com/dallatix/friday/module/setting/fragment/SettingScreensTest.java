@@ -1,6 +1,7 @@
 package com.dallatix.friday.module.setting.fragment;
 
 import static com.dallatix.friday.service.SessionUpkeepTest.allowClientInit;
+import static com.dallatix.friday.service.SessionUpkeepTest.restartServices;
 import static com.dallatix.friday.service.SessionUpkeepTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,8 +33,6 @@ import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.util.FrescoHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -100,18 +99,14 @@ public class SettingScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
-        allowClientInit();
-        FridayClient.init("device", "process", RuntimeEnvironment.getApplication());
         HttpAuthToken token = oauthLogin(1, "weibo-" + System.nanoTime());
         me = token.getUserId();
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN", token.getAccessToken());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN", token.getRefreshToken());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_EXPIRE", String.valueOf(token.getExpire()));
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_USER_ID", me);
-        allowClientInit();
         FridayService.setDebugMode(true);
-        FridayService.init(RuntimeEnvironment.getApplication());
+        restartServices();
         controller = Robolectric.buildActivity(Host.class).setup();
         host = controller.get();
     }

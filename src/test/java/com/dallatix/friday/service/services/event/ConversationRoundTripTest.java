@@ -11,8 +11,6 @@ import com.dallatix.friday.service.conversation.ConversationItem;
 import com.dallatix.friday.service.conversation.Message2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.d.b_2;
 
 import org.junit.AfterClass;
@@ -109,13 +107,11 @@ public class ConversationRoundTripTest {
         call("POST", "conversation/" + convId + "/message", posterToken, json("{\"content\":\"{\\\"t\\\":0,\\\"c\\\":\\\"hello\\\"}\"}"));
 
         // The app runs as the friend.
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN", friendToken);
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN", friend.get("refresh_token").getAsString());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_EXPIRE", friend.get("expire").getAsString());
         ConfigEntry.setValue("com.dallatix.friday.CONFIG_USER_ID", friend.get("user_id").getAsString());
-        SessionUpkeepTest.allowClientInit();
-        FridayService.init(RuntimeEnvironment.getApplication());
+        SessionUpkeepTest.restartServices();
         ShotService shots = FridayService.getShotService();
 
         // List: the sync stores the conversation, listed among those about others' shots.

@@ -3,8 +3,6 @@ package com.dallatix.friday.service.services.upload.entity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.s;
 
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 public class UploadTaskTableTest {
     @Test
     public void insertTakesTheAutoincrementIdAndSaveThenUpdates() {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).openDatabasesOnInit(true).build());
         UploadTask task = new UploadTask();
         task.inputFile = "/sdcard/a.mp4";
         task.save();
