@@ -130,12 +130,12 @@ public class BackendServer extends Dispatcher {
     public final List<String[]> feedback = new ArrayList<>();     // {contact, content}
     long seq;
 
+    // The app stores these keyed on code and checks its +86 numbers against the first stored one:
+    // China's code comes first and lowest.
     static final String[][] COUNTRIES = {
             {"86", "China", "^1\\d{10}$"},
             {"852", "Hong Kong", "^[5-9]\\d{7}$"},
             {"886", "Taiwan", "^9\\d{8}$"},
-            {"1", "United States", "^[2-9]\\d{9}$"},
-            {"44", "United Kingdom", "^7\\d{9}$"},
     };
 
     static final String[][] INVITATION_TYPES = {

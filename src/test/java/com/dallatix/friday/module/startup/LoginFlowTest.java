@@ -17,6 +17,8 @@ import com.dallatix.friday.module.startup.fragment.EditNicknameFragment;
 import com.dallatix.friday.module.startup.fragment.EnterNumberFragment;
 import com.dallatix.friday.module.startup.fragment.EnterSMSFragment;
 import com.dallatix.friday.module.startup.fragment.IndexFragment;
+import com.dallatix.friday.service.model.user.Country;
+import com.raizlabs.android.dbflow.f.a.s;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,9 +124,13 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void aKnownUserGoesStraightOn() throws Exception {
-        server.addPhoneUser("+8613800000002", "Bob");
-        LoginActivity known = loginByPhone("13800000002");
+    public void aKnownUserGoesStraightOnFromTheLauncher() throws Exception {
+        server.addPhoneUser("+8613900000009", "Bob");
+        // The launcher's first run stores the country list; the login reads it back from the table.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(PlayIntroVideoActivity.class.getName(), nextStarted());
+        waitUntil(() -> s.b().a(Country.class).k() > 0);
+        LoginActivity known = loginByPhone("13900000009");
         waitUntil(known::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted());
     }

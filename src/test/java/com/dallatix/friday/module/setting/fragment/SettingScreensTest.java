@@ -30,10 +30,12 @@ import com.dallatix.friday.module.startup.SplashActivity;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
+import com.dallatix.friday.service.model.user.Country;
 import com.dallatix.friday.util.FrescoHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.f.a.s;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -163,6 +165,9 @@ public class SettingScreensTest {
 
     @Test
     public void bindingAPhoneWithItsSmsCodeAndUnbindingItChangeTheLinkedAccounts() throws Exception {
+        // The app's first start stores the country list; the number screen reads it back from the table.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> s.b().a(Country.class).k() > 0);
         BindListFragment list = open(BindListFragment.class);
         await(() -> list.weiboNicknameView.getText().length() > 0);
         list.bindPhoneLayout.performClick();
