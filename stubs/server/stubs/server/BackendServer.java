@@ -505,7 +505,7 @@ public class BackendServer extends Dispatcher {
                 JsonObject b = body(req);
                 Invitation inv = new Invitation();
                 do {
-                    inv.id = String.format("%06d", random.nextInt(1000000));
+                    inv.id = String.format("_%08X_", random.nextInt());  // the app's code shape, _[0-9A-Z]{8}_
                 } while (invitations.containsKey(inv.id));
                 inv.userId = me;
                 inv.typeId = str(b, "type_id");

@@ -22,7 +22,7 @@ import com.dallatix.friday.module.main.home.MyStoryHolder;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.SessionUpkeepTest;
 import com.dallatix.friday.service.b.config.ConfigEntry;
-import com.dallatix.friday.service.db.NewFriend;
+import com.dallatix.friday.service.services.leancloud.PushReceiver;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,10 +108,14 @@ public class MainScreenTest {
         return user.get("access_token").getAsString();
     }
 
+    /** An invitation of this user, made on the server as the app's invite screen makes it. */
+    private static String invitation(JsonObject user) throws Exception {
+        return post("user/" + id(user) + "/invitation", token(user), "{\"type_id\":\"1\"}").get("id").getAsString();
+    }
+
     /** The friend invites, the user accepts: friends on the server. */
     private static void befriend(JsonObject user, JsonObject friend) throws Exception {
-        String invitation = post("user/" + id(friend) + "/invitation", token(friend), "{\"type_id\":\"1\"}").get("id").getAsString();
-        call("POST", "user/" + id(user) + "/invitation/" + invitation + "/use", token(user), "{}");
+        call("POST", "user/" + id(user) + "/invitation/" + invitation(friend) + "/use", token(user), "{}");
     }
 
     private static boolean friends(JsonObject user, String friendId) throws Exception {
@@ -193,26 +198,43 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aNewFollowStoredLocallyOpensTheNewFriendNotice() throws Exception {
-        JsonObject me = login(null), friend = login("Dora");
-        befriend(me, friend);
+    public void twoFollowPushesOpenOneNoticeEachAndNoneAfterTheirOks() throws Exception {
+        JsonObject me = login(null);
+        String[] names = {"Gina", "Hank"};
+        JsonObject[] friends = {login(names[0]), login(names[1])};
+        for (JsonObject friend : friends) befriend(me, friend);
+        // A fresh process: no push listeners of earlier tests.
+        ReflectionHelpers.<List<?>>getStaticField(PushReceiver.class, "listeners").clear();
         runAs(me, true);
-        new NewFriend(id(friend)).save();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shown.add(main);
 
-        open(MainActivity.class, null);
-        Intent notice = awaitStarted(AcceptInvitationActivity.class);
-        assertEquals(id(friend), notice.getStringExtra("com.dallatix.friday.EXTRA_USER_ID"));
-        assertNull(notice.getStringExtra("com.dallatix.friday.EXTRA_INVITATION_ID"));
-
-        Activity shownNotice = open(AcceptInvitationActivity.class, notice);
-        TextView alias = shownNotice.findViewById(R.id.textView_alias);
-        await(() -> "Dora".contentEquals(alias.getText()));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        List<Activity> notices = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            String friend = id(friends[i]), name = names[i];
+            app.sendBroadcast(new Intent(app, PushReceiver.class).putExtra("com.avos.avoscloud.Data",
+                    "{\"s_event\":\"friendship.follow\",\"s_extra\":\"" + friend + "\"}"));
+            Intent notice = awaitStarted(AcceptInvitationActivity.class);
+            assertEquals(friend, notice.getStringExtra("com.dallatix.friday.EXTRA_USER_ID"));
+            Activity shownNotice = open(AcceptInvitationActivity.class, notice);
+            await(() -> name.contentEquals(((TextView) shownNotice.findViewById(R.id.textView_alias)).getText()));
+            notices.add(shownNotice);
+        }
+        for (Activity notice : notices) {
+            notice.findViewById(R.id.textView_ok).performClick();
+            await(notice::isFinishing);
+        }
+        main.pause().resume();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void aLockedAccountOpensTheLockScreenWhichChecksTheCodeAndUnlocks() throws Exception {
         JsonObject me = login(null), inviter = login("Eve");
-        server.addInvitation(id(inviter), "_WXYZ5678_");
+        String invitation = invitation(inviter);
         runAs(me, false);
 
         open(MainActivity.class, null);
@@ -227,7 +249,7 @@ public class MainScreenTest {
         lock.findViewById(R.id.imageButton_unlock).performClick();
         assertEquals("请输入邀请码~", code.getError().toString());
 
-        code.setText("_WXYZ5678_");
+        code.setText(invitation);
         lock.findViewById(R.id.imageButton_unlock).performClick();
         await(() -> "解锁成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(call("GET", "user/" + id(me) + "/activation", token(me), null).contains("\"activated\":true"));
@@ -238,14 +260,14 @@ public class MainScreenTest {
     @Test
     public void aCopiedCodeOfAnotherUserOpensTheCardAndAcceptingMakesFriends() throws Exception {
         JsonObject me = login(null), inviter = login("Carol");
-        server.addInvitation(id(inviter), "_ABCD1234_");
+        String invitation = invitation(inviter);
         runAs(me, true);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "_ABCD1234_"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("", invitation));
 
         open(MainActivity.class, null);
         Intent card = awaitStarted(AcceptInvitationActivity.class);
-        assertEquals("_ABCD1234_", card.getStringExtra("com.dallatix.friday.EXTRA_INVITATION_ID"));
+        assertEquals(invitation, card.getStringExtra("com.dallatix.friday.EXTRA_INVITATION_ID"));
         assertEquals(id(inviter), card.getStringExtra("com.dallatix.friday.EXTRA_USER_ID"));
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 

@@ -11,11 +11,11 @@ import com.raizlabs.android.dbflow.kotlinextensions.a
 class LocalFriendLoader(engine: ExecutorManager, callback: TaskCallback<NewFriend>) : CallbackTask<NewFriend>(engine, false, callback) {
 
     override fun doWork() {
-        // The query result may be null. The save and the callback both accept that, so onResult
+        // The query result may be null. The delete and the callback both accept that, so onResult
         // can receive null.
         val newFriend = s.a().a(NewFriend::class).e() as NewFriend?
-        DbHelper.runInTransaction { newFriend?.save() }
-        // Runs after the transaction, so the callback sees the row as saved.
+        DbHelper.runInTransaction { newFriend?.e() }
+        // Runs after the transaction: the row is gone, so each new friend is shown once.
         onResult(newFriend)
     }
 }
