@@ -94,6 +94,7 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
             followSwitch.setChecked(pushSettings.friendshipPushFollow);
             convMsgSwitch.setChecked(pushSettings.convPushMsg);
             xlemojiMsgSwitch.setChecked(pushSettings.xlemojiPushMsg);
+            friendNewStorySwitch.setChecked(pushSettings.videoPushSubscription);
         }
     }
 

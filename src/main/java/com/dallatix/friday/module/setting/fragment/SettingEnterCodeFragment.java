@@ -221,7 +221,7 @@ public class SettingEnterCodeFragment extends BaseFragment {
                             SettingEnterCodeFragment.this.popBack();
                             break;
                         case 401:
-                            smsCodeEditText.setError(SettingEnterCodeFragment.this.getString(R.string.error_code_empty));
+                            smsCodeEditText.setError(SettingEnterCodeFragment.this.getString(R.string.error_code_wrong));
                             break;
                         case 400:
                             Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();

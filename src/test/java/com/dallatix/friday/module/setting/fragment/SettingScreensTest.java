@@ -155,12 +155,14 @@ public class SettingScreensTest {
         // The switches start off; the server's answer turns on all but vibration.
         await(() -> screen.soundSwitch.isChecked());
         assertFalse(screen.vibrationSwitch.isChecked());
+        assertTrue(screen.friendNewStorySwitch.isChecked());
 
         screen.soundSwitch.performClick();
         controller.pause().stop();
 
         await(() -> !CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isSound());
         assertFalse(CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isVibration());
+        assertTrue(CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isVideoPushSubscription());
     }
 
     @Test
@@ -183,10 +185,19 @@ public class SettingScreensTest {
 
         SettingEnterCodeFragment code = (SettingEnterCodeFragment) current();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("\\d{4}"));
+        String sent = ShadowToast.getTextOfLatestToast();
         code.smsCodeEditText.setText("12");
         code.onOptionsItemSelected(new RoboMenuItem(R.id.item_done));
         assertEquals(code.getString(R.string.error_code_wrong), code.smsCodeEditText.getError().toString());
-        code.smsCodeEditText.setText(ShadowToast.getTextOfLatestToast());
+        code.smsCodeEditText.setText("");
+        code.onOptionsItemSelected(new RoboMenuItem(R.id.item_done));
+        assertEquals(code.getString(R.string.error_code_empty), code.smsCodeEditText.getError().toString());
+        // A wrong code is refused by the server (401).
+        code.smsCodeEditText.setText(sent.equals("0000") ? "1111" : "0000");
+        code.onOptionsItemSelected(new RoboMenuItem(R.id.item_done));
+        await(() -> code.smsCodeEditText.isEnabled() && code.getString(R.string.error_code_wrong)
+                .equals(String.valueOf(code.smsCodeEditText.getError())));
+        code.smsCodeEditText.setText(sent);
         code.onOptionsItemSelected(new RoboMenuItem(R.id.item_done));
 
         await(() -> current() instanceof BindListFragment
