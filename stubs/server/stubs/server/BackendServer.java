@@ -130,12 +130,12 @@ public class BackendServer extends Dispatcher {
     public final List<String[]> feedback = new ArrayList<>();     // {contact, content}
     long seq;
 
+    // The app stores these keyed on code and checks its +86 numbers against the first stored one:
+    // China's code comes first and lowest.
     static final String[][] COUNTRIES = {
             {"86", "China", "^1\\d{10}$"},
             {"852", "Hong Kong", "^[5-9]\\d{7}$"},
             {"886", "Taiwan", "^9\\d{8}$"},
-            {"1", "United States", "^[2-9]\\d{9}$"},
-            {"44", "United Kingdom", "^7\\d{9}$"},
     };
 
     static final String[][] INVITATION_TYPES = {
@@ -505,7 +505,7 @@ public class BackendServer extends Dispatcher {
                 JsonObject b = body(req);
                 Invitation inv = new Invitation();
                 do {
-                    inv.id = String.format("%06d", random.nextInt(1000000));
+                    inv.id = String.format("_%08X_", random.nextInt());  // the app's code shape, _[0-9A-Z]{8}_
                 } while (invitations.containsKey(inv.id));
                 inv.userId = me;
                 inv.typeId = str(b, "type_id");

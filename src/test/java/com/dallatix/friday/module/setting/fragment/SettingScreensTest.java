@@ -31,8 +31,10 @@ import com.dallatix.friday.module.startup.SplashActivity;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
+import com.dallatix.friday.service.model.user.Country;
 import com.dallatix.friday.util.FrescoHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.raizlabs.android.dbflow.f.a.s;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -148,16 +150,21 @@ public class SettingScreensTest {
         // The switches start off; the server's answer turns on all but vibration.
         await(() -> screen.soundSwitch.isChecked());
         assertFalse(screen.vibrationSwitch.isChecked());
+        assertTrue(screen.friendNewStorySwitch.isChecked());
 
         screen.soundSwitch.performClick();
         controller.pause().stop();
 
         await(() -> !CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isSound());
         assertFalse(CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isVibration());
+        assertTrue(CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isVideoPushSubscription());
     }
 
     @Test
     public void bindingAPhoneWithItsSmsCodeAndUnbindingItChangeTheLinkedAccounts() throws Exception {
+        // The app's first start stores the country list; the number screen reads it back from the table.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> s.b().a(Country.class).k() > 0);
         BindListFragment list = open(BindListFragment.class);
         await(() -> list.weiboNicknameView.getText().length() > 0);
         list.bindPhoneLayout.performClick();
@@ -173,10 +180,19 @@ public class SettingScreensTest {
 
         SettingEnterCodeFragment code = (SettingEnterCodeFragment) current();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).matches("\\d{4}"));
+        String sent = ShadowToast.getTextOfLatestToast();
         code.smsCodeEditText.setText("12");
         code.onOptionsItemSelected(new RoboMenuItem(R.id.item_done));
         assertEquals(code.getString(R.string.error_code_wrong), code.smsCodeEditText.getError().toString());
-        code.smsCodeEditText.setText(ShadowToast.getTextOfLatestToast());
+        code.smsCodeEditText.setText("");
+        code.onOptionsItemSelected(new RoboMenuItem(R.id.item_done));
+        assertEquals(code.getString(R.string.error_code_empty), code.smsCodeEditText.getError().toString());
+        // A wrong code is refused by the server (401).
+        code.smsCodeEditText.setText(sent.equals("0000") ? "1111" : "0000");
+        code.onOptionsItemSelected(new RoboMenuItem(R.id.item_done));
+        await(() -> code.smsCodeEditText.isEnabled() && code.getString(R.string.error_code_wrong)
+                .equals(String.valueOf(code.smsCodeEditText.getError())));
+        code.smsCodeEditText.setText(sent);
         code.onOptionsItemSelected(new RoboMenuItem(R.id.item_done));
 
         await(() -> current() instanceof BindListFragment
