@@ -298,6 +298,7 @@ public class PlayerTest {
         user("me");
         user("ann");
         String shot = shot("me", "mine", "\"" + id("ann") + "\"");
+        shot("me", "to all", "");
         call("PUT", "user/" + id("ann") + "/starred_shot/" + shot, users.get("ann")[0], json("{}"));
         signIn();
         Done<Object> story = new Done<>();
@@ -317,18 +318,27 @@ public class PlayerTest {
         ReceiverListActivity list = listController.get();
         SessionUpkeepTest.await(() -> list.recyclerView.getChildCount() == 1);
         assertEquals("ann", ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.textView_name)).getText().toString());
+
+        // The next one went to all friends: no receivers to show.
+        tapRight(activity);
+        SessionUpkeepTest.await(() -> page(activity).findViewById(R.id.imageView_receiver).getVisibility() == View.GONE);
     }
 
     @Test
-    public void swipeUpOpensTheShotsConversation() throws Exception {
+    public void swipeUpOpensTheConversationOfTheShotOnScreen() throws Exception {
         user("me");
+        user("bob");
         user("ann");
-        String shot = shot("ann", "sea", "");
+        String shot = shot("bob", "hill", "");
+        shot("ann", "sea", "");
         signIn();
         syncFeed();
 
+        // Ann's story opens; a tap past her shot pages on to Bob's.
         ActivityController<CommonPlayerActivity> controller = open(intent("SOURCE_FOLLOW", "user_id", id("ann")));
         CommonPlayerActivity activity = controller.get();
+        tapRight(activity);
+        SessionUpkeepTest.await(() -> "bob".equals(text(activity, R.id.textView_nickname)));
         touch(activity, MotionEvent.ACTION_DOWN, 160, 300);
         touch(activity, MotionEvent.ACTION_MOVE, 170, 260);
         touch(activity, MotionEvent.ACTION_MOVE, 170, 200);

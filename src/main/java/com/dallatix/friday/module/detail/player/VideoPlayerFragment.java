@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.View;
@@ -336,7 +337,7 @@ public class VideoPlayerFragment extends Fragment {
                         }
 
                         private void showReceiver(ShotReceivers receivers) {
-                            if (receivers == null || receivers.receivers == null) {
+                            if (receivers == null || TextUtils.isEmpty(receivers.receivers)) {
                                 receiverIcon.setVisibility(View.GONE);
                             } else {
                                 receiverIcon.setVisibility(View.VISIBLE);
