@@ -171,7 +171,7 @@ public class ProfileScreensTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dallatix.friday.R.id.imageButton_retry).performClick();
         await(() -> list.getAdapter().getItemCount() == 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dallatix.friday.R.id.imageButton_cancel).performClick();
-        await(() -> shots(me, null).size() == 1);
+        await(() -> list.getAdapter().getItemCount() == 0);
 
         // The retried shot waits for its upload again (state 1); the other is gone.
         assertEquals(retried, shots(me, null).get(0).getId());

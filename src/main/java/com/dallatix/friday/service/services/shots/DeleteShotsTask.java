@@ -12,11 +12,14 @@ import com.dallatix.friday.service.db.snapshot.PostedShotAdapter;
 import com.dallatix.friday.service.db.snapshot.PendingShot;
 import com.dallatix.friday.service.db.snapshot.ShotAdapter;
 import com.dallatix.friday.service.clock.DbHelper;
+import com.dallatix.friday.service.db.snapshot.SendFailedShotAdapter;
+import com.dallatix.friday.service.db.snapshot.ShotDetail;
 import com.raizlabs.android.dbflow.f.a.r;
 import com.raizlabs.android.dbflow.f.a.s;
 
 /**
- * Deletes a shot on the server, then removes its rows from the posted, feed and shot tables.
+ * Deletes a shot on the server, then removes its rows from the posted, feed, shot and failed-shot
+ * tables.
  */
 public class DeleteShotsTask extends NetworkTask<Void> {
     private String shotId;
@@ -30,7 +33,7 @@ public class DeleteShotsTask extends NetworkTask<Void> {
     protected void doWork() throws Exception {
         // The local rows are removed only after this server call returns.
         checkResponse(FridayClient.getVideoService().deleteShot(shotId));
-        // All three removals share one transaction, so the tables are never left holding the shot
+        // All four removals share one transaction, so the tables are never left holding the shot
         // in some and not others.
         DbHelper.runInTransaction(new Runnable() {
             @Override
@@ -48,6 +51,11 @@ public class DeleteShotsTask extends NetworkTask<Void> {
                 s.a()
                         .a(PendingShot.class)
                         .a(new r[]{ShotAdapter.id.a(shotId)})
+                        .m();
+
+                s.a()
+                        .a(ShotDetail.class)
+                        .a(new r[]{SendFailedShotAdapter.id.a(shotId)})
                         .m();
             }
         });
