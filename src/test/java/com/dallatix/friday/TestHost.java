@@ -3,6 +3,7 @@ package com.dallatix.friday;
 import android.os.Build;
 
 import com.dallatix.friday.client.api.FridayClient;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
@@ -15,12 +16,15 @@ import java.util.ArrayList;
  * - the device names the host's ABI (x86_64; Robolectric's Build names ARM, whose JNI probe the
  *   FFmpeg loader would load and which isn't here);
  * - FridayClient's list of interceptors queued before init is there again, as in a new process
- *   (its init takes the list once).
+ *   (its init takes the list once);
+ * - FFmpegAndroid's FFmpeg, made once with the Application of its time, is made anew, so its
+ *   loader puts the host's ffmpeg (ShadowFfmpegFileUtils) in this Application's files dir.
  */
 public class TestHost implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
         ReflectionHelpers.setStaticField(FridayClient.class, "pendingInterceptors", new ArrayList<>());
+        ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
     }
 }

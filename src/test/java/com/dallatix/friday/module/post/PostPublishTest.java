@@ -32,7 +32,6 @@ import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.service.db.snapshot.FollowContent;
-import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -48,8 +47,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -57,8 +54,7 @@ import stubs.server.BackendServer;
 
 /**
  * Posting through the screens and MediaProcessingService to the local server: FFmpegAndroid runs
- * the host's ffmpeg (Debian's, put where the library keeps its binary), and the upload goes to
- * the server's upload host.
+ * the host's ffmpeg (TestHost's part), and the upload goes to the server's upload host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,15 +101,6 @@ public class PostPublishTest {
         FollowContent content = new FollowContent();
         content.key = content.userId = friend;
         content.save();
-
-        // The host's part: Debian's ffmpeg where FFmpegAndroid keeps its Android binary.
-        java.lang.reflect.Field instance = FFmpeg.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        File binary = new File(app.getFilesDir(), "ffmpeg");
-        if (!binary.exists()) {
-            Files.createSymbolicLink(binary.toPath(), Paths.get("/usr/bin/ffmpeg"));
-        }
     }
 
     private static void idleUntil(Callable<Boolean> condition) throws Exception {
