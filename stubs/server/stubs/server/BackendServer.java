@@ -902,11 +902,33 @@ public class BackendServer extends Dispatcher {
         if (s == null) throw notFound();
         long now = System.currentTimeMillis();
         s.url = s.coverUrl = s.previewUrl = baseUrl + "/file/download/" + fileToken;
+        probe(s, file.bytes);
         s.state = 0;
         s.seq = ++seq;
         s.timestamp = now;
         s.expires = now + DAY;
         return json(null, shotJson(s));
+    }
+
+    /** The shot's ratio (width / height) and duration in seconds, as the host's ffprobe reads them from its video. */
+    private static void probe(Shot s, byte[] video) {
+        try {
+            java.io.File file = java.io.File.createTempFile("shot", ".mp4");
+            try {
+                java.nio.file.Files.write(file.toPath(), video);
+                Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                        "stream=width,height:format=duration", "-of", "default=nw=1:nk=1", file.getPath()).start();
+                String[] out = new String(ffprobe.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim().split("\\s+");
+                if (ffprobe.waitFor() == 0 && out.length == 3) {
+                    s.ratio = Float.parseFloat(out[0]) / Float.parseFloat(out[1]);
+                    s.duration = Float.parseFloat(out[2]);
+                }
+            } finally {
+                file.delete();
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private MockResponse download(String token) {

@@ -26,6 +26,7 @@ import com.dallatix.friday.client.entity.video.HttpShot;
 import com.dallatix.friday.client.requests.user.ReqAccountLinkInfo;
 import com.dallatix.friday.client.requests.user.ReqPhoneNumber;
 import com.dallatix.friday.client.requests.user.ReqSms;
+import com.dallatix.friday.module.mine.MyPostedShotActivity;
 import com.dallatix.friday.module.post.media.MediaInfo2;
 import com.dallatix.friday.module.post.media.TimeRange;
 import com.dallatix.friday.service.FridayService;
@@ -185,6 +186,13 @@ public class PostPublishTest {
         chooseFriendAndSend(ChooseReceiverActivity.newIntent(app, new MediaInfo2("file://" + photo.getPath(),
                 MediaInfo2.MediaType.Photo, new TimeRange(-1F, 3F), "", null), 0));
         assertPostedTo(friend);
+
+        // My posted shots show it in the shape of the video.
+        RecyclerView grid = Robolectric.buildActivity(MyPostedShotActivity.class).setup().get()
+                .findViewById(R.id.recyclerView_my_posted_shot);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(170)); // its first page loads then
+        idleUntil(() -> grid.getChildCount() == 1);
+        assertEquals(720f / 1280, grid.getChildAt(0).getWidth() / (float) grid.getChildAt(0).getHeight(), 0.01f);
     }
 
     @Test
