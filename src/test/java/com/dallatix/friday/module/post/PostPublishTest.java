@@ -26,13 +26,13 @@ import com.dallatix.friday.client.entity.video.HttpShot;
 import com.dallatix.friday.client.requests.user.ReqAccountLinkInfo;
 import com.dallatix.friday.client.requests.user.ReqPhoneNumber;
 import com.dallatix.friday.client.requests.user.ReqSms;
+import com.dallatix.friday.module.mine.MyPostedShotActivity;
 import com.dallatix.friday.module.post.media.MediaInfo2;
 import com.dallatix.friday.module.post.media.TimeRange;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.service.db.snapshot.FollowContent;
-import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -46,8 +46,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,8 +53,7 @@ import stubs.server.BackendServer;
 
 /**
  * Posting through the screens and MediaProcessingService to the local server: FFmpegAndroid runs
- * the host's ffmpeg (Debian's, put where the library keeps its binary), and the upload goes to
- * the server's upload host.
+ * the host's ffmpeg (TestHost's part), and the upload goes to the server's upload host.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,15 +96,6 @@ public class PostPublishTest {
         FollowContent content = new FollowContent();
         content.key = content.userId = friend;
         content.save();
-
-        // The host's part: Debian's ffmpeg where FFmpegAndroid keeps its Android binary.
-        java.lang.reflect.Field instance = FFmpeg.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        File binary = new File(app.getFilesDir(), "ffmpeg");
-        if (!binary.exists()) {
-            Files.createSymbolicLink(binary.toPath(), Paths.get("/usr/bin/ffmpeg"));
-        }
     }
 
     private static void idleUntil(Callable<Boolean> condition) throws Exception {
@@ -192,6 +180,13 @@ public class PostPublishTest {
         chooseFriendAndSend(ChooseReceiverActivity.newIntent(app, new MediaInfo2("file://" + photo.getPath(),
                 MediaInfo2.MediaType.Photo, new TimeRange(-1F, 3F), "", null), 0));
         assertPostedTo(friend);
+
+        // My posted shots show it in the shape of the video.
+        RecyclerView grid = Robolectric.buildActivity(MyPostedShotActivity.class).setup().get()
+                .findViewById(R.id.recyclerView_my_posted_shot);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(170)); // its first page loads then
+        idleUntil(() -> grid.getChildCount() == 1);
+        assertEquals(720f / 1280, grid.getChildAt(0).getWidth() / (float) grid.getChildAt(0).getHeight(), 0.01f);
     }
 
     @Test
