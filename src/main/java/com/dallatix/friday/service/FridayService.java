@@ -187,7 +187,8 @@ public class FridayService {
   }
 
   /**
-   * Deferred to the main thread like onInitialize, so it may run after this method returns.
+   * Deferred to the main thread like onInitialize, so it may run after this method returns; so is
+   * notifyLogout.
    */
   public void notifyLogin() {
     mainHandler.post(new Runnable() {
@@ -197,6 +198,16 @@ public class FridayService {
           Log.d( TAG , "Notifying onLogin() on service: " + service.getClass() );
           service.onLogin();
           Log.d( TAG , "Notified onLogin() on service: " + service.getClass() );
+        }
+      }
+    });
+  }
+
+  public void notifyLogout() {
+    mainHandler.post(new Runnable() {
+      @Override public void run() {
+        for( BaseService service : services.values() ) {
+          service.onLogout();
         }
       }
     });

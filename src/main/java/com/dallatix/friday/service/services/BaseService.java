@@ -7,8 +7,9 @@ import com.dallatix.friday.service.a.host.ExecutorManager;
 
 /**
  * Base of every service that FridayService registers. FridayService calls onAttach, onInitialize,
- * onLogin, onStart, onStop, onForeground and onBackground; the other hooks are reached from those
- * or from the services themselves. Every hook does nothing here.
+ * onLogin, onLogout, onStart, onStop, onForeground and onBackground; the other hooks are reached
+ * from those (a session that starts or ends restarts the service) or from the services themselves.
+ * Every other hook does nothing here.
  */
 public abstract class BaseService {
 
@@ -75,9 +76,11 @@ public abstract class BaseService {
     }
 
     public void onLogin() {
+        onRestart();
     }
 
     public void onLogout() {
+        onRestart();
     }
 
     public void setup() {

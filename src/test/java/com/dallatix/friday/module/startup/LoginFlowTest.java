@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.avos.avoscloud.AVInstallation;
 import com.dallatix.friday.R;
 import com.dallatix.friday.module.main.MainActivity;
 import com.dallatix.friday.module.startup.fragment.EditNicknameFragment;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -123,10 +126,12 @@ public class LoginFlowTest {
 
     @Test
     public void aKnownUserGoesStraightOn() throws Exception {
-        server.addPhoneUser("+8613800000002", "Bob");
+        String bob = server.addPhoneUser("+8613800000002", "Bob");
         LoginActivity known = loginByPhone("13800000002");
         waitUntil(known::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted());
+        // J29: the push channels are the user's at once, not only once the app goes to the background.
+        waitUntil(() -> AVInstallation.getCurrentInstallation().getList("channels").equals(Arrays.asList(bob, "public")));
     }
 
     @Test

@@ -56,8 +56,8 @@ public class LeanCloudService extends BaseService {
     public void onRestart() {
         super.onRestart();
 
-        // Channels are recomputed on restart and on pause, so subscriptions follow the current
-        // login state.
+        // Channels are recomputed on restart (a login or a logout) and on pause, so subscriptions
+        // follow the current login state.
         ChannelSyncTask channelSyncTask = new ChannelSyncTask(executorManager, context);
         channelSyncTask.submit();
     }

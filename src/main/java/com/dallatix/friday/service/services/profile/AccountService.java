@@ -131,10 +131,12 @@ public class AccountService extends BaseService {
                     new ConfigEntry("com.dallatix.friday.CONFIG_USER_ID", userId).c();
                 }
             });
-            // Login is announced only when a user id is present; the fields and stored values are
-            // updated either way.
+            // Login is announced when a user id is present and logout when it is not; the fields
+            // and stored values are updated either way.
             if (userId != null)
                 FridayService.getInstance().notifyLogin();
+            else
+                FridayService.getInstance().notifyLogout();
         }
     }
 

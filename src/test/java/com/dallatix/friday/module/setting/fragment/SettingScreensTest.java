@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.FrameLayout;
 
+import com.bugtags.library.Bugtags;
 import com.dallatix.friday.R;
 import com.dallatix.friday.base.BaseActivity;
 import com.dallatix.friday.base.BaseFragment;
@@ -30,6 +31,7 @@ import com.dallatix.friday.module.startup.SplashActivity;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.b.config.ConfigEntry;
+import com.dallatix.friday.service.services.leancloud.PushReceiver;
 import com.dallatix.friday.util.FrescoHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.raizlabs.android.dbflow.config.FlowConfig;
@@ -48,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -273,10 +276,18 @@ public class SettingScreensTest {
     @Test
     public void loggingOutClearsTheSessionAndReturnsToTheSplash() throws Exception {
         SettingListFragment list = openSettings();
+        shadowOf(list.getActivity()).clickMenuItem(R.id.item_shake);
+        assertEquals(1, Bugtags.currentInvocationEvent());
+        List<?> pushListeners = ReflectionHelpers.getStaticField(PushReceiver.class, "listeners");
+        Object emojiHandler = ReflectionHelpers.getField(FridayService.getEmojiService(), "receiver");
+        assertTrue(pushListeners.contains(emojiHandler));
         list.logOutLayout.performClick();
         confirmLatestDialog();
 
         awaitRestartAtSplash();
+        // J25: shake feedback is off and the emoji push handler gone.
+        await(() -> Bugtags.currentInvocationEvent() == 0);
+        assertFalse(pushListeners.contains(emojiHandler));
         assertNull(FridayService.getAccountService().getUserId());
         assertFalse(FridayService.getAccountService().isTokenValid());
         assertNull(ConfigEntry.getValue("com.dallatix.friday.CONFIG_ACCESS_TOKEN"));
