@@ -11,8 +11,8 @@ import com.bugtags.library.core.ServiceController;
 /**
  * The service behind the floating button (invocation mode 2). It shows the button when it starts
  * and follows what the screens tell it through "start_type": 1 an activity resumed, 2 it paused, 3
- * a report was sent or dropped, 4 a dialog shows, 5 it went away, 100 a new avatar
- * ("update_logo_url").
+ * a report was sent or dropped, 4 a dialog shows, 5 it went away, 8 a shake asks for a report
+ * (shown with the button until it is sent or dropped), 100 a new avatar ("update_logo_url").
  */
 public class BugtagsService extends Service {
     private ServiceController controller;
@@ -51,6 +51,10 @@ public class BugtagsService extends Service {
                 break;
             case 5:
                 controller.showMenu();
+                break;
+            case 8:
+                controller.showMenu();
+                controller.setShowReport(true);
                 break;
             case 100:
                 controller.setAvatarUrl(intent.getStringExtra("update_logo_url"));

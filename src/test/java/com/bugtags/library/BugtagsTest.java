@@ -155,8 +155,7 @@ public class BugtagsTest {
         Application application = RuntimeEnvironment.getApplication();
         BugtagsOptions options = new BugtagsOptions.Builder().trackingCrashLog(true).crashWithScreenshot(true).build();
         Bugtags.start(APP_KEY, application, 0, options);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AgentRegistry.getAgent().onResume(activity);
+        Robolectric.buildActivity(Activity.class).setup();
 
         crashAThread("crash on screen");
 
@@ -172,6 +171,19 @@ public class BugtagsTest {
         BugServer.StoredIssue sent = awaitIssue("crash on screen");
         assertTrue(sent.image != null && sent.image.length > 0);
         assertTrue(sent.issue.getJSONObject("image").getString("url").length() > 0);
+    }
+
+    @Test
+    public void mainThreadBlockedPastTheAnrThresholdBecomesAnAnrIssue() throws Exception {
+        server = BugServer.start(APP_KEY);
+        Bugtags.start(APP_KEY, RuntimeEnvironment.getApplication(), 0, new BugtagsOptions.Builder().trackingAnrs(true).build());
+
+        Thread.sleep(6000); // this test's thread is the main one: its looper runs nothing meanwhile
+
+        await(() -> server.issues().size() == 1);
+        JSONObject issue = server.issues().get(0).issue;
+        assertEquals(3, issue.getInt("type"));
+        assertEquals(2, issue.getInt("sub_type"));
     }
 
     private static void crashAThread(String message) throws InterruptedException {

@@ -238,6 +238,10 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
         if (config.isEnableLog()) {
             CrashDispatcher.register(this);
         }
+        // ANR tracking is kept in the config's recording flag.
+        if (config.isRecording()) {
+            BackgroundExecutor.execute(new AnrWatchdog(this, exceptionHandler));
+        }
 
         // The shake detector is built and started only when screenshots are enabled; otherwise
         // shakeDetector stays null.
@@ -282,7 +286,8 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
             }
         });
 
-        exceptionHandler.setAttachmentHandler(userActionRecorder);
+        // A crash's screenshot is of the activity that ActivityTracker saw resumed last.
+        exceptionHandler.setAttachmentHandler(activityTracker);
         // userActionRecorder must implement both listener interfaces, or these casts throw
         // ClassCastException.
         lifecycleMonitor.setJobListener((Job.JobCallback) userActionRecorder);

@@ -10,10 +10,10 @@ import android.widget.Toast;
 import java.lang.ref.WeakReference;
 
 /**
- * The agent's link to the screen: it knows the resumed activity (for crash screenshots and
- * messages), runs the floating button's service while the mode is 2, and hears how issue uploads
- * go. Its static side tells that service what happens on screen (setState) and gives the login
- * screens the SDK's preferences.
+ * The agent's link to the screen: it knows the activity handed in through the agent's onResume,
+ * runs the floating button's service while the mode is 2 (in mode 1 for a report opened by
+ * shaking), and hears how issue uploads go. Its static side tells that service what happens on
+ * screen (setState) and gives the login screens the SDK's preferences.
  */
 public class DialogHelper implements ScreenshotCallback, Job.JobCallback, Job.AssignListener {
     private static DialogHelper instance;
@@ -34,11 +34,13 @@ public class DialogHelper implements ScreenshotCallback, Job.JobCallback, Job.As
 
     /**
      * Passes a screen state to the floating button's service as its start_type (1 resumed, 2
-     * paused, 3 report done, 4 dialog shown, 5 dialog gone, 6 and 7 upload jobs); only while the
-     * service runs, that is in mode 2.
+     * paused, 3 report done, 4 dialog shown, 5 dialog gone, 6 and 7 upload jobs, 8 shaken): all of
+     * them in mode 2; in mode 1 only the shake and the report's end, so that the service shows its
+     * confirm menu for the report opened by shaking.
      */
     public static void setState(Context context, int state) {
-        if (instance == null || instance.mode != 2 || getServiceClass() == null) {
+        if (instance == null || getServiceClass() == null
+                || instance.mode != 2 && !(instance.mode == 1 && (state == 8 || state == 3))) {
             return;
         }
         Intent intent = new Intent(context, getServiceClass());

@@ -1,12 +1,11 @@
 package com.bugtags.library.core;
 
 import android.app.Application;
-import android.content.Intent;
 
 /**
- * What a shake does while the invocation mode is 1: asks for a report, like the floating button's
- * report item; ActivityTracker then captures the resumed activity and opens the report screen with
- * that screenshot.
+ * What a shake does while the invocation mode is 1: starts the floating button's service, which
+ * asks for a report as its report item does and shows its confirm menu to send it; ActivityTracker
+ * then captures the resumed activity and opens the report screen with that screenshot.
  */
 public class ShakeHandler {
     private final Application application;
@@ -25,8 +24,6 @@ public class ShakeHandler {
         if (AgentRegistry.getAgent().getMode() != 1) {
             return;
         }
-        Intent intent = new Intent(SessionInfo.getReportAction());
-        intent.setPackage(application.getPackageName());
-        application.sendBroadcast(intent);
+        DialogHelper.setState(application, 8);
     }
 }

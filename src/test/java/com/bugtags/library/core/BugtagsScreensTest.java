@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.bugtags.library.Bugtags;
 import com.bugtags.library.BugtagsActivity;
 import com.bugtags.library.BugtagsOptions;
+import com.bugtags.library.BugtagsService;
 
 import io.bugtags.ui.R;
 import io.bugtags.ui.view.tag.TagCloudView;
@@ -34,10 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -63,26 +66,47 @@ public class BugtagsScreensTest {
         }
     }
 
+    /** In shake mode a shake opens the report on a screenshot, with the bubble's ✓ to send it. */
     @Test
-    public void shakingOpensTheReportScreenWithAScreenshot() {
-        System.clearProperty("bugtags.host"); // no server: the default host, which ApiConfig keeps per JVM
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReportOpenedByShakingIsSentWithTheBubblesTick() throws Exception {
+        server = BugServer.start();
+        server.addApp(APP_KEY).anon = 1; // reports need no sign-in
         Application application = RuntimeEnvironment.getApplication();
+        PreferencesHelper.getEditor(application).putBoolean("x-io.bugtags.library-guide_shown", true).commit();
         SensorManager sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensorManager).addSensor(accelerometer);
-        Bugtags.start("test-app-key", application, 1, new BugtagsOptions.Builder().trackingSystemEvents(true).build());
+        Bugtags.start(APP_KEY, application, 1, new BugtagsOptions.Builder().trackingSystemEvents(true).build());
+        await(() -> !AgentRegistry.getAgent().isReportable());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         for (int i = 0; i < 3; i++) {
             shadowOf(sensorManager).sendSensorEventToListeners(
                     SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 30}).build());
         }
-        shadowOf(Looper.getMainLooper()).idle();
-
+        // the system starts the service that the shake asked for
+        BugtagsService service = Robolectric.buildService(BugtagsService.class,
+                shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Intent report = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BugtagsActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(100, report.getIntExtra("type", 0));
-        assertTrue(new File(report.getStringExtra("file_path")).length() > 0);
+        BugtagsActivity screen = Robolectric.buildActivity(BugtagsActivity.class, report).setup().get();
+        ShadowChoreographer.setPaused(true);
+        tag(screen, "the list does not scroll");
+
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if ("bugtags_fab_des_normal".equals(view.getContentDescription())) tap(view, 10, 10);
+        }
+        for (View view : windows.getViews()) {
+            if (view instanceof FabView) ((FabView) view).getItem(0).performClick();
+        }
+
+        await(() -> server.issues().size() == 1);
+        BugServer.StoredIssue sent = server.issues().get(0);
+        assertEquals("the list does not scroll", sent.issue.getJSONObject("image").getJSONArray("tags").getJSONObject(0).getString("des"));
+        assertTrue(sent.image != null && sent.image.length > 0);
     }
 
     @Test
@@ -107,12 +131,7 @@ public class BugtagsScreensTest {
         // waits for) come only as await moves the clock
         ShadowChoreographer.setPaused(true);
 
-        tap(activity.findViewById(R.id.tagCloudView), 120, 200);
-        activity.getFragmentManager().executePendingTransactions();
-        View editor = activity.getFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
-        ((EditText) editor.findViewById(R.id.descriptionText)).setText("the button does nothing");
-        editor.findViewById(R.id.finishButton).performClick();
-        activity.getFragmentManager().executePendingTransactions();
+        tag(activity, "the button does nothing");
         activity.sendBroadcast(new Intent(SessionInfo.getConfirmAction()));
 
         await(() -> server.issues().size() == 1);
@@ -209,6 +228,16 @@ public class BugtagsScreensTest {
         ((EditText) activity.findViewById(R.id.usernameText)).setText("tester@example.com");
         ((EditText) activity.findViewById(R.id.passwordText)).setText(password);
         activity.findViewById(R.id.finishButton).performClick();
+    }
+
+    /** Taps the screenshot and describes the tag placed there. */
+    private static void tag(Activity activity, String description) {
+        tap(activity.findViewById(R.id.tagCloudView), 120, 200);
+        activity.getFragmentManager().executePendingTransactions();
+        View editor = activity.getFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+        ((EditText) editor.findViewById(R.id.descriptionText)).setText(description);
+        editor.findViewById(R.id.finishButton).performClick();
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     private static void tap(View view, int x, int y) {
