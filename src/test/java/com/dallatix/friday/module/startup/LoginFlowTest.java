@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.avos.avoscloud.AVInstallation;
 import com.dallatix.friday.R;
 import com.dallatix.friday.module.main.MainActivity;
 import com.dallatix.friday.module.startup.fragment.EditNicknameFragment;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -125,7 +128,7 @@ public class LoginFlowTest {
 
     @Test
     public void aKnownUserGoesStraightOnFromTheLauncher() throws Exception {
-        server.addPhoneUser("+8613900000009", "Bob");
+        String bob = server.addPhoneUser("+8613900000009", "Bob");
         // The launcher's first run stores the country list; the login reads it back from the table.
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(PlayIntroVideoActivity.class.getName(), nextStarted());
@@ -133,6 +136,8 @@ public class LoginFlowTest {
         LoginActivity known = loginByPhone("13900000009");
         waitUntil(known::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted());
+        // J29: the push channels are the user's at once, not only once the app goes to the background.
+        waitUntil(() -> AVInstallation.getCurrentInstallation().getList("channels").equals(Arrays.asList(bob, "public")));
     }
 
     @Test
