@@ -442,7 +442,7 @@ public class MyActivity extends BaseActivity {
                     avatarUrl, nickName,
                     new ServiceCallback(this) {
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onSuccess2(Object response) {
                             UserInfo userInfo = (UserInfo) response;
 
                             // Shows the returned profile, then clears the dialog field and closes

@@ -140,7 +140,7 @@ public class FriendCardAndEmojiTest {
     }
 
     @Test
-    public void newAliasAndDeletedFriendReachTheServer() throws Exception {
+    public void newAliasThenDeleteInOneMenuVisitReachTheServer() throws Exception {
         FriendCardActivity card = openMenu();
         // The alias dialog exists once the friend detail has loaded; until then a tap does nothing.
         waitUntil(() -> {
@@ -150,14 +150,12 @@ public class FriendCardAndEmojiTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editText_new_alias)).setText("Bestie");
         dialog.findViewById(R.id.textView_confirm).performClick();
-        waitUntil(() -> "Bestie".equals(friendAlias()));
+        waitUntil(() -> "Bestie".equals(friendAlias()) && !dialog.isShowing());
 
-        // A second card: in the first one the alias submit leaves the menu busy.
-        FriendCardActivity second = openMenu();
-        waitUntil(() -> second.findViewById(R.id.textView_delete_friend).isEnabled());
-        second.findViewById(R.id.textView_delete_friend).performClick();
+        waitUntil(() -> card.findViewById(R.id.textView_delete_friend).isEnabled());
+        card.findViewById(R.id.textView_delete_friend).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_confirm).performClick();
-        waitUntil(second::isFinishing);
+        waitUntil(card::isFinishing);
         assertEquals(404, status("GET", "user/" + me + "/friend/" + friend, myToken));
     }
 

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,12 +108,12 @@ public class InviteActivityTest {
     }
 
     /** Opens the editor and waits until a template from the server has filled the text and doodle. */
-    private InviteActivity openEditor() throws Exception {
-        InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
-        EditText text = activity.findViewById(R.id.editText_invite_content);
-        ImageView doodle = activity.findViewById(R.id.imageView_doodle);
+    private ActivityController<InviteActivity> openEditor() throws Exception {
+        ActivityController<InviteActivity> controller = Robolectric.buildActivity(InviteActivity.class).setup();
+        EditText text = controller.get().findViewById(R.id.editText_invite_content);
+        ImageView doodle = controller.get().findViewById(R.id.imageView_doodle);
         await(() -> text.length() > 0 && doodle.getDrawable() != null);
-        return activity;
+        return controller;
     }
 
     private InviteActivity openCard(String invitationId) throws Exception {
@@ -126,7 +127,7 @@ public class InviteActivityTest {
 
     @Test
     public void newInvitationReachesTheServerAndItsCardShows() throws Exception {
-        InviteActivity activity = openEditor();
+        InviteActivity activity = openEditor().get();
         assertTrue(shown(activity) instanceof EditInvitationFragment);
         ((EditText) activity.findViewById(R.id.editText_alias)).setText("  Ann  ");
         ((EditText) activity.findViewById(R.id.editText_invite_content)).setText("Come along\non Friday");
@@ -143,8 +144,22 @@ public class InviteActivityTest {
     }
 
     @Test
+    public void closingTheCardRightAfterGenerateLeavesTheAppRunning() throws Exception {
+        ActivityController<InviteActivity> editor = openEditor();
+        ((EditText) editor.get().findViewById(R.id.editText_alias)).setText("Di");
+        editor.get().findViewById(R.id.imagButton_generate_card).performClick();
+        await(() -> shown(editor.get()) instanceof CheckInviteFragment);
+        editor.get().findViewById(R.id.imageButton_close).performClick();
+        editor.pause().stop().destroy();
+        // The card's answers come after the screen has gone, and are dropped.
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, serverInvitations().size());
+    }
+
+    @Test
     public void blankAliasAndEmptyTextAreRefused() throws Exception {
-        InviteActivity activity = openEditor();
+        InviteActivity activity = openEditor().get();
         EditText alias = activity.findViewById(R.id.editText_alias);
         EditText text = activity.findViewById(R.id.editText_invite_content);
         alias.setText("   ");

@@ -102,35 +102,36 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void newNicknameAndNewAvatarReachTheServer() throws Exception {
+    public void twoNewNicknamesAndANewAvatarInOneVisitReachTheServer() throws Exception {
         final String me = login("13800000002");
-        final MyActivity first = open(MyActivity.class);
-        first.editNicknameLayout.performClick();
-        first.nicknameEditText.setText("Bea");
-        first.confirmView.performClick();
+        final MyActivity activity = open(MyActivity.class);
+        activity.editNicknameLayout.performClick();
+        activity.nicknameEditText.setText("Bea");
+        activity.confirmView.performClick();
         await(() -> "Bea".equals(userInfo(me).getNickname()));
-        await(() -> "Bea".equals(first.originalNicknameView.getText().toString()));
-        controller.pause().stop().destroy();
+        await(() -> "Bea".equals(activity.originalNicknameView.getText().toString()));
+        activity.editNicknameLayout.performClick();
+        activity.nicknameEditText.setText("Bea Two");
+        activity.confirmView.performClick();
+        await(() -> "Bea Two".equals(activity.originalNicknameView.getText().toString()));
 
-        // A successful update blocks further ones in the same screen, so the avatar goes through a new one.
-        final MyActivity second = open(MyActivity.class);
-        second.avatarView.performClick();
-        Intent permission = shadowOf(second).getNextStartedActivityForResult().intent;
+        activity.avatarView.performClick();
+        Intent permission = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
-        shadowOf(second).receiveResult(permission, Activity.RESULT_OK, null);
-        Intent pick = shadowOf(second).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(permission, Activity.RESULT_OK, null);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         File picture = File.createTempFile("avatar", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Files.write(picture.toPath(), bytes);
-        shadowOf(second).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         await(() -> userInfo(me).getAvatarToken() != null);
 
         okhttp3.Response file = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(server.getBaseUrl() + "/file/download/" + userInfo(me).getAvatarToken()).build()).execute();
         assertArrayEquals(bytes, file.body().bytes());
-        assertEquals("Bea", userInfo(me).getNickname());
+        assertEquals("Bea Two", userInfo(me).getNickname());
     }
 
     @Test

@@ -233,7 +233,7 @@ public class FriendMenuFragment extends BaseFragment {
 
             FridayService.getDatabaseService().setFriendAlias(friendId, alias, new ServiceCallback(this) {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess2(Object result) {
                     onAliasUpdated((FriendInfo) result);
                 }
 
@@ -243,6 +243,12 @@ public class FriendMenuFragment extends BaseFragment {
                     // Clearing the field means the next time the dialog opens it starts empty
                     // rather than showing the saved alias.
                     aliasEditText.setText("");
+                }
+
+                @Override
+                protected void onDone() {
+                    super.onDone();
+                    submitting = false;
                 }
             });
         }

@@ -116,7 +116,7 @@ public class CheckInviteFragment extends BaseFragment {
     private void loadInvitation(String id) {
         FridayService.getDatabaseService().loadInvitationCard(id, new ServiceCallback(this) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess2(Object result) {
                 onInvitationLoaded((InvitationCard) result);
             }
 
@@ -214,7 +214,7 @@ public class CheckInviteFragment extends BaseFragment {
 
         FridayService.getDatabaseService().downloadFile(cardUrl, tempFile, new ServiceCallback(this) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess2(Object result) {
                 onFileDownloaded((File) result);
             }
 

@@ -239,7 +239,7 @@ public class BindListFragment extends BaseFragment {
                         force,
                         new ServiceCallback<LinkedAccount>(BindListFragment.this) {
                             @Override
-                            public void onSuccess(LinkedAccount account) {
+                            public void onSuccess2(LinkedAccount account) {
                                 // 服务器已经收到了账号信息，可以更新本地账号关联的显示状态
                                 Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_success), Toast.LENGTH_SHORT).show();
                                 loadBindings();
@@ -376,7 +376,7 @@ public class BindListFragment extends BaseFragment {
 
         FridayService.getAccountService().unbindAccount(bindId, new ServiceCallback<Void>(this) {
             @Override
-            public void onSuccess(Void nothing) {
+            public void onSuccess2(Void nothing) {
                 // 服务器已经收到了账号信息，可以更新本地账号关联的显示状态
                 Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_delete_bind), Toast.LENGTH_SHORT).show();
                 // Empties the text and nulls the id, so the next tap starts binding again.

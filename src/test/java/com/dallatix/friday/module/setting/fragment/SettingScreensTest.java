@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import stubs.server.BackendServer;
 
@@ -209,6 +210,25 @@ public class SettingScreensTest {
 
         confirmLatestDialog();
         await(() -> linkedAccounts().contains("oauth:0:wx-taken"));
+    }
+
+    @Test
+    public void twoBindsAndTwoUnbindsInOneVisitAllReachTheServer() throws Exception {
+        BindListFragment list = open(BindListFragment.class);
+        await(() -> list.weiboNicknameView.getText().length() > 0);
+        ShareSDK.getPlatform(Wechat.NAME).signInNextAs("wx-" + me, "wx-token", System.currentTimeMillis() + 3600000L);
+        list.bindWechatLayout.performClick();
+        await(() -> linkedAccounts().contains("oauth:0:wx-" + me) && list.wechatNicknameView.length() > 0);
+
+        ShareSDK.getPlatform(QQ.NAME).signInNextAs("qq-" + me, "qq-token", System.currentTimeMillis() + 3600000L);
+        list.bindQQLayout.performClick();
+        await(() -> linkedAccounts().contains("oauth:2:qq-" + me) && list.qqNicknameView.length() > 0);
+        list.bindQQLayout.performClick();
+        confirmLatestDialog();
+        await(() -> !linkedAccounts().contains("oauth:2:qq-" + me) && list.qqNicknameView.length() == 0);
+        list.bindWechatLayout.performClick();
+        confirmLatestDialog();
+        await(() -> !linkedAccounts().contains("oauth:0:wx-" + me));
     }
 
     @Test
