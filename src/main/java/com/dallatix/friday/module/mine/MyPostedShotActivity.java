@@ -188,7 +188,7 @@ public class MyPostedShotActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess2(Object response) {
                     onShotDeleted((Void) response);
                 }
 

@@ -93,7 +93,7 @@ public class SendFailedShotsActivity extends BaseActivity {
         sending = true;
         FridayService.getStorageService().deleteShots(shotId, new ServiceCallback<Void>(this) {
             @Override
-            public void onSuccess(Void result) {
+            public void onSuccess2(Void result) {
                 onDeleted(result);
             }
 

@@ -158,6 +158,20 @@ public class InviteActivityTest {
     }
 
     @Test
+    public void backFromTheCardTheFormGeneratesASecondInvitation() throws Exception {
+        InviteActivity activity = openEditor().get();
+        ((EditText) activity.findViewById(R.id.editText_alias)).setText("Ann");
+        activity.findViewById(R.id.imagButton_generate_card).performClick();
+        await(() -> shown(activity) instanceof CheckInviteFragment);
+        activity.onBackPressed();
+        await(() -> shown(activity) instanceof EditInvitationFragment && shown(activity).getView() != null);
+        ((EditText) activity.findViewById(R.id.editText_alias)).setText("Bo");
+        ((EditText) activity.findViewById(R.id.editText_invite_content)).setText("Again");
+        activity.findViewById(R.id.imagButton_generate_card).performClick();
+        await(() -> serverInvitations().size() == 2);
+    }
+
+    @Test
     public void blankAliasAndEmptyTextAreRefused() throws Exception {
         InviteActivity activity = openEditor().get();
         EditText alias = activity.findViewById(R.id.editText_alias);

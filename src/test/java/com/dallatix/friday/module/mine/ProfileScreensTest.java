@@ -155,10 +155,16 @@ public class ProfileScreensTest {
         await(() -> grid.getAdapter().getItemCount() == 12);
         assertEquals(12, shots(me, 0).size());
         for (HttpShot shot : shots(me, 0)) assertTrue(!shot.getId().equals(shotId));
+
+        // A second delete on the same visit goes through as well.
+        await(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shots(me, 0).size() == 11);
     }
 
     @Test
-    public void failedShotIsRetriedAndAnotherDeleted() throws Exception {
+    public void failedShotIsDeletedAndAnotherRetried() throws Exception {
         String me = login("13800000004");
         server.addShot(me, 2, 3f, 0);
         server.addShot(me, 2, 3f, 0);
@@ -169,10 +175,18 @@ public class ProfileScreensTest {
         String retried = ((SendFailedShotsAdapter) list.getAdapter()).getItem(0).key;
         String deleted = ((SendFailedShotsAdapter) list.getAdapter()).getItem(1).key;
 
+        // The list redraws once the app has the delete's answer.
+        final boolean[] redrawn = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.dallatix.friday.R.id.imageButton_cancel).performClick();
+        await(() -> redrawn[0] && shots(me, null).size() == 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dallatix.friday.R.id.imageButton_retry).performClick();
-        await(() -> list.getAdapter().getItemCount() == 1);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dallatix.friday.R.id.imageButton_cancel).performClick();
-        await(() -> shots(me, null).size() == 1);
+        await(() -> shots(me, null).get(0).getState() == 1);
 
         // The retried shot waits for its upload again (state 1); the other is gone.
         assertEquals(retried, shots(me, null).get(0).getId());

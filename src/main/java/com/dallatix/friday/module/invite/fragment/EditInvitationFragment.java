@@ -99,7 +99,7 @@ public class EditInvitationFragment extends BaseFragment {
             creating = true;
             FridayService.getDatabaseService().sendInvitation(alias, selectedTemplate.key, content, new ServiceCallback(this) {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess2(Object result) {
                     onInvitationCreated((Invitation) result);
                 }
 

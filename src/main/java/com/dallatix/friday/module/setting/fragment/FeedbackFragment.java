@@ -58,7 +58,7 @@ public class FeedbackFragment extends BaseFragment  {
         submitting = true;
         FridayService.getFirstRunFlags().sendRequest(content, contact, new ServiceCallback<Void>(this) {
             @Override
-            public void onSuccess(Void aVoid) {
+            public void onSuccess2(Void aVoid) {
                 popBack();
                 Toast.makeText(context, "谢谢反馈~", Toast.LENGTH_SHORT).show();
             }

@@ -252,6 +252,19 @@ public class SettingScreensTest {
         await(() -> !(current() instanceof FeedbackFragment));
     }
 
+    @Test
+    public void feedbackLeftRightAfterSubmitIsSentAndItsAnswerDropped() throws Exception {
+        int before = server.feedback.size();
+        FeedbackFragment screen = open(FeedbackFragment.class);
+        screen.contentEditText.setText("Too many toasts");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.item_submit));
+        host.onBackPressed();
+        await(() -> server.feedback.size() > before);
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(BaseFragment.class, current().getClass());
+    }
+
     private SettingListFragment openSettings() {
         SettingListFragment list = (SettingListFragment) Robolectric.buildActivity(SettingActivity.class).setup().get()
                 .getSupportFragmentManager().findFragmentById(R.id.fragment_container);
