@@ -102,35 +102,36 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void newNicknameAndNewAvatarReachTheServer() throws Exception {
+    public void twoNewNicknamesAndANewAvatarInOneVisitReachTheServer() throws Exception {
         final String me = login("13800000002");
-        final MyActivity first = open(MyActivity.class);
-        first.editNicknameLayout.performClick();
-        first.nicknameEditText.setText("Bea");
-        first.confirmView.performClick();
+        final MyActivity activity = open(MyActivity.class);
+        activity.editNicknameLayout.performClick();
+        activity.nicknameEditText.setText("Bea");
+        activity.confirmView.performClick();
         await(() -> "Bea".equals(userInfo(me).getNickname()));
-        await(() -> "Bea".equals(first.originalNicknameView.getText().toString()));
-        controller.pause().stop().destroy();
+        await(() -> "Bea".equals(activity.originalNicknameView.getText().toString()));
+        activity.editNicknameLayout.performClick();
+        activity.nicknameEditText.setText("Bea Two");
+        activity.confirmView.performClick();
+        await(() -> "Bea Two".equals(activity.originalNicknameView.getText().toString()));
 
-        // A successful update blocks further ones in the same screen, so the avatar goes through a new one.
-        final MyActivity second = open(MyActivity.class);
-        second.avatarView.performClick();
-        Intent permission = shadowOf(second).getNextStartedActivityForResult().intent;
+        activity.avatarView.performClick();
+        Intent permission = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PermissionActivity.class.getName(), permission.getComponent().getClassName());
-        shadowOf(second).receiveResult(permission, Activity.RESULT_OK, null);
-        Intent pick = shadowOf(second).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(permission, Activity.RESULT_OK, null);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         File picture = File.createTempFile("avatar", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Files.write(picture.toPath(), bytes);
-        shadowOf(second).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         await(() -> userInfo(me).getAvatarToken() != null);
 
         okhttp3.Response file = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(server.getBaseUrl() + "/file/download/" + userInfo(me).getAvatarToken()).build()).execute();
         assertArrayEquals(bytes, file.body().bytes());
-        assertEquals("Bea", userInfo(me).getNickname());
+        assertEquals("Bea Two", userInfo(me).getNickname());
     }
 
     @Test
@@ -154,10 +155,16 @@ public class ProfileScreensTest {
         await(() -> grid.getAdapter().getItemCount() == 12);
         assertEquals(12, shots(me, 0).size());
         for (HttpShot shot : shots(me, 0)) assertTrue(!shot.getId().equals(shotId));
+
+        // A second delete on the same visit goes through as well.
+        await(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shots(me, 0).size() == 11);
     }
 
     @Test
-    public void failedShotIsRetriedAndAnotherDeleted() throws Exception {
+    public void failedShotIsDeletedAndAnotherRetried() throws Exception {
         String me = login("13800000004");
         server.addShot(me, 2, 3f, 0);
         server.addShot(me, 2, 3f, 0);
@@ -168,10 +175,19 @@ public class ProfileScreensTest {
         String retried = ((SendFailedShotsAdapter) list.getAdapter()).getItem(0).key;
         String deleted = ((SendFailedShotsAdapter) list.getAdapter()).getItem(1).key;
 
+        // The list redraws once the app has the delete's answer.
+        final boolean[] redrawn = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.dallatix.friday.R.id.imageButton_cancel).performClick();
+        // The deleted shot leaves the list (J28).
+        await(() -> redrawn[0] && shots(me, null).size() == 1 && list.getAdapter().getItemCount() == 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dallatix.friday.R.id.imageButton_retry).performClick();
-        await(() -> list.getAdapter().getItemCount() == 1);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dallatix.friday.R.id.imageButton_cancel).performClick();
-        await(() -> list.getAdapter().getItemCount() == 0);
+        await(() -> shots(me, null).get(0).getState() == 1);
 
         // The retried shot waits for its upload again (state 1); the other is gone.
         assertEquals(retried, shots(me, null).get(0).getId());

@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import stubs.server.BackendServer;
 
@@ -226,6 +227,25 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void twoBindsAndTwoUnbindsInOneVisitAllReachTheServer() throws Exception {
+        BindListFragment list = open(BindListFragment.class);
+        await(() -> list.weiboNicknameView.getText().length() > 0);
+        ShareSDK.getPlatform(Wechat.NAME).signInNextAs("wx-" + me, "wx-token", System.currentTimeMillis() + 3600000L);
+        list.bindWechatLayout.performClick();
+        await(() -> linkedAccounts().contains("oauth:0:wx-" + me) && list.wechatNicknameView.length() > 0);
+
+        ShareSDK.getPlatform(QQ.NAME).signInNextAs("qq-" + me, "qq-token", System.currentTimeMillis() + 3600000L);
+        list.bindQQLayout.performClick();
+        await(() -> linkedAccounts().contains("oauth:2:qq-" + me) && list.qqNicknameView.length() > 0);
+        list.bindQQLayout.performClick();
+        confirmLatestDialog();
+        await(() -> !linkedAccounts().contains("oauth:2:qq-" + me) && list.qqNicknameView.length() == 0);
+        list.bindWechatLayout.performClick();
+        confirmLatestDialog();
+        await(() -> !linkedAccounts().contains("oauth:0:wx-" + me));
+    }
+
+    @Test
     public void feedbackReachesTheServerAndBlankFeedbackSendsNothing() throws Exception {
         int before = server.feedback.size();
         FeedbackFragment blank = open(FeedbackFragment.class);
@@ -244,6 +264,19 @@ public class SettingScreensTest {
         assertEquals("ann@example.com", sent[0]);
         assertEquals("The list is slow", sent[1]);
         await(() -> !(current() instanceof FeedbackFragment));
+    }
+
+    @Test
+    public void feedbackLeftRightAfterSubmitIsSentAndItsAnswerDropped() throws Exception {
+        int before = server.feedback.size();
+        FeedbackFragment screen = open(FeedbackFragment.class);
+        screen.contentEditText.setText("Too many toasts");
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.item_submit));
+        host.onBackPressed();
+        await(() -> server.feedback.size() > before);
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(BaseFragment.class, current().getClass());
     }
 
     private SettingListFragment openSettings() {
