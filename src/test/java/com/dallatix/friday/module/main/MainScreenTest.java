@@ -42,7 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -171,6 +174,21 @@ public class MainScreenTest {
         return null;
     }
 
+    /** The feed's friend story rows: each nickname with the visibility of its emoji dot. */
+    private static Map<String, Integer> stories(RecyclerView feed) {
+        Map<String, Integer> stories = new LinkedHashMap<>();
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+            if (holder instanceof FriendStoryHolder) {
+                stories.put(((TextView) holder.itemView.findViewById(R.id.textView_nickname)).getText().toString(),
+                        holder.itemView.findViewById(R.id.view_emoji_noti).getVisibility());
+            }
+        }
+        return stories;
+    }
+
     @Test
     public void afterLoginTheFeedShowsMyStoryAndAFriendsStory() throws Exception {
         JsonObject me = login(null), friend = login("Bob");
@@ -255,5 +273,34 @@ public class MainScreenTest {
         await(() -> shownCard.findViewById(R.id.linearLayout_celebration).getVisibility() == View.VISIBLE);
         assertTrue(friends(me, id(inviter)));
         assertTrue(friends(inviter, id(me)));
+    }
+
+    @Test
+    public void homeAndBackTwiceKeepsBothFriendsStoriesAndChats() throws Exception {
+        JsonObject me = login(null);
+        for (String name : new String[]{"Fay", "Gus"}) {
+            JsonObject friend = login(name);
+            befriend(me, friend);
+            String shot = server.addShot(id(friend), 0, 3f, 0);
+            String conv = post("shot/" + shot + "/conversation", token(me), "{}").get("conv_id").getAsString();
+            post("conversation/" + conv + "/message", token(friend), "{\"content\":\"{\\\"t\\\":0,\\\"c\\\":\\\"hi\\\"}\"}");
+        }
+        runAs(me, true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shown.add(main);
+        RecyclerView feed = main.get().findViewById(R.id.recyclerView_friend_content);
+        RecyclerView inbox = main.get().findViewById(R.id.recyclerView_noti);
+        for (int back = 0; back < 3; back++) {
+            if (back > 0) {
+                // Home, then back: the app goes to the background and returns; its reloads settle.
+                main.pause().stop();
+                main.restart().resume();
+                for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+            }
+            // Both stories, and the inbox's header, my video messages, the title and both chats.
+            await(() -> stories(feed).keySet().containsAll(Arrays.asList("Fay", "Gus")) && inbox.getAdapter().getItemCount() == 5);
+        }
     }
 }

@@ -62,9 +62,6 @@ class ShotService(engine: ExecutorManager, handler: Handler)
         super.onPause()
         PushReceiver.removeListener(pushHandler)
         FridayService.getScreenshotService().getScreenshotDetector().removeListener(this)
-        // Pausing also runs onStop, so the local conversation, extra and message tables are
-        // emptied on every pause.
-        onStop()
     }
 
     override fun onStop() {

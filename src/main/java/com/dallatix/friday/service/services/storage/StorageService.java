@@ -150,8 +150,6 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         FridayService.getScreenshotService().getScreenshotDetector().removeListener(this);
         PushReceiver.removeListener(pushListener);
 
-        g.a(FollowShot.class , FollowContent.class , FeedShot.class);
-
         onResume();
     }
 
