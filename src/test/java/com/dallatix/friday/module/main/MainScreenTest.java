@@ -303,4 +303,19 @@ public class MainScreenTest {
             await(() -> stories(feed).keySet().containsAll(Arrays.asList("Fay", "Gus")) && inbox.getAdapter().getItemCount() == 5);
         }
     }
+
+    @Test
+    public void onlyTheRowOfAFriendWhoSentEmojiShowsTheEmojiDot() throws Exception {
+        JsonObject me = login(null), fay = login("Fay"), gus = login("Gus");
+        befriend(me, fay);
+        befriend(me, gus);
+        call("POST", "user/" + id(gus) + "/game/xlemoji/channel/" + id(me) + "/emoji", token(gus), "[{\"emoji\":\"default/heart\"}]");
+        runAs(me, true);
+        // The emoji intro was watched, so no row pulses as its hint.
+        FridayService.getFirstRunFlags().markEmojiIntroVideoShown();
+
+        RecyclerView feed = open(MainActivity.class, null).findViewById(R.id.recyclerView_friend_content);
+        await(() -> Integer.valueOf(View.VISIBLE).equals(stories(feed).get("Gus")));
+        assertEquals(Integer.valueOf(View.GONE), stories(feed).get("Fay"));
+    }
 }

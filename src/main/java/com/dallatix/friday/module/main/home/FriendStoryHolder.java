@@ -168,6 +168,7 @@ public class FriendStoryHolder extends BaseViewHolder<MainListAdapter.StoryItem>
         // been shown. Otherwise the repeat count is only lowered to 1, so a running pulse finishes
         // one more cycle and stops rather than being cut off.
         if (data.selected || (position == 3 && !FridayService.getFirstRunFlags().isEmojiIntroVideoShown())) {
+            emojiNotiView.setVisibility(View.VISIBLE);
             scaleYAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             scaleYAnimator.start();
             scaleXAnimator.setRepeatCount(ObjectAnimator.INFINITE);
