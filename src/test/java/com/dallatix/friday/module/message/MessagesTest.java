@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -238,5 +239,20 @@ public class MessagesTest {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    @Test
+    public void withTheServerDownTheInboxShowsTheNetworkErrorAndStopsItsSpinner() throws Exception {
+        server.stop();
+        try {
+            InboxHost host = show(InboxHost.class, null);
+            host.replaceFragmentDefaultAnim(ConversationListFragment.class, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.support.v4.widget.SwipeRefreshLayout spinner = host.findViewById(R.id.swipeRefreshLayout_noti);
+            await(() -> ShadowToast.showedToast("网络错误，无法刷新会话列表") && !spinner.isRefreshing());
+        } finally {
+            server = new BackendServer();
+            server.start();
+        }
     }
 }

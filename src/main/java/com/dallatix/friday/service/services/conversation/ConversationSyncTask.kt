@@ -59,15 +59,18 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask<Void?>(engine
         // and the table writes of two runs never interleave.
         synchronized(ConversationSyncTask::class.java) {
             try {
-                // The flag is consumed before the network calls, so a full sync that fails with an
-                // IOException falls back to incremental next time unless requestSync is called
+                // The flag is consumed before the network calls, so a full sync that fails with a
+                // network error falls back to incremental next time unless requestSync is called
                 // again.
                 if (consumeFlag()) {
                     syncAllConversations()
                 } else {
                     syncIncrementalConversations()
                 }
-            } catch (e1: IOException) {
+            } catch (e1: Exception) {
+                // CallExecutor wraps a failed call's IOException in a NetworkException; the clock
+                // throws IOException itself until it is synced.
+                if (e1 !is IOException && e1 !is CallExecutor.NetworkException) throw e1
                 // Listeners still get the update event on a network error, so they stop waiting
                 // even though nothing changed.
                 EventBus.getDefault().post(ConversationListUpdatedEvent())
@@ -180,7 +183,7 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask<Void?>(engine
                 })
             }
         }
-        // Posted after every incremental path that completes without an IOException.
+        // Posted after every incremental path that completes without a network error.
         EventBus.getDefault().post(ConversationListUpdatedEvent())
     }
 
