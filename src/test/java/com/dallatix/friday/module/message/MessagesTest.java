@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dallatix.friday.FridayApplication;
 import com.dallatix.friday.R;
-import com.dallatix.friday.ServiceCallback;
 import com.dallatix.friday.base.BaseActivity;
 import com.dallatix.friday.module.detail.PlaySource;
 import com.dallatix.friday.module.main.event.DetailEvent;
@@ -22,7 +21,6 @@ import com.dallatix.friday.module.main.fragment.ConversationListFragment;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.SessionUpkeepTest;
 import com.dallatix.friday.service.b.config.ConfigEntry;
-import com.dallatix.friday.service.db.snapshot.FollowContent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -165,30 +162,25 @@ public class MessagesTest {
 
     @Test
     public void inboxShowsTheConversationSyncedFromTheServer() throws Exception {
-        // As on the main screen: the app comes to the front, the friends feed stores the friends'
-        // profiles, then page 0 shows the conversations.
-        InboxHost host = show(InboxHost.class, null);
-        final boolean[] synced = {false};
-        FridayService.getStorageService().loadSessionList(new ServiceCallback<List<FollowContent>>(host) {
-            @Override
-            protected void onDone() {
-                synced[0] = true;
-            }
-        });
-        await(() -> synced[0]);
-        host.replaceFragmentDefaultAnim(ConversationListFragment.class, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Page 0 alone, before the friends feed has stored the friend's profile; then once more
+        // after the app was away, which sweeps the profiles that no row holds.
+        for (int open = 0; open < 2; open++) {
+            if (shown != null) shown.pause().stop().destroy();
+            InboxHost host = show(InboxHost.class, null);
+            host.replaceFragmentDefaultAnim(ConversationListFragment.class, false);
+            shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView list = host.findViewById(R.id.recyclerView_noti);
-        // Header, my video messages, the friends' title and the one conversation.
-        await(() -> list.getAdapter().getItemCount() == 4 && list.getLayoutManager().findViewByPosition(3) != null);
-        View row = list.getLayoutManager().findViewByPosition(3);
-        assertEquals("hello", ((TextView) row.findViewById(R.id.textView_msg_content)).getText().toString());
-        assertEquals("1", ((TextView) row.findViewById(R.id.textView_unread)).getText().toString());
+            RecyclerView list = host.findViewById(R.id.recyclerView_noti);
+            // Header, my video messages, the friends' title and the one conversation.
+            await(() -> list.getAdapter().getItemCount() == 4 && list.getLayoutManager().findViewByPosition(3) != null);
+            View row = list.getLayoutManager().findViewByPosition(3);
+            assertEquals("hello", ((TextView) row.findViewById(R.id.textView_msg_content)).getText().toString());
+            assertEquals("1", ((TextView) row.findViewById(R.id.textView_unread)).getText().toString());
 
-        row.performClick();
-        assertEquals(MessageListActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+            row.performClick();
+            assertEquals(MessageListActivity.class.getName(),
+                    shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

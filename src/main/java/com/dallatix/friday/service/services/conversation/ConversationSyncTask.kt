@@ -14,6 +14,7 @@ import com.dallatix.friday.service.conversation.ConversationEntity
 import com.dallatix.friday.service.conversation.ConversationExtra
 import com.dallatix.friday.service.conversation.ConversationExtraAdapter
 import com.dallatix.friday.service.conversation.ConversationTable
+import com.dallatix.friday.service.services.auth.UserInfoListTask
 import com.dallatix.friday.service.services.conversationevent.ConversationListUpdatedEvent
 import com.dallatix.friday.service.services.shots.FetchBatchTask
 import com.raizlabs.android.dbflow.f.a.g
@@ -112,6 +113,9 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask<Void?>(engine
         val fetchBatchTask = FetchBatchTask(executorManager, false, shotsEntities)
         // Runs synchronously, so it finishes before the conversations are saved.
         fetchBatchTask.executeSync()
+        // The partners' profiles (only those not stored) come before the conversations that the
+        // inbox joins them to.
+        UserInfoListTask(executorManager, false, allConversations.map { it.peerId }).executeSync()
 
         // Taken before any rows are saved, so rows written by this sync are compared against the
         // sync's own start time.
@@ -183,6 +187,10 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask<Void?>(engine
                 })
             }
         }
+        // Every stored partner's profile is there before the inbox reloads, also one that no row
+        // held and that was swept on resume (AccountService).
+        val peerIds = t(ConversationTable.peerIdProperty).a(ConversationEntity::class).d().map { it.peerId }
+        UserInfoListTask(executorManager, false, peerIds).executeSync()
         // Posted after every incremental path that completes without a network error.
         EventBus.getDefault().post(ConversationListUpdatedEvent())
     }
