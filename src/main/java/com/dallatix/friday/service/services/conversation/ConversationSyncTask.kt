@@ -14,6 +14,7 @@ import com.dallatix.friday.service.conversation.ConversationEntity
 import com.dallatix.friday.service.conversation.ConversationExtra
 import com.dallatix.friday.service.conversation.ConversationExtraAdapter
 import com.dallatix.friday.service.conversation.ConversationTable
+import com.dallatix.friday.service.services.auth.UserInfoListTask
 import com.dallatix.friday.service.services.conversationevent.ConversationListUpdatedEvent
 import com.dallatix.friday.service.services.shots.FetchBatchTask
 import com.raizlabs.android.dbflow.f.a.g
@@ -59,15 +60,18 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask<Void?>(engine
         // and the table writes of two runs never interleave.
         synchronized(ConversationSyncTask::class.java) {
             try {
-                // The flag is consumed before the network calls, so a full sync that fails with an
-                // IOException falls back to incremental next time unless requestSync is called
+                // The flag is consumed before the network calls, so a full sync that fails with a
+                // network error falls back to incremental next time unless requestSync is called
                 // again.
                 if (consumeFlag()) {
                     syncAllConversations()
                 } else {
                     syncIncrementalConversations()
                 }
-            } catch (e1: IOException) {
+            } catch (e1: Exception) {
+                // CallExecutor wraps a failed call's IOException in a NetworkException; the clock
+                // throws IOException itself until it is synced.
+                if (e1 !is IOException && e1 !is CallExecutor.NetworkException) throw e1
                 // Listeners still get the update event on a network error, so they stop waiting
                 // even though nothing changed.
                 EventBus.getDefault().post(ConversationListUpdatedEvent())
@@ -109,6 +113,9 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask<Void?>(engine
         val fetchBatchTask = FetchBatchTask(executorManager, false, shotsEntities)
         // Runs synchronously, so it finishes before the conversations are saved.
         fetchBatchTask.executeSync()
+        // The partners' profiles (only those not stored) come before the conversations that the
+        // inbox joins them to.
+        UserInfoListTask(executorManager, false, allConversations.map { it.peerId }).executeSync()
 
         // Taken before any rows are saved, so rows written by this sync are compared against the
         // sync's own start time.
@@ -180,7 +187,11 @@ class ConversationSyncTask(engine: ExecutorManager) : CallableTask<Void?>(engine
                 })
             }
         }
-        // Posted after every incremental path that completes without an IOException.
+        // Every stored partner's profile is there before the inbox reloads, also one that no row
+        // held and that was swept on resume (AccountService).
+        val peerIds = t(ConversationTable.peerIdProperty).a(ConversationEntity::class).d().map { it.peerId }
+        UserInfoListTask(executorManager, false, peerIds).executeSync()
+        // Posted after every incremental path that completes without a network error.
         EventBus.getDefault().post(ConversationListUpdatedEvent())
     }
 
