@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,6 +24,7 @@ import com.dallatix.friday.service.a.check.CallExecutor;
 import com.dallatix.friday.service.a.host.ExecutorManager;
 import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.service.clock.ServerClock;
+import com.dallatix.friday.service.core.VisibilityLifecycleHandler;
 import com.dallatix.friday.service.db.snapshot.FollowShot;
 import com.dallatix.friday.service.db.snapshot.FollowShotAdapter;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -78,11 +81,14 @@ public class SessionUpkeepTest {
     }
 
     /**
-     * Starts the app's services again over what is stored now, as the next run of the app would.
-     * The Application started them once already; their background tasks are stopped and waited
-     * for first, so the new start never opens the database while a task of the first writes to it.
+     * Starts the app's services again over what is stored now, as the next run of the app would. The
+     * Application started them once already, and they end as that run's process would: their start
+     * finishes, their background tasks are stopped and waited for (so the new start never opens the
+     * database while a task of the first writes to it), and their activity tracker goes, so that
+     * only the new services hear of the screens.
      */
     public static void restartServices() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         ExecutorManager first = FridayService.getInstance().getExecutorManager();
         for (String name : new String[]{"singleExecutor", "normalExecutor", "scheduledExecutor"}) {
             ExecutorService executor = ReflectionHelpers.getField(first, name);
@@ -91,8 +97,10 @@ public class SessionUpkeepTest {
                 assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
             }
         }
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").removeIf(c -> c instanceof VisibilityLifecycleHandler);
         allowClientInit();
-        FridayService.init(RuntimeEnvironment.getApplication());
+        FridayService.init(app);
     }
 
     /** Logs in on the server (through the Application's client) and stores the session as a previous run would have left it. */

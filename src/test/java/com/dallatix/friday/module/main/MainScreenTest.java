@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -217,8 +216,6 @@ public class MainScreenTest {
         String[] names = {"Gina", "Hank"};
         JsonObject[] friends = {login(names[0]), login(names[1])};
         for (JsonObject friend : friends) befriend(me, friend);
-        // A fresh process: no push listeners of earlier tests.
-        ReflectionHelpers.<List<?>>getStaticField(PushReceiver.class, "listeners").clear();
         runAs(me, true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shown.add(main);

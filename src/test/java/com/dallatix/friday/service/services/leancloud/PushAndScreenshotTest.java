@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,8 +165,7 @@ public class PushAndScreenshotTest {
         convId = call("POST", "shot/" + shotId + "/conversation", me, json("{}")).get("conv_id");
         call("POST", "conversation/" + convId + "/message", poster, json("{\"content\":\"{\\\"t\\\":0,\\\"c\\\":\\\"hello\\\"}\"}"));
 
-        // A fresh process: no push listeners or channels left from earlier tests.
-        ReflectionHelpers.<List<?>>getStaticField(PushReceiver.class, "listeners").clear();
+        // A fresh process: no push channels left from earlier tests.
         AVInstallation.getCurrentInstallation().removeAll("channels", AVInstallation.getCurrentInstallation().getList("channels"));
         Application app = RuntimeEnvironment.getApplication();
         // As FridayApplication does at the start.
