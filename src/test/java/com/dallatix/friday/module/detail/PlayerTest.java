@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -225,10 +224,11 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static final int GREY = 0xFFBDBDBD, RED = 0xFFE84C3D;
+    private static final int GREY = R.drawable.detail_ic_like, RED = R.drawable.detail_ic_liked;
 
+    /** The heart's picture: GREY or RED. */
     private static int color(ImageView heart) {
-        return ((GradientDrawable) heart.getDrawable()).getColor().getDefaultColor();
+        return shadowOf(heart.getDrawable()).getCreatedFromResId();
     }
 
     private static void idleFor(long ms) {
