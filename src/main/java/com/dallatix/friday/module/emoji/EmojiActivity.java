@@ -218,6 +218,10 @@ public class EmojiActivity extends BaseActivity {
         emojiViewPager.setOffscreenPageLimit(pageViews.size());
         emojiViewPager.setAdapter(pagerAdapter);
         emojiTabLayout.setupWithViewPager(emojiViewPager);
+        // The pager's adapter has no titles: each tab gets the number of its page, the last one "more".
+        for (int i = 0; i < pageViews.size(); i++) {
+            emojiTabLayout.getTabAt(i).setText(i < EmojiLoader.emojiPages.size() ? String.valueOf(i + 1) : getString(R.string.label_more));
+        }
     }
 
     private void initSoundPool() {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,6 +111,9 @@ public class FriendCardAndEmojiTest {
         // Both unread emoji are fetched and the read position moves to the last of them.
         waitUntil(() -> channel(me, myToken, friend).get("last_seq").getAsLong() == 2);
 
+        // The tabs name the two pages of eight and the more-emoji page.
+        TabLayout tabs = controller.get().findViewById(R.id.tabLayout_emoji);
+        assertEquals("1 2 更多", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
         RecyclerView firstPage = (RecyclerView) ((ViewGroup) controller.get()
                 .findViewById(R.id.viewPager_emoji)).getChildAt(0);
         // Frames stay still from here, so that the flights don't draw through the held 630 ms.
