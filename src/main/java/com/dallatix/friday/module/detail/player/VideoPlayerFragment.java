@@ -596,7 +596,7 @@ public class VideoPlayerFragment extends Fragment {
         if (likeBusy) {
             return;
         }
-        likeBusy = false;
+        likeBusy = true;
         FridayService.getStorageService()
                 .followUser(videoId, new ServiceCallback<Void>(this) {
                     @Override
@@ -633,7 +633,7 @@ public class VideoPlayerFragment extends Fragment {
         if (likeBusy) {
             return;
         }
-        likeBusy = false;
+        likeBusy = true;
         FridayService.getStorageService()
                 .unfollowUser(videoId, new ServiceCallback<Void>(this) {
                     @Override
