@@ -103,8 +103,11 @@ public class ProfileScreensTest {
 
     @Test
     public void twoNewNicknamesAndANewAvatarInOneVisitReachTheServer() throws Exception {
+        server.addPhoneUser("13800000002", "Ann");
         final String me = login("13800000002");
         final MyActivity activity = open(MyActivity.class);
+        // As a user would, edit once the profile shows.
+        await(() -> "Ann".equals(activity.originalNicknameView.getText().toString()));
         activity.editNicknameLayout.performClick();
         activity.nicknameEditText.setText("Bea");
         activity.confirmView.performClick();
