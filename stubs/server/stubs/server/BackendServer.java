@@ -178,16 +178,6 @@ public class BackendServer extends Dispatcher {
         return sent == null ? null : sent[0];
     }
 
-    /** Seeds for tests: an invitation of this user under a given code (as a clipboard carries it). */
-    public synchronized void addInvitation(String userId, String code) {
-        Invitation inv = new Invitation();
-        inv.id = code;
-        inv.userId = userId;
-        inv.typeId = "1";
-        inv.timestamp = System.currentTimeMillis();
-        invitations.put(inv.id, inv);
-    }
-
     // ---------------------------------------------------------------- dispatch
 
     @Override
