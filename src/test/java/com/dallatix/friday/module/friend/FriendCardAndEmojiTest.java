@@ -19,6 +19,7 @@ import com.dallatix.friday.R;
 import com.dallatix.friday.ServiceCallback;
 import com.dallatix.friday.client.api.FridayClient;
 import com.dallatix.friday.module.emoji.EmojiActivity;
+import com.dallatix.friday.service.db.snapshot.FollowContent;
 import com.dallatix.friday.service.FridayService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -163,7 +164,33 @@ public class FriendCardAndEmojiTest {
         assertEquals(404, status("GET", "user/" + me + "/friend/" + friend, myToken));
     }
 
+    @Test
+    public void aFriendWhoRemovedMeIsDroppedAtTheNextSyncAndTheCardClosesWithItsToast() throws Exception {
+        syncFriends();
+        // The friend removes me on his phone.
+        assertEquals(204, status("DELETE", "user/" + friend + "/friend/" + me, friendToken));
+        syncFriends();
+
+        FriendCardActivity card = Robolectric.buildActivity(FriendCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendCardActivity.class)
+                        .putExtra("com.dallatix.friday.EXTRA_FRIEND_ID", friend)).setup().get();
+        waitUntil(card::isFinishing);
+        assertEquals("你们还不是好友~", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The friend sync that the feed runs. */
+    private static void syncFriends() throws InterruptedException {
+        boolean[] done = {false};
+        FridayService.getStorageService().loadSessionList(new ServiceCallback<List<FollowContent>>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(List<FollowContent> contents) {
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> done[0]);
+    }
 
     private FriendCardActivity openMenu() {
         FriendCardActivity card = Robolectric.buildActivity(FriendCardActivity.class,

@@ -144,7 +144,11 @@ public class x<T> extends ModelQueriable<T> implements v<T>, com.raizlabs.androi
         return list;
     }
 
+    /** On a DELETE statement the count runs it and gives the number of rows deleted. */
     long count(i wrapper) {
+        if (from.kind == h.Kind.DELETE) {
+            return run();
+        }
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("SELECT COUNT(*)");
         appendFromAndWhere(sql, args);
@@ -161,7 +165,7 @@ public class x<T> extends ModelQueriable<T> implements v<T>, com.raizlabs.androi
         }
     }
 
-    void run() {
+    int run() {
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder();
         switch (from.kind) {
@@ -186,14 +190,13 @@ public class x<T> extends ModelQueriable<T> implements v<T>, com.raizlabs.androi
                 break;
             default:
                 try (Cursor cursor = cursor()) {
-                    cursor.getCount();
+                    return cursor.getCount();
                 }
-                return;
         }
         g statement = database().compile(sql.toString());
         try {
             statement.bindAll(args);
-            statement.executeUpdateDelete();
+            return statement.executeUpdateDelete();
         } finally {
             statement.close();
         }
