@@ -270,11 +270,11 @@ public class MyActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 ShotStats shotStats = (ShotStats) response;
 
-                // Each counter's text holds a placeholder word ("shots", "duration", "stars") that
-                // is replaced in place, e.g. "shots" with shotCount 12 becomes "12". A zero value
-                // hides the view instead.
+                // Each counter is filled from its template, whose placeholder word ("shots",
+                // "duration", "stars") is replaced, e.g. "shots" with shotCount 12 becomes "12". A
+                // zero value hides the view instead.
                 if (shotStats.shots != 0) {
-                    String shotText = shotCounterView.getText().toString()
+                    String shotText = getString(R.string.template_shots_counter)
                             .replace("shots", String.valueOf(shotStats.shots));
                     shotCounterView.setText(shotText);
                     shotCounterView.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class MyActivity extends BaseActivity {
                 }
 
                 if (shotStats.duration != 0) {
-                    String lengthText = totalLengthView.getText().toString()
+                    String lengthText = getString(R.string.template_total_length)
                             .replace("duration", String.valueOf((int) shotStats.duration));
                     totalLengthView.setText(lengthText);
                     totalLengthView.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class MyActivity extends BaseActivity {
                 }
 
                 if (shotStats.stars != 0) {
-                    String likeText = totalLikeView.getText().toString()
+                    String likeText = getString(R.string.template_total_likes)
                             .replace("stars", String.valueOf(shotStats.stars));
                     totalLikeView.setText(likeText);
                     totalLikeView.setVisibility(View.VISIBLE);
@@ -310,9 +310,9 @@ public class MyActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 StringPair joinInfo = (StringPair) response;
 
-                // "A" is replaced before "B", and the text is reread between the steps, so a "B"
-                // inside the first value is also replaced by the second value.
-                String splitText = joinTimeView.getText().toString().replace("A", joinInfo.first);
+                // The template's "A" is replaced before "B", and the text is reread between the
+                // steps, so a "B" inside the first value is also replaced by the second value.
+                String splitText = getString(R.string.template_join_time).replace("A", joinInfo.first);
                 joinTimeView.setText(splitText);
 
                 splitText = joinTimeView.getText().toString().replace("B", joinInfo.second);
@@ -324,10 +324,10 @@ public class MyActivity extends BaseActivity {
     private void loadFriendCount() {
         int friendCount = FridayService.getDatabaseService().unreadCount();
 
-        // Below 17 friends the count fills the "count" placeholder and the invite row shows. At 17
-        // or more the row is hidden.
+        // Below 17 friends the count fills the template's "count" placeholder and the invite row
+        // shows. At 17 or more the row is hidden.
         if (friendCount < 17) {
-            String text = friendCountView.getText().toString().replace("count", String.valueOf(friendCount));
+            String text = getString(R.string.template_friend_count).replace("count", String.valueOf(friendCount));
             friendCountView.setText(text);
             inviteLayout.setVisibility(View.VISIBLE);
         } else {

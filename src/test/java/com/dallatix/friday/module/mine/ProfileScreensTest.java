@@ -99,6 +99,12 @@ public class ProfileScreensTest {
         // No friends yet: the count is 0 and the invite row shows.
         assertEquals("已有 0 位好友，再邀请几位吧", activity.friendCountView.getText().toString());
         assertEquals(View.VISIBLE, activity.inviteLayout.getVisibility());
+
+        // A third shot posted while the user is away shows when the user comes back.
+        server.addShot(me, 0, 4f, 0);
+        controller.pause().stop().restart().resume();
+        await(() -> "共发布了 3 条视频".equals(activity.shotCounterView.getText().toString()));
+        assertEquals("总时长 16 秒", activity.totalLengthView.getText().toString());
     }
 
     @Test
