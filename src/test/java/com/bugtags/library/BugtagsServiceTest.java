@@ -58,6 +58,30 @@ public class BugtagsServiceTest {
         assertEquals(y, params.y);
     }
 
+    @Test
+    public void theBubbleStaysShownAcrossAScreenChange() {
+        Context context = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ServiceController<BugtagsService> controller = Robolectric.buildService(
+                BugtagsService.class, new Intent(context, BugtagsService.class).putExtra("start_type", 1)).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windows = Shadow.extract(controller.get().getSystemService(Context.WINDOW_SERVICE));
+        View button = null;
+        for (View view : windows.getViews()) {
+            if ("bugtags_fab_des_normal".equals(view.getContentDescription())) {
+                button = view;
+            }
+        }
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        // one screen pauses and the next resumes; the SDK's sign-in screen hides the bubble as it closes (4) first
+        int startId = 1;
+        for (int[] screenChange : new int[][]{{2, 1}, {4, 2, 1}}) {
+            for (int type : screenChange) {
+                controller.withIntent(new Intent(context, BugtagsService.class).putExtra("start_type", type)).startCommand(0, ++startId);
+                assertEquals(type == 1 ? View.VISIBLE : View.GONE, button.getVisibility());
+            }
+        }
+    }
+
     private static void drag(View view, int dy) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));

@@ -178,7 +178,11 @@ public class BugtagsTest {
         server = BugServer.start(APP_KEY);
         Bugtags.start(APP_KEY, RuntimeEnvironment.getApplication(), 0, new BugtagsOptions.Builder().trackingAnrs(true).build());
 
-        Thread.sleep(6000); // this test's thread is the main one: its looper runs nothing meanwhile
+        // the main looper runs for 2.5 s, then is held for 6 s: this test's thread is the main one
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(6000);
 
         await(() -> server.issues().size() == 1);
         JSONObject issue = server.issues().get(0).issue;

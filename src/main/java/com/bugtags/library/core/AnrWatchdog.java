@@ -30,11 +30,17 @@ public class AnrWatchdog implements Runnable {
             }
         };
         try {
+            // the next tick goes out within 100 ms of the last one running, so a block is seen 5 s in
+            long postedAt = 0;
+            ticked = true;
             while (true) {
-                ticked = false;
-                mainHandler.post(tick);
-                Thread.sleep(5000);
-                if (!ticked) {
+                if (ticked) {
+                    ticked = false;
+                    postedAt = System.currentTimeMillis();
+                    mainHandler.post(tick);
+                }
+                Thread.sleep(100);
+                if (!ticked && System.currentTimeMillis() - postedAt >= 5000) {
                     if (AgentRegistry.getAgent() != agent) {
                         return;
                     }

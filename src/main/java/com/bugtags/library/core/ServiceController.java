@@ -112,12 +112,15 @@ public class ServiceController {
         }
     }
 
+    /**
+     * Hides the button for now; actionVisible keeps that it was shown, so the next resume shows it
+     * again (after a pause, or after the SDK's own screen that hid it closes).
+     */
     public void hideMenu() {
         if (!paused) {
             fab.getActionView().setVisibility(View.GONE);
             fab.getBackgroundView().setVisibility(View.GONE);
             fab.getFabWindow().setVisibility(View.GONE);
-            this.actionVisible = false;
         }
     }
 
