@@ -72,7 +72,8 @@ public class PushReceiver extends BroadcastReceiver {
     // 添加PushListener
     public static void addListener(PushListener listener) {
         synchronized (listeners) {
-            listeners.add(listener);
+            // a listener added again stays once, so each push reaches it once
+            if (!listeners.contains(listener)) listeners.add(listener);
         }
     }
 

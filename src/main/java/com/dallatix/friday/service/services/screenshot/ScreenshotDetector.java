@@ -128,7 +128,9 @@ public class ScreenshotDetector extends ContentObserver {
     }
 
     public void addListener(ScreenshotListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
     }
 
     public void removeListener(ScreenshotListener listener) {

@@ -154,6 +154,15 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
     }
 
     @Override
+    public void onForeground()
+    {
+        super.onForeground();
+
+        // Back in front, the listeners that onPause removed are added again as at the start.
+        onStart();
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();

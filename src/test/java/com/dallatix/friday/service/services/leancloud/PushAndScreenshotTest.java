@@ -44,11 +44,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -56,6 +59,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import stubs.server.BackendServer;
 
 /**
@@ -67,6 +72,8 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushAndScreenshotTest {
+    /** The app's requests, as method and path. */
+    private static final List<String> requests = new CopyOnWriteArrayList<>();
     private static BackendServer server;
     private static final OkHttpClient http = new OkHttpClient();
     private static long phone = 13700000000L;
@@ -77,7 +84,13 @@ public class PushAndScreenshotTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new BackendServer();
+        server = new BackendServer() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request.getMethod() + " " + request.getPath());
+                return super.dispatch(request);
+            }
+        };
         server.start();
     }
 
@@ -240,10 +253,10 @@ public class PushAndScreenshotTest {
         SessionUpkeepTest.await(() -> out[0] && AVInstallation.getCurrentInstallation().getList("channels").isEmpty());
     }
 
-    private void takeScreenshot() throws Exception {
+    private void takeScreenshot(String name) throws Exception {
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "Screenshot_1.png");
-        image.put(MediaStore.Images.ImageColumns.DATA, "/sdcard/Pictures/Screenshots/Screenshot_" + shotId + ".png");
+        image.put(MediaStore.Images.ImageColumns.DATA, "/sdcard/Pictures/Screenshots/Screenshot_" + name + ".png");
         image.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
@@ -257,17 +270,82 @@ public class PushAndScreenshotTest {
         return new JsonParser().parse(content).getAsJsonObject().get("t").getAsInt();
     }
 
-    @Test
-    public void screenshotWhileAFriendsShotPlaysNoticesItsConversation() throws Exception {
-        FridayService.getStorageService().recordScreenshot(shotId);
-        takeScreenshot();
-        assertEquals(2, newestMessageType());
+    /** Lets the app's tasks and the main looper run for a second, for anything handled twice to show. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        SessionUpkeepTest.await(() -> System.currentTimeMillis() > end);
     }
 
     @Test
-    public void screenshotInAChatSendsAScreenshotMessage() throws Exception {
-        FridayService.getShotService().notifyScreenshot(convId);
-        takeScreenshot();
+    public void screenshotWhileAFriendsShotPlaysAfterHomeAndBackNoticesItsConversation() throws Exception {
+        FridayService.getInstance().notifyForeground();
+        FridayService.getInstance().notifyBackground();
+        FridayService.getInstance().notifyForeground();
+        FridayService.getStorageService().recordScreenshot(shotId);
+        takeScreenshot(shotId);
         assertEquals(2, newestMessageType());
+        assertEquals("你在视频里截屏了!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inFrontOverAStoredSessionAChatPushAndAChatScreenshotAreHandledOnce() throws Exception {
+        FridayService.getInstance().notifyForeground();
+        push("conversation.message", convId + ",x,y");
+        SessionUpkeepTest.await(() -> events.contains(new ConversationPendingUpdateEvent(convId)));
+        settle();
+        // After the first, full sync, each push syncs what changed once.
+        requests.clear();
+        push("conversation.message", convId + ",x,y");
+        settle();
+        assertEquals(1, requests.stream().filter(r -> r.contains("conversation_extra?changed=true")).count());
+
+        FridayService.getShotService().notifyScreenshot(convId);
+        takeScreenshot(convId);
+        assertEquals(2, newestMessageType());
+        settle();
+        assertEquals(2, call("GET", "conversation/" + convId + "/message", poster, null).array().size());
+    }
+
+    @Test
+    public void afterASessionRefreshAnEmojiPushIsHandledOnceAndAfterLogoutNotAtAll() throws Exception {
+        // The refresh that a start does for a session expiring within 7 days.
+        String refreshToken = ConfigEntry.getValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN");
+        FridayService.getAccountService().refreshAccessToken();
+        SessionUpkeepTest.await(() -> !refreshToken.equals(ConfigEntry.getValue("com.dallatix.friday.CONFIG_REFRESH_TOKEN")));
+        settle();
+
+        String posterId = poster.get("user_id").getAsString();
+        push("game.xlemoji_message", posterId);
+        settle();
+        assertEquals(1, Collections.frequency(events, posterId));
+
+        boolean[] out = {false};
+        FridayService.getAccountService().logout(new com.dallatix.friday.ServiceCallback<Void>(RuntimeEnvironment.getApplication()) {
+            @Override public void onSuccess(Void result) { out[0] = true; }
+        });
+        SessionUpkeepTest.await(() -> out[0]);
+        settle();
+        push("game.xlemoji_message", posterId);
+        settle();
+        assertEquals(1, Collections.frequency(events, posterId));
+    }
+
+    @Test
+    public void twoLoadsAtOnceTakeANewFriendOnce() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            new NewFriend("friend" + round).save();
+            List<NewFriend> taken = new CopyOnWriteArrayList<>();
+            AtomicInteger answers = new AtomicInteger();
+            for (int load = 0; load < 2; load++) {
+                FridayService.getDatabaseService().loadLocalFriends(new com.dallatix.friday.ServiceCallback<NewFriend>(RuntimeEnvironment.getApplication()) {
+                    @Override public void onSuccess(NewFriend newFriend) {
+                        if (newFriend != null) taken.add(newFriend);
+                        answers.incrementAndGet();
+                    }
+                });
+            }
+            SessionUpkeepTest.await(() -> answers.get() == 2);
+            assertEquals(1, taken.size());
+        }
     }
 }

@@ -12,9 +12,13 @@ class LocalFriendLoader(engine: ExecutorManager, callback: TaskCallback<NewFrien
 
     override fun doWork() {
         // The query result may be null. The delete and the callback both accept that, so onResult
-        // can receive null.
-        val newFriend = s.a().a(NewFriend::class).e() as NewFriend?
-        DbHelper.runInTransaction { newFriend?.e() }
+        // can receive null. The row is read in the transaction that deletes it, so two loaders
+        // never take the same row.
+        var newFriend: NewFriend? = null
+        DbHelper.runInTransaction {
+            newFriend = s.a().a(NewFriend::class).e() as NewFriend?
+            newFriend?.e()
+        }
         // Runs after the transaction: the row is gone, so each new friend is shown once.
         onResult(newFriend)
     }
