@@ -84,8 +84,8 @@ public class SessionUpkeepTest {
      * Starts the app's services again over what is stored now, as the next run of the app would. The
      * Application started them once already, and they end as that run's process would: their start
      * finishes, their background tasks are stopped and waited for (so the new start never opens the
-     * database while a task of the first writes to it), and their activity tracker goes, so that
-     * only the new services hear of the screens.
+     * database while a task of the first writes to it), and their activity tracker and the static
+     * reference to them go, so that only the new services hear of the screens and the session.
      */
     public static void restartServices() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,6 +100,9 @@ public class SessionUpkeepTest {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").removeIf(c -> c instanceof VisibilityLifecycleHandler);
         allowClientInit();
+        // The new process has no FridayService until its init returns, so a task that init starts
+        // (such as a session refresh) never reaches the first start's services.
+        ReflectionHelpers.setStaticField(FridayService.class, "instance", null);
         FridayService.init(app);
     }
 
