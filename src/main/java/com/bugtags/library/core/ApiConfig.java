@@ -28,9 +28,9 @@ public class ApiConfig {
     }
 
     public static String getApiUrl(ApiEndpoint endpoint) {
-        // Only the "online" environment is routed to exclusiveHost; any other environment, or no
-        // config, uses currentHost.
-        if (getConfig() != null && "online".equals(getConfig().getEnvironment())) {
+        // Only the "online" environment in exclusive mode is routed to exclusiveHost; any other
+        // environment, non-exclusive mode, or no config, uses currentHost.
+        if (isExclusive() && getConfig() != null && "online".equals(getConfig().getEnvironment())) {
             return exclusiveHost + endpoint.getPath();
         } else {
             return endpoint.getUrl();
