@@ -224,10 +224,21 @@ public class FabController {
 
   public void detach() {
     enabled = false;
-    showBackgroundView(true);
-    showFabWindow(true);
-    showActionView(true);
-    updateFabWindow();
+    removeOverlay(backgroundView);
+    backgroundView = null;
+    removeOverlay(fabWindowView);
+    fabWindowView = null;
+    removeOverlay(actionView);
+    actionView = null;
+  }
+
+  private void removeOverlay(View view) {
+    if (view == null) return;
+    try {
+      windowManager.removeView(view);
+    } catch (Exception e) {
+      Logger.error("ex:", e);
+    }
   }
 
   public boolean isEnabled() {
@@ -335,7 +346,7 @@ public class FabController {
     } else {
       minX = leftBound;
       minY = 0;
-      if (!ScreenUtil.isNavigationBarAtBottom()) {
+      if (ScreenUtil.isNavigationBarAtBottom()) {
         maxX = windowSize.x - fabSize + fabOffset;
         maxY = windowSize.y - fabSize - bottomOffset - topOffset;
       } else {
