@@ -208,7 +208,7 @@ public class Issue implements JobListener, JsonWriter.JsonWritable {
 			// Once the key is stored as the url, hasNoUrl is false, so the next nextJob returns
 			// IssueCreateJob.
 			imageInfo.setUrl(((FileUploadJob) job).getKey());
-			imageInfo.setUploaded(false);
+			imageInfo.setUploaded(true);
 			saveToFile();
 		} else if (job instanceof IssueCreateJob) {
 			// A finished issue removes its image and store file.
