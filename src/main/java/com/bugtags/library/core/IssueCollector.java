@@ -74,7 +74,9 @@ public class IssueCollector implements CrashListener {
         issue.setSdkVersion(SessionInfo.getAppKey());
 
         // The same deviceInfo object is refilled and attached to every issue.
-        deviceInfo.collect(appInfo.getApplication());
+        if (appInfo != null) {
+            deviceInfo.collect(appInfo.getApplication());
+        }
         issue.setReport(deviceInfo);
 
         LogInfo log = new LogInfo();
@@ -179,7 +181,7 @@ public class IssueCollector implements CrashListener {
                 Logger.debug("mExceptionAppendixHandler:", attachmentHandler);
                 // Crash and thread logs are added only when the path arrives. If onSaved is never
                 // called, the issue is never saved or sent.
-                if (appInfo.isInMainProcess() && attachmentHandler != null) {
+                if (appInfo != null && appInfo.isInMainProcess() && attachmentHandler != null) {
                     attachmentHandler.onFileReady(new ScreenshotFile.PathCallback() {
                         @Override
                         public void onSaved(String filePath) {
