@@ -36,4 +36,5 @@ public interface AgentApi {
     boolean showsAvatar();
     void beginReport();
     void addEventListener(EventListener listener);
+    void removeEventListener(EventListener listener);
 }

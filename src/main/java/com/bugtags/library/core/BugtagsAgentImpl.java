@@ -520,6 +520,13 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
         reportListener = listener;
     }
 
+    @Override
+    public void removeEventListener(EventListener listener) {
+        if (reportListener == listener) {
+            reportListener = null;
+        }
+    }
+
 
     @Override
     public void onLocation(Location location) {

@@ -131,4 +131,8 @@ class NullAgentImpl implements AgentApi {
     @Override
     public void addEventListener(EventListener listener) {
     }
+
+    @Override
+    public void removeEventListener(EventListener listener) {
+    }
 }

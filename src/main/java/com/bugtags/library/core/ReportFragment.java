@@ -239,6 +239,7 @@ public class ReportFragment extends ProgressFragment implements Job.Listener, Ev
 
         SystemUiHelper.setSystemUiFlags(getBaseActivity(), originalOrientation);
 
+        AgentRegistry.getAgent().removeEventListener(this);
         getBaseActivity().unregisterReceiver(broadcastReceiver);
     }
 
