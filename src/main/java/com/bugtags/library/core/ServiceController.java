@@ -39,6 +39,13 @@ public class ServiceController {
     private boolean hideRequested;
     private boolean actionVisible;
 
+    private final Runnable hideFabWindow = new Runnable() {
+        @Override
+        public void run() {
+            fab.getFabWindow().setVisibility(View.GONE);
+        }
+    };
+
     private boolean menuOpen;
     // While locked, the button can be tapped but not dragged.
     private boolean fabLocked;
@@ -161,9 +168,9 @@ public class ServiceController {
     private void expandMenu() {
         if (!menuOpen) {
             fab.getBackgroundView().setVisibility(View.VISIBLE);
-            // The handler is shared. Clearing it cancels a pending 200 ms hide from collapseMenu
-            // and a pending 300 ms buildConfirmMenu from startReport.
-            handler.removeCallbacksAndMessages(null);
+            // The handler is shared. Only a pending 200 ms hide from collapseMenu is cancelled; a
+            // pending 300 ms buildConfirmMenu from startReport still runs.
+            handler.removeCallbacks(hideFabWindow);
             fab.getFabWindow().setVisibility(View.VISIBLE);
             fab.getFabWindow().expand();
             // Dock side 0 turns the button to 45°, any other side to -135°. collapseMenu turns it
@@ -179,15 +186,10 @@ public class ServiceController {
     private void collapseMenu() {
         if (menuOpen) {
             fab.getBackgroundView().setVisibility(View.GONE);
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacks(hideFabWindow);
             // The window is hidden 200 ms later so collapse() has time to show before it
             // disappears.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    fab.getFabWindow().setVisibility(View.GONE);
-                }
-            }, 200);
+            handler.postDelayed(hideFabWindow, 200);
             fab.getFabWindow().collapse();
             ObjectAnimator animator = ObjectAnimator.ofFloat(fab.getFabImage(), "rotation", new float[]{0});
             animator.setDuration(100);
@@ -316,8 +318,7 @@ public class ServiceController {
             }
             else{
             	collapseMenu();
-            	// The confirm menu is built 300 ms later, after the collapse starts. An expandMenu
-            	// within that time cancels the rebuild.
+            	// The confirm menu is built 300 ms later, after the collapse starts.
             	handler.postDelayed(new Runnable() {
             		@Override
             		public void run() {
@@ -380,12 +381,13 @@ public class ServiceController {
     }
 
     public void detachIfEnabled() {
-        // This checks the helper's own flag. attached stays true, so a later attach() does
-        // nothing.
+        // This checks the helper's own flag. attached is cleared, so a later attach() attaches
+        // again.
         boolean enabled = fab.isEnabled();
         if (enabled) {
             fab.detach();
         }
+        attached = false;
     }
 
     boolean isFabLocked() {
