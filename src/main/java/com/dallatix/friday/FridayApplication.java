@@ -43,7 +43,6 @@ public class FridayApplication extends Application {
         // 数据上报工具 Bugtags 初始化
         BugtagsInit.init(this);
 
-        AppInitializer.init(this);
         // 启动时任务
         AppInitializer.init(this);
 
