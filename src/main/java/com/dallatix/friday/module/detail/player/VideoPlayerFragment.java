@@ -756,6 +756,7 @@ public class VideoPlayerFragment extends Fragment {
             markStopped();
         }
         FridayApplication.eventBus.unregister(this);
+        handler.removeCallbacks(hideProgressTask);
         // Must be read before the next line clears it.
         playWhenReady = player.getPlayWhenReady();
         player.setPlayWhenReady(false);
@@ -767,6 +768,7 @@ public class VideoPlayerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(hideProgressTask);
         player.stop();
         player.release();
     }
@@ -783,5 +785,8 @@ public class VideoPlayerFragment extends Fragment {
         player.setPlayWhenReady(playWhenReady);
         // Backs up one second on resume, clamped at 0: 3000 ms resumes at 2000, 600 ms at 0.
         player.seekTo(Math.max(0, player.getCurrentPosition() - 1000));
+        if (player.getPlaybackState() == ExoPlayer.STATE_READY) {
+            updateProgress();
+        }
     }
 }
