@@ -94,6 +94,10 @@ public class EditInvitationFragment extends BaseFragment {
             return;
         }
 
+        if (selectedTemplate == null) {
+            return;
+        }
+
         // Drops repeated taps while a create request is running. finishCallback clears the flag.
         if (!creating) {
             creating = true;
