@@ -154,7 +154,7 @@ public class AccountLockActivity extends BaseActivity {
                 @Override
                 protected void onDone() {
                     super.onDone();
-                    submitting = true;
+                    submitting = false;
                 }
             });
         }
