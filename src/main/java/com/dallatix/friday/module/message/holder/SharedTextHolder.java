@@ -27,6 +27,7 @@ public class SharedTextHolder extends BaseViewHolder<Message2> {
     private CircleImageView avatarView;
     private TextView contentView;
     private TextView timestampView;
+    private Object bindToken;
 
     public SharedTextHolder(View itemView) {
         super(itemView);
@@ -42,9 +43,14 @@ public class SharedTextHolder extends BaseViewHolder<Message2> {
         timestampView.setText(TimeFormatter.formatRelativeTime(data.timestamp));
         // The row stays marked not loaded until the user-info callback's onDone runs.
         setLoaded(false);
+        final Object token = new Object();
+        bindToken = token;
         FridayService.getAccountService().fetchUser(data.senderId, new ServiceCallback<UserInfo>(itemView.getContext()) {
             @Override
             public void onSuccess2(UserInfo result) {
+                if (SharedTextHolder.this.bindToken != token) {
+                    return;
+                }
                 bindAvatar(result);
             }
 
@@ -59,7 +65,9 @@ public class SharedTextHolder extends BaseViewHolder<Message2> {
             protected void onDone() {
                 super.onDone();
                 // Loading is cleared in onDone rather than in onSuccess2.
-                SharedTextHolder.this.setLoaded(true);
+                if (SharedTextHolder.this.bindToken == token) {
+                    SharedTextHolder.this.setLoaded(true);
+                }
             }
         });
     }
