@@ -27,6 +27,7 @@ public class TextMessageHolder extends BaseViewHolder<Message2> {
     private CircleImageView avatarView;
     private TextView contentView;
     private TextView timestampView;
+    private Message2 boundData;
 
     public TextMessageHolder(View itemView) {
         super(itemView);
@@ -36,8 +37,9 @@ public class TextMessageHolder extends BaseViewHolder<Message2> {
     }
 
     @Override
-    public void bind(Message2 data, int position, int count) {
+    public void bind(final Message2 data, int position, int count) {
         super.bind(data, position, count);
+        boundData = data;
         contentView.setText(data.content);
         timestampView.setText(TimeFormatter.formatRelativeTime(data.timestamp));
         // The row stays marked not loaded until the user-info callback's onDone runs.
@@ -52,6 +54,9 @@ public class TextMessageHolder extends BaseViewHolder<Message2> {
                 // Runs the base success handling first, then loads the avatar into this holder's
                 // view.
                 super.onSuccess2(result);
+                if (TextMessageHolder.this.boundData != data) {
+                    return;
+                }
                 ImageLoader.load(result.avatarUrl, TextMessageHolder.this.avatarView, ImageOptions.avatarOptions);
             }
 
@@ -59,7 +64,9 @@ public class TextMessageHolder extends BaseViewHolder<Message2> {
             protected void onDone() {
                 super.onDone();
                 // Loading is cleared in onDone rather than in onSuccess2.
-                TextMessageHolder.this.setLoaded(true);
+                if (TextMessageHolder.this.boundData == data) {
+                    TextMessageHolder.this.setLoaded(true);
+                }
             }
         });
     }
