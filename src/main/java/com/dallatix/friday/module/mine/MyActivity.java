@@ -358,7 +358,11 @@ public class MyActivity extends BaseActivity {
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 100:
-                    avatarFile = new File(getPathFromUri(data.getData()));
+                    String path = getPathFromUri(data.getData());
+                    if (path == null) {
+                        break;
+                    }
+                    avatarFile = new File(path);
                     // The upload starts first, and the local file is then shown as a preview
                     // without waiting for the server.
                     uploadAvatar();
@@ -386,9 +390,10 @@ public class MyActivity extends BaseActivity {
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
             cursor.close();
         } else {
             path = uri.getPath();
