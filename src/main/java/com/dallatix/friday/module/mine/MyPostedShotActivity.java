@@ -43,7 +43,7 @@ public class MyPostedShotActivity extends BaseActivity {
     private MyPostedShotsAdapter adapter;
     /**
      * Shared by paging and delete: while either request runs, the other is dropped. Paging clears
-     * it in onSuccess, delete in onDone.
+     * it in onSuccess and onDone, delete in onDone.
      */
     private boolean loading = false;
     /**
@@ -143,6 +143,12 @@ public class MyPostedShotActivity extends BaseActivity {
                     } else {
                         hasMore = false;
                     }
+                }
+
+                @Override
+                protected void onDone() {
+                    super.onDone();
+                    loading = false;
                 }
             });
         }
