@@ -63,4 +63,8 @@ public abstract class BaseRecyclerAdapter<T extends a_2> extends RecyclerView.Ad
 	public void release() {
 		dataManager.release();
 	}
+
+	public void close() {
+		dataManager.close();
+	}
 }

@@ -66,6 +66,12 @@ public class CursorManager<T extends a_2> {
 		}
 	}
 
+	public void close() {
+		if (cursor != null) {
+			cursor.close();
+		}
+	}
+
 	public int getCount() {
 		// No cursor yet counts as an empty list.
 		return cursor == null ? 0 : (int) cursor.h();

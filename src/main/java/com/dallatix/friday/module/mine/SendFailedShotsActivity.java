@@ -181,4 +181,10 @@ public class SendFailedShotsActivity extends BaseActivity {
         FridayApplication.eventBus.unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.close();
+    }
+
 }
