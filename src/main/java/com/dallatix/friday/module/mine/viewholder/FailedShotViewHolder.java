@@ -61,7 +61,7 @@ public class FailedShotViewHolder extends BaseViewHolder<ShotDetail> {
         } else {
             ImageLoader.load(R.drawable.ic_default_avatar,thumbnailView);
         }
-        descriptionView.setText(data.description);
+        descriptionView.setText(data != null ? data.description : "");
     }
 
 }
