@@ -55,6 +55,8 @@ public class PostPreviewActivity extends BaseActivity {
     private static final int REQUEST_PICK = 1;
     private static final int REQUEST_TRIM = 2;
     private static final int REQUEST_CHOOSE_RECEIVER = 3;
+    private static final String STATE_PATH = "state_path";
+    private static final String STATE_TYPE = "state_type";
 
     private Button trimButton;
     private PreviewListener preview;
@@ -113,6 +115,25 @@ public class PostPreviewActivity extends BaseActivity {
             pick.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
             startActivityForResult(pick, REQUEST_PICK);
         }
+    }
+
+    /**
+     * A picked item is shown again once the new screen has started, as after the pick itself.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (getIntent().getStringExtra(EXTRA_PATH) == null && savedInstanceState.getString(STATE_PATH) != null) {
+            show(savedInstanceState.getString(STATE_PATH),
+                    (MediaInfo2.MediaType) savedInstanceState.getSerializable(STATE_TYPE));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PATH, path);
+        outState.putSerializable(STATE_TYPE, type);
     }
 
     @Override
