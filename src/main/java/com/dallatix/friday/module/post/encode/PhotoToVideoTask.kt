@@ -74,7 +74,7 @@ open class PhotoToVideoTask(
                 "-loop", "1",
                 "-i", mediaInfo.uri.replace("file://", ""),
                 "-r", "8",
-                "-t", String.format("%.3f", durationInMillis / 1000.0f),
+                "-t", String.format(java.util.Locale.US, "%.3f", durationInMillis / 1000.0f),
                 "-c:v", "libx264",
                 "-x264-params", "keyint=8:min-keyint=4",
                 "-profile:v", "main",
