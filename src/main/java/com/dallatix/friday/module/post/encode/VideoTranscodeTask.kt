@@ -8,6 +8,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 import timber.log.Timber
 import java.io.File
 import java.io.IOException
+import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.regex.Pattern
 
@@ -33,7 +34,7 @@ class VideoTranscodeTask(
         val cmdList = mutableListOf("-y")
         // A negative start means no range was chosen: the whole clip is kept.
         if (range.start >= 0 && range.end > 0) {
-            cmdList += arrayOf("-ss", String.format("%.3f", range.start), "-t", String.format("%.3f", range.end))
+            cmdList += arrayOf("-ss", String.format(Locale.US, "%.3f", range.start), "-t", String.format(Locale.US, "%.3f", range.end))
         }
         cmdList += arrayOf(
                 "-i", mediaInfo.uri.replace("file://", ""),
