@@ -50,7 +50,7 @@ open class VideoPreviewFragment : BaseFragment(), PreviewListener {
         super.onAttach(context)
 
         // Built on attach, before any view exists, so setRange can seek it early; it is released
-        // in onDestroyView.
+        // in onDetach.
         player = VideoCache.createPlayer(context)
         player.addListener(PlayerListener())
     }
@@ -88,8 +88,12 @@ open class VideoPreviewFragment : BaseFragment(), PreviewListener {
         super.onDestroyView()
         // Cleared first so no duration reaches the host after the view is gone.
         callback = null
-        // Detached from the view before the player is released.
+        // Detached from the view; the player is released in onDetach.
         playerView.player = null
+    }
+
+    override fun onDetach() {
+        super.onDetach()
         player.stop()
         player.release()
     }
