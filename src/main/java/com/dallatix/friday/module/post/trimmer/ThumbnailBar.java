@@ -293,6 +293,7 @@ public class ThumbnailBar extends FrameLayout {
         // thumbnail under the window's left edge, so offset 0 maps to time 0.
         thumbnailList.setAdapter(new ThumbnailAdapter(getThumbnailCount(),
                         startWidth + handleWidth, endWidth + handleWidth));
+        scrollOffset = 0;
         notifyRangeChanged();
     }
 
