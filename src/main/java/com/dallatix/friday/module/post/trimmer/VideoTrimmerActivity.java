@@ -232,16 +232,40 @@ public class VideoTrimmerActivity extends BaseActivity {
     }
 
     /**
+     * restart thumbnail extraction if it was stopped before finishing
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (ready && thumbnailTask == null) {
+            startThumbnailExtraction();
+        }
+    }
+
+    /**
      * stop thumbnailTask when this activity is not visible
      */
     @Override
     protected void onStop() {
         super.onStop();
-        if (thumbnailTask != null) {
+        if (thumbnailTask != null && thumbnailTask.getStatus() != AsyncTask.Status.FINISHED) {
             // cancel(false) does not interrupt work already running. Clearing the field makes a
             // later onStop skip it.
             thumbnailTask.cancel(false);
             thumbnailTask = null;
+        }
+    }
+
+    /**
+     * release the player when this activity is destroyed
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            handler.removeCallbacks(cursorUpdater);
+            player.release();
+            player = null;
         }
     }
 
