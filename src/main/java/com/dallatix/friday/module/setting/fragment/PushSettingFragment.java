@@ -29,7 +29,7 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
     @BindView(R.id.switch_friend_new_story)
     SwitchCompat friendNewStorySwitch;
 
-    // bit set of the switches toggled since the screen was opened
+    // bit set of the switches toggled since the screen was last started
     private int changedFlags = 0;
 
     @Override
@@ -75,6 +75,7 @@ public class PushSettingFragment extends BaseFragment implements View.OnClickLis
         // Saves only when some switch was toggled an odd number of times. Toggling a switch back
         // and forth leaves the flags at 0.
         if (changedFlags != 0) saveSettings();
+        changedFlags = 0;
         setToolbarTitle("");
     }
 
