@@ -73,9 +73,9 @@ public class WebViewFragment extends BaseFragment {
         contentWebView.clearCache(false);
         contentWebView.loadUrl(getString(R.string.web_view_load_url));
         contentWebView.freeMemory();
-        // pauseTimers is process-wide, so it pauses timers for every WebView in the app, not just
-        // this one.
-        contentWebView.pauseTimers();
+        // onPause only affects this WebView; pauseTimers would be process-wide and stop timers for
+        // every WebView in the app.
+        contentWebView.onPause();
         contentWebView = null;
         super.onDestroy();
     }
