@@ -113,7 +113,7 @@ public class EditNicknameFragment extends BaseFragment {
             @Override
             protected void onDone() {
                 super.onDone();
-                submitting = true;
+                submitting = false;
             }
         });
     }
