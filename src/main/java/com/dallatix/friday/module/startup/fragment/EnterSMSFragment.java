@@ -224,6 +224,9 @@ public class EnterSMSFragment extends BaseFragment {
             protected void onDone() {
                 super.onDone();
                 submitting = false;
+                if (countdownSeconds == 0) {
+                    resendEnabled = true;
+                }
             }
 
             @Override
