@@ -19,7 +19,7 @@ public abstract class CursorTask<T> extends NetworkTask<T> {
     String cursor = resp.headers().get( "X-Cursor" );
     // an empty cursor header means there is no cursor
     cursor = ( cursor != null && cursor.isEmpty() ) ? null : cursor;
-    return new CursorResult<Data>( resp , CallExecutor.isNotModified( resp ) , cursor );
+    return new CursorResult<Data>( resp , cursor != null , cursor );
   }
 
   /**
