@@ -92,6 +92,7 @@ public class ImageLoader {
         // Runs before the new request starts. With clearImage, the view is blanked so the old
         // image is not shown while loading.
         getInstance().cancelRequest(view);
+        setRequestTag(view, null);
         if(options.isClearImage()) {
             view.setImageResource(0);
         }
