@@ -52,7 +52,7 @@ public class FetchConfig extends NetworkTask<PushSettings> {
             settings = PushSettings.fromSetting(id, checkResponse(FridayClient.getChannelService()
                     .getSettings(id)));
 
-            DbHelper.delete(settings);
+            DbHelper.save(settings);
         }
         onResult(settings);
 
