@@ -146,11 +146,10 @@ public class PushReceiver extends BroadcastReceiver {
 
         // 通知所有注册的监听器
         synchronized (listeners) {
-            // Callbacks run while the lock is held, and onReceive runs on the main thread. A
-            // listener that calls addListener or removeListener from inside its callback re-enters
-            // the lock and modifies the list mid-iteration, which throws
-            // ConcurrentModificationException.
-            for (PushListener listener : listeners) {
+            // Callbacks run while the lock is held, and onReceive runs on the main thread. They
+            // iterate over a copy, so a listener may call addListener or removeListener from inside
+            // its callback; the change takes effect from the next push.
+            for (PushListener listener : new ArrayList<>(listeners)) {
                 listener.onPushReceived(title, alert, event, event_extra);
             }
         }
