@@ -204,8 +204,8 @@ public class ScreenshotDetector extends ContentObserver {
         // the last expired entry is kept, it still holds the flags active from then on
         if (index > 0) {
             Timber.v("%d expired values will be removed", index);
-            timestamps = timestamps.subList(index, timestamps.size());
-            flagGroups = flagGroups.subList(index, flagGroups.size());
+            timestamps.subList(0, index).clear();
+            flagGroups.subList(0, index).clear();
         }
     }
 }
