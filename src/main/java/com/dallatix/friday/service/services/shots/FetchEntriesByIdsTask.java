@@ -26,6 +26,7 @@ public class FetchEntriesByIdsTask extends NetworkTask<List<String>> {
 
         if (ids.size() == 0) {
             onResult(shots);
+            return;
         }
 
         onResult(checkResponse(FridayClient.getVideoService()
