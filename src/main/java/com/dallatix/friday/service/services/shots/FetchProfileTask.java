@@ -35,7 +35,7 @@ public class FetchProfileTask extends NetworkTask<PendingShot> {
             shot = PendingShot.fromHttpShot(
                     execute(FridayClient.getVideoService().getShot(profileKey))
             );
-            DbHelper.delete(shot);
+            DbHelper.save(shot);
         }
         onResult(shot);
     }
