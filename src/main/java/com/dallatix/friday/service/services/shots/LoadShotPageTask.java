@@ -78,8 +78,8 @@ public class LoadShotPageTask extends CursorTask<b_2<PostedShot>> {
             // check above.
             lastCursor = cr.cursor;
 
-            // Rows are written only when the server reports no more pages.
-            if (!cr.hasMore) {
+            // The fetched rows are written for every page.
+            {
                 List<HttpShot> source = (List<HttpShot>) cr.data;
                 final ArrayList<PostedShot> demandedData = new ArrayList<>(source.size());
                 final HashSet<String> demandedIds = new HashSet<>(source.size());
