@@ -96,7 +96,8 @@ public class SyncFollowShotsTask extends NetworkTask<Collection<String>> {
                     restItems = checkResponse(api.listFollowedShots(cursor, sinceId, 100));
                     if (restItems.size() > 0) {
                         for (HttpFollowShot httpFollowShot : restItems) {
-                            FollowShot shot = FollowShot.fromHttp(httpFollowShot);
+                            FollowShot shot = FridayService.getFirstRunFlags().isAltFollowShotFormat()
+                                    ? FollowShot.fromHttpAlt(httpFollowShot) : FollowShot.fromHttp(httpFollowShot);
                             uids.add(shot.userId);
                             shots.add(shot);
                             cursor = cursor > shot.seq ? cursor : shot.seq;
@@ -146,8 +147,7 @@ public class SyncFollowShotsTask extends NetworkTask<Collection<String>> {
                     // The id delete is skipped when the server reported none, so no query runs
                     // with an empty id list.
                     if (staleShotIds.size() > 0)
-                        s.a()
-                                .a(FollowShot.class)
+                        s.b(FollowShot.class)
                                 .a(new r[]{FollowShotAdapter.idProperty.a(staleShotIds)})
                                 .m();
                 }
