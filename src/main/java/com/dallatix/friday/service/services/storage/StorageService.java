@@ -149,8 +149,6 @@ public class StorageService extends BaseService implements ScreenshotDetector.Sc
         // paused.
         FridayService.getScreenshotService().getScreenshotDetector().removeListener(this);
         PushReceiver.removeListener(pushListener);
-
-        onResume();
     }
 
     @Override
