@@ -173,6 +173,19 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void postedShotsShowAgainWhenTheGridIsOpenedAgain() throws Exception {
+        String me = login("13800000005");
+        for (int i = 0; i < 3; i++) server.addShot(me, 0, 4f, 0);
+        RecyclerView grid = open(MyPostedShotActivity.class).myPostedShotRecyclerView;
+        await(() -> grid.getAdapter().getItemCount() == 3);
+        closeScreen();
+
+        // The server answers the same page with 304 now; the grid still shows its shots.
+        RecyclerView again = open(MyPostedShotActivity.class).myPostedShotRecyclerView;
+        await(() -> again.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void failedShotIsDeletedAndAnotherRetried() throws Exception {
         String me = login("13800000004");
         server.addShot(me, 2, 3f, 0);
