@@ -162,6 +162,15 @@ public class SettingScreensTest {
         await(() -> !CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isSound());
         assertFalse(CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isVibration());
         assertTrue(CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isVideoPushSubscription());
+
+        // Back on the screen, once its settings have loaded, the same switch turned on again is saved too.
+        controller.restart().resume();
+        long loaded = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > loaded);
+        assertFalse(screen.soundSwitch.isChecked());
+        screen.soundSwitch.performClick();
+        controller.pause().stop();
+        await(() -> CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isSound());
     }
 
     @Test
