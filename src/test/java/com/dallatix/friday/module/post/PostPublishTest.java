@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -187,6 +189,19 @@ public class PostPublishTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(170)); // its first page loads then
         idleUntil(() -> grid.getChildCount() == 1);
         assertEquals(720f / 1280, grid.getChildAt(0).getWidth() / (float) grid.getChildAt(0).getHeight(), 0.01f);
+    }
+
+    @Test
+    public void aPickedPhotoGoesOnToTheReceiversAfterTheScreenIsTurned() throws Exception {
+        ActivityController<PostPreviewActivity> preview = Robolectric.buildActivity(PostPreviewActivity.class).setup();
+        Intent pick = shadowOf(preview.get()).getNextStartedActivityForResult().intent;
+        shadowOf(preview.get()).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo(720, 1280))));
+        preview.recreate();
+        shadowOf(app).clearNextStartedActivities();
+        preview.get().findViewById(R.id.button_next).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChooseReceiverActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     @Test
