@@ -48,7 +48,7 @@ import okhttp3.Response;
 import stubs.server.BackendServer;
 
 /**
- * The player (J8), like and receivers (J9) and comment (J10) against the local server.
+ * The player, like and receivers and comment against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {

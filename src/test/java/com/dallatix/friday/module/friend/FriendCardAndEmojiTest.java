@@ -51,7 +51,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import stubs.server.BackendServer;
 
-/** J13 and J14: the emoji screen and the friend card against the local server. */
+/** The emoji screen and the friend card against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendCardAndEmojiTest {
 

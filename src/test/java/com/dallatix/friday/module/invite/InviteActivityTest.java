@@ -51,7 +51,7 @@ import java.util.List;
 
 import stubs.server.BackendServer;
 
-/** Invitations (J18, J19) through InviteActivity and the services, against the local server. */
+/** Invitations through InviteActivity and the services, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
     private static BackendServer server;

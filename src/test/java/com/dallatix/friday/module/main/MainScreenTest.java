@@ -53,7 +53,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubs.server.BackendServer;
 
-/** The main screen's feed and resume checks (J4, J5, J15, J16, J17) against the local server. */
+/** The main screen's feed and resume checks against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static BackendServer server;

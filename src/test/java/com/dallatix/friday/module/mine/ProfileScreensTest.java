@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.BackendServer;
 
-/** The profile screens against the local server (J26, J27, J28). */
+/** The profile screens against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 
@@ -206,7 +206,7 @@ public class ProfileScreensTest {
             }
         });
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.dallatix.friday.R.id.imageButton_cancel).performClick();
-        // The deleted shot leaves the list (J28).
+        // The deleted shot leaves the list.
         await(() -> redrawn[0] && shots(me, null).size() == 1 && list.getAdapter().getItemCount() == 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.dallatix.friday.R.id.imageButton_retry).performClick();
         await(() -> shots(me, null).get(0).getState() == 1);

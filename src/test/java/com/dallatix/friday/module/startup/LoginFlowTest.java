@@ -35,7 +35,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import stubs.server.BackendServer;
 
-/** Issue 8: the login by phone number and SMS code, the first nickname, and OAuth (J3). */
+/** The login by phone number and SMS code, the first nickname, and OAuth. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 
@@ -136,7 +136,7 @@ public class LoginFlowTest {
         LoginActivity known = loginByPhone("13900000009");
         waitUntil(known::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted());
-        // J29: the push channels are the user's at once, not only once the app goes to the background.
+        // The push channels are the user's at once, not only once the app goes to the background.
         waitUntil(() -> AVInstallation.getCurrentInstallation().getList("channels").equals(Arrays.asList(bob, "public")));
     }
 

@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
 
-/** Issue 7: the app's start, the splash's version check and the first-run intro (J1, J2). */
+/** The app's start, the splash's version check and the first-run intro. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -338,7 +338,7 @@ public class SettingScreensTest {
         confirmLatestDialog();
 
         awaitRestartAtSplash();
-        // J25: shake feedback is off and the emoji push handler gone.
+        // Shake feedback is off and the emoji push handler gone.
         await(() -> Bugtags.currentInvocationEvent() == 0);
         assertFalse(pushListeners.contains(emojiHandler));
         assertNull(FridayService.getAccountService().getUserId());
