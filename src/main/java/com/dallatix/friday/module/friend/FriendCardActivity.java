@@ -34,7 +34,7 @@ public class FriendCardActivity extends BaseActivity {
         // get the fullscreen flags cleared instead.
         immersive = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
         decorView = getWindow().getDecorView();
-        handleBack();
+        applySystemUiFlags();
 
         // The friend id is passed on as fragment args, and these must be set before the fragment
         // is replaced in.
@@ -44,7 +44,7 @@ public class FriendCardActivity extends BaseActivity {
         replaceFragmentDefaultAnim(FriendInfoCardFragment.class, false);
     }
 
-    private void handleBack() {
+    private void applySystemUiFlags() {
         int uiOptions = decorView.getSystemUiVisibility();
         if (immersive)
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -58,6 +58,6 @@ public class FriendCardActivity extends BaseActivity {
         super.onResume();
         // The flags are applied again on each resume so they still hold after returning to this
         // screen.
-        handleBack();
+        applySystemUiFlags();
     }
 }

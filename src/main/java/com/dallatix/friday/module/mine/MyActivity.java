@@ -126,7 +126,7 @@ public class MyActivity extends BaseActivity {
 
         // The nickname dialog and its views must exist before onResume, because showProfile writes
         // to nicknameEditText and the nickname row shows the dialog.
-        handleBack();
+        buildNicknameDialog();
 
         introShown = FridayService.getFirstRunFlags().isInviteIntroVideoShown();
 
@@ -170,7 +170,7 @@ public class MyActivity extends BaseActivity {
      * Builds the nickname dialog once and reuses it for every edit, so its text field keeps
      * whatever showProfile or the last edit left in it.
      */
-    private void handleBack() {
+    private void buildNicknameDialog() {
         nicknameDialog = new AlertDialog.Builder(MyActivity.this).create();
         // Transparent, so the dialog window draws no background of its own.
         nicknameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

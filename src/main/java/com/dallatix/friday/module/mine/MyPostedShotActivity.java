@@ -187,7 +187,7 @@ public class MyPostedShotActivity extends BaseActivity {
                             showForbidden();
                             return true;
                         case 404:
-                            handleBack();
+                            showDeleted();
                             return true;
                     }
                     return super.handleHttpError(code, msg, url);
@@ -212,7 +212,7 @@ public class MyPostedShotActivity extends BaseActivity {
         }
     }
 
-    private void handleBack() {
+    private void showDeleted() {
         ErrorToasts.showShotDeleted(this);
     }
 
@@ -221,7 +221,7 @@ public class MyPostedShotActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onEvnet(ShotPositionEvent event) {
+    public void onEvent(ShotPositionEvent event) {
         openPlayer(event.position);
     }
 

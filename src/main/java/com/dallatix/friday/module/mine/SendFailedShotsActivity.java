@@ -59,14 +59,14 @@ public class SendFailedShotsActivity extends BaseActivity {
         sendFailShotsRecyclerView.setAdapter(adapter);
 
         // The list is loaded once, at creation; resuming the activity does not reload it.
-        handleBack();
+        loadShots();
     }
 
     /**
      * On success the adapter takes the loaded query as its data; if the call does not succeed, the
      * adapter is left unchanged.
      */
-    private void handleBack() {
+    private void loadShots() {
         FridayService.getStorageService().loadShotList(null,
                 new ServiceCallback<com.raizlabs.android.dbflow.d.b_2<ShotDetail>>(this) {
 

@@ -36,11 +36,11 @@ public class LoginActivity extends BaseActivity {
         if (!loggedIn) {
             replaceFragmentWithAnim(IndexFragment.class, false, R.anim.fade_in, R.anim.fade_out);
         } else {
-            handleBack();
+            continueAsUser();
         }
     }
 
-    private void handleBack() {
+    private void continueAsUser() {
         FridayService.getAccountService().fetchUser(FridayService.getAccountService().getUserId(), new ServiceCallback<UserInfo>(this) {
             @Override
             public void onSuccess(UserInfo result) {

@@ -79,7 +79,7 @@ public class PlayIntroVideoActivity extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            handleBack();
+                            hideSystemUi();
                         }
                     }, 600);
                 }
@@ -87,7 +87,7 @@ public class PlayIntroVideoActivity extends BaseActivity {
         });
 
         // Bars are hidden before any fragment is added.
-        handleBack();
+        hideSystemUi();
 
         // Without the extra this defaults to 0, the app intro. Types other than 0, 1 and 2 add no
         // fragment.
@@ -120,7 +120,7 @@ public class PlayIntroVideoActivity extends BaseActivity {
      * From KitKat onward the bars are hidden at once. Earlier versions apply the same flags after
      * a 300 ms delay.
      */
-    private void handleBack() {
+    private void hideSystemUi() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             hideUiRunnable.run();
         } else {

@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity {
 
             replaceFragmentDefaultAnim(SplashFragment.class, false);
 
-            handleBack();
+            checkVersion();
         }
 
         // loggedIn is still false when the intro path was taken, so countries are fetched in that
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void handleBack() {
+    private void checkVersion() {
         FridayService.getFirstRunFlags().fetchStatus(new ServiceCallback<CheckVersion.VersionState>(this) {
 
             @Override

@@ -105,10 +105,10 @@ public class VideoTrimmerActivity extends BaseActivity {
 
                         // Set the duration, start video and retrieve thumbnails
                         thumbnailBar.setDuration(duration);
-                        // range must be set before handleBack starts the cursor loop, which reads
+                        // range must be set before prepareVideo starts the cursor loop, which reads
                         // it on every tick.
                         range = thumbnailBar.getRange();
-                        handleBack();
+                        prepareVideo();
                         startThumbnailExtraction();
                         // Set last; onPause and onResume drive the player and cursor only once the
                         // media has been prepared here.
@@ -272,7 +272,7 @@ public class VideoTrimmerActivity extends BaseActivity {
     /**
      * Prepare the video, start playing it and start updating the cursor's position
      */
-    private void handleBack() {
+    private void prepareVideo() {
         ExtractorMediaSource src = new ExtractorMediaSource(Uri.parse(videoPath),
                 new DefaultDataSourceFactory(this, "coolvideo"),
                 VideoCache.getExtractorsFactory(),
