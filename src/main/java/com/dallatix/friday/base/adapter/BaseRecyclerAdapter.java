@@ -60,8 +60,8 @@ public abstract class BaseRecyclerAdapter<T extends a_2> extends RecyclerView.Ad
 		notifyDataSetChanged();
 	}
 
-	public void release() {
-		dataManager.release();
+	public void refresh() {
+		dataManager.refresh();
 	}
 
 	public void close() {

@@ -59,7 +59,7 @@ public class CursorManager<T extends a_2> {
 		}
 	}
 
-	public void release() {
+	public void refresh() {
 		if (cursor != null) {
 			cursor.e();
 			notifyListener();

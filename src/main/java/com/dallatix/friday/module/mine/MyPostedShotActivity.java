@@ -206,7 +206,7 @@ public class MyPostedShotActivity extends BaseActivity {
 
                 public void onShotDeleted(Void aVoid) {
                     // The list is reloaded from the adapter after a successful delete.
-                    adapter.release();
+                    adapter.refresh();
                 }
             });
         }
@@ -237,7 +237,7 @@ public class MyPostedShotActivity extends BaseActivity {
         setActionBarTitle("我的故事");
         FridayApplication.eventBus.register(this);
         // Reloads the list each time the screen comes back.
-        adapter.release();
+        adapter.refresh();
     }
 
     @Override

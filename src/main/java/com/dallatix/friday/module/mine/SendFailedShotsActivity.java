@@ -98,7 +98,7 @@ public class SendFailedShotsActivity extends BaseActivity {
             }
 
             private void onDeleted(Void result) {
-                adapter.release();
+                adapter.refresh();
             }
 
             @Override
@@ -147,7 +147,7 @@ public class SendFailedShotsActivity extends BaseActivity {
             }
 
             private void onRetried(ShotDetail result) {
-                adapter.release();
+                adapter.refresh();
             }
 
         });

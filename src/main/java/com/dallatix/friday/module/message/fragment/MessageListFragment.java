@@ -353,7 +353,7 @@ public class MessageListFragment extends BaseFragment {
             public void onSuccess2(Void aVoid) {
                 super.onSuccess2(aVoid);
                 editText.setText("");
-                messageAdapter.release();
+                messageAdapter.refresh();
                 scrollToBottom();
             }
 
@@ -433,7 +433,7 @@ public class MessageListFragment extends BaseFragment {
     public void onEvent(Placeholder placeholder) {
         // Reload the message list and scroll to the newest item
         if (conversation != null && messageAdapter != null) {
-            messageAdapter.release();
+            messageAdapter.refresh();
             scrollToBottom();
         }
     }
