@@ -103,7 +103,7 @@ public class VideoPlayerFragment extends Fragment {
      * Each run calls updateProgress, which posts this task again. Once started, the bar refreshes
      * about every 30 ms.
      */
-    private final Runnable hideProgressTask = new Runnable() {
+    private final Runnable progressTask = new Runnable() {
         @Override
         public void run() {
             updateProgress();
@@ -400,8 +400,8 @@ public class VideoPlayerFragment extends Fragment {
 
         // Keeps at most one poll pending, so calls from the ready callback do not start a second
         // loop.
-        handler.removeCallbacks(hideProgressTask);
-        handler.postDelayed(hideProgressTask, 30);
+        handler.removeCallbacks(progressTask);
+        handler.postDelayed(progressTask, 30);
     }
 
     private void playCurrent() {
@@ -756,7 +756,7 @@ public class VideoPlayerFragment extends Fragment {
             markStopped();
         }
         FridayApplication.eventBus.unregister(this);
-        handler.removeCallbacks(hideProgressTask);
+        handler.removeCallbacks(progressTask);
         // Must be read before the next line clears it.
         playWhenReady = player.getPlayWhenReady();
         player.setPlayWhenReady(false);
@@ -768,7 +768,7 @@ public class VideoPlayerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(hideProgressTask);
+        handler.removeCallbacks(progressTask);
         player.stop();
         player.release();
     }

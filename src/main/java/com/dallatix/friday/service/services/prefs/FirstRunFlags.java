@@ -147,7 +147,7 @@ public class FirstRunFlags extends BaseService {
      * 获取缓存好的配置
      */
     public PushSettings getCachedConfig() {
-        return FetchConfig.getHandler();
+        return FetchConfig.getStoredSettings();
     }
 
     /**

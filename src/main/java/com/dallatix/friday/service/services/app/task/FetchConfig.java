@@ -23,7 +23,7 @@ public class FetchConfig extends NetworkTask<PushSettings> {
     }
 
     // Stored settings of the signed-in user, or null when nobody is signed in
-    public static PushSettings getHandler() {
+    public static PushSettings getStoredSettings() {
         AccountService service = FridayService.getAccountService();
         if (!service.isTokenValid()) {
             return null;
@@ -35,7 +35,7 @@ public class FetchConfig extends NetworkTask<PushSettings> {
 
     @Override
     protected void doWork() throws Exception {
-        // Unlike getHandler, this does not check the token before using the user id.
+        // Unlike getStoredSettings, this does not check the token before using the user id.
         String id = FridayService.getAccountService().getUserId();
 
         // Serve the stored settings first, refresh them when missing or expired
