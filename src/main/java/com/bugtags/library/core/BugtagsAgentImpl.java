@@ -190,7 +190,7 @@ public class BugtagsAgentImpl implements AgentApi, InitManager.InitListener, Loc
     private void initModules() throws IOException {
         // AppStateMonitor is registered only from API 14; below that, no foreground or background
         // callbacks reach this agent.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AppStateMonitor.init(config.getApplication());
             AppStateMonitor.getInstance().addListener(this);
         }

@@ -102,7 +102,7 @@ public class FabController {
           windowManager.addView(backgroundView, params);
           // On API 19 and up, a change in system UI flags recomputes the insets and re-clamps the
           // button.
-          if (Build.VERSION.SDK_INT >= 19) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             backgroundView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
               @Override public void onSystemUiVisibilityChange(int i) {
                 Logger.error("from changed");
@@ -296,7 +296,7 @@ public class FabController {
   }
 
   private void updateInsets() {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       handleSystemUiVisibility(actionView.getSystemUiVisibility());
     } else {
       updateInsetsLegacy();

@@ -59,6 +59,7 @@ import com.dallatix.friday.view.EmojiViewPager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.HttpURLConnection;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -253,7 +254,7 @@ public class EmojiActivity extends BaseActivity {
             @Override
             protected boolean handleHttpError(int statusCode, String errorCode, String errorMsg) {
                 // 404 means the two users are not friends, so the screen closes.
-                if (statusCode == 404) {
+                if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     Toast.makeText(getContext(), "你们还不是好友~", Toast.LENGTH_SHORT).show();
                     EmojiActivity.this.finish();
                     return true;
@@ -274,7 +275,7 @@ public class EmojiActivity extends BaseActivity {
             @Override
             protected boolean handleHttpError(int statusCode, String errorCode, String errorMsg) {
                 // With no conversation record, messages are loaded without setting a cursor.
-                if (statusCode == 404) {
+                if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     messageHelper.loadMessages();
                     return true;
                 } else {

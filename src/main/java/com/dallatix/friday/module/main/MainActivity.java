@@ -45,6 +45,7 @@ import com.dallatix.friday.util2.AnimationUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import java.net.HttpURLConnection;
 
 public class MainActivity extends BaseActivity {
     /**
@@ -340,11 +341,11 @@ public class MainActivity extends BaseActivity {
             protected boolean handleHttpError(int which, String rawBody, String code) {
                 // if the invitation code is not correct
                 switch (which) {
-                    case 400:
+                    case HttpURLConnection.HTTP_BAD_REQUEST:
                         break;
-                    case 403:
+                    case HttpURLConnection.HTTP_FORBIDDEN:
                         break;
-                    case 404:
+                    case HttpURLConnection.HTTP_NOT_FOUND:
                         Toast.makeText(MainActivity.this, "邀请码无效", Toast.LENGTH_SHORT).show();
                         break;
                     default:

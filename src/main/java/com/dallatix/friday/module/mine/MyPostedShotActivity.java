@@ -28,6 +28,7 @@ import com.dallatix.friday.util.ErrorToasts;
 import com.raizlabs.android.dbflow.d.b_2;
 
 import org.greenrobot.eventbus.Subscribe;
+import java.net.HttpURLConnection;
 
 /**
  * 自己发布的瞬间
@@ -183,10 +184,10 @@ public class MyPostedShotActivity extends BaseActivity {
                     // 403 and 404 each show their own toast and return true, so the default error
                     // handling is skipped. Other codes fall through to it.
                     switch (code) {
-                        case 403:
+                        case HttpURLConnection.HTTP_FORBIDDEN:
                             showForbidden();
                             return true;
-                        case 404:
+                        case HttpURLConnection.HTTP_NOT_FOUND:
                             showDeleted();
                             return true;
                     }

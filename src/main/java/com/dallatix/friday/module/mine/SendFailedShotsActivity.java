@@ -20,6 +20,7 @@ import com.dallatix.friday.service.db.snapshot.ShotDetail;
 import com.dallatix.friday.util.ErrorToasts;
 
 import org.greenrobot.eventbus.Subscribe;
+import java.net.HttpURLConnection;
 
 /**
  * 发送失败视频列表页面
@@ -112,10 +113,10 @@ public class SendFailedShotsActivity extends BaseActivity {
                 // 403 and 404 get their own toasts and return true, so the base handler does not
                 // report them again. Other statuses fall through to the base handling.
                 switch (status) {
-                    case 403:
+                    case HttpURLConnection.HTTP_FORBIDDEN:
                         handleForbidden();
                         return true;
-                    case 404:
+                    case HttpURLConnection.HTTP_NOT_FOUND:
                         handleNotFound();
                         return true;
                 }

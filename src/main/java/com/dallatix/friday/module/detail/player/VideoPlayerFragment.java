@@ -64,6 +64,7 @@ import com.dallatix.friday.util2.ImageOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -350,10 +351,10 @@ public class VideoPlayerFragment extends Fragment {
                             // 403 and 404 get their own toasts and skip the default handling.
                             // Other codes go to the default handler.
                             switch (statusCode) {
-                                case 403:
+                                case HttpURLConnection.HTTP_FORBIDDEN:
                                     showForbidden();
                                     break;
-                                case 404:
+                                case HttpURLConnection.HTTP_NOT_FOUND:
                                     showNotFound();
                                     break;
                                 default:
@@ -619,7 +620,7 @@ public class VideoPlayerFragment extends Fragment {
                     protected boolean handleHttpError(int statusCode, String data, String reason) {
                         // 404 shows a short toast and skips the default handling. Other codes fall
                         // through to it.
-                        if (statusCode == 404) {
+                        if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
                             Toast.makeText(context,
                                     "\u8be5\u89c6\u9891\u5df2\u7ecf\u4e0d\u89c1\u5566~", Toast.LENGTH_SHORT).show();
                             return true;

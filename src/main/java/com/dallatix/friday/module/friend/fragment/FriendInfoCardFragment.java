@@ -27,6 +27,7 @@ import com.dallatix.friday.service.model.user.UserInfo;
 import com.dallatix.friday.service.clock.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import java.net.HttpURLConnection;
 
 /**
  * Friend card showing the avatar and names. It links to the friend menu, the emoji screen and a
@@ -168,7 +169,7 @@ public class FriendInfoCardFragment extends BaseFragment {
                 // returning true skips the default handling. Other codes go to the default
                 // handler.
                 switch (statusCode) {
-                    case 404:
+                    case HttpURLConnection.HTTP_NOT_FOUND:
                         Toast.makeText(getContext(), "你们还不是好友~", Toast.LENGTH_SHORT).show();
                         FriendInfoCardFragment.this.getActivity().finish();
                         return true;
@@ -205,7 +206,7 @@ public class FriendInfoCardFragment extends BaseFragment {
                 // Same 404 handling as loadFriendDetail, so whichever request fails first closes
                 // the screen.
                 switch (statusCode) {
-                    case 404:
+                    case HttpURLConnection.HTTP_NOT_FOUND:
                         Toast.makeText(getContext(), "你们还不是好友~", Toast.LENGTH_SHORT).show();
                         FriendInfoCardFragment.this.getActivity().finish();
                         return true;
@@ -246,7 +247,7 @@ public class FriendInfoCardFragment extends BaseFragment {
             protected boolean handleHttpError(int statusCode, String url, String content) {
                 switch (statusCode) {
                     // With no conversation, the badge shows only while locked.
-                    case 404:
+                    case HttpURLConnection.HTTP_NOT_FOUND:
                         if (!emojiUnlocked) {
                             emojiMsgNotiView.setVisibility(View.VISIBLE);
                         } else {

@@ -23,6 +23,7 @@ import com.dallatix.friday.service.db.FriendInfo;
 import com.dallatix.friday.service.model.user.UserInfo;
 import com.dallatix.friday.ServiceCallback;
 import com.dallatix.friday.util2.DensityUtils;
+import java.net.HttpURLConnection;
 
 /**
  * Settings screen for one friend, used to edit the alias or remove the friend. It must be created
@@ -194,7 +195,7 @@ public class FriendMenuFragment extends BaseFragment {
                 // A 404 means the two users are not friends, so this shows a toast and closes the
                 // activity instead of using the default handling. Returning true marks the error
                 // as handled.
-                if (httpCode == 404) {
+                if (httpCode == HttpURLConnection.HTTP_NOT_FOUND) {
                     Toast.makeText(getContext(), "你们还不是好友~", Toast.LENGTH_SHORT).show();
                     FriendMenuFragment.this.getActivity().finish();
                     return true;

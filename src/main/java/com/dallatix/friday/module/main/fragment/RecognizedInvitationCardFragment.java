@@ -15,6 +15,7 @@ import com.dallatix.friday.ServiceCallback;
 import com.dallatix.friday.base.BaseFragment;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.model.user.UserInfo;
+import java.net.HttpURLConnection;
 
 /**
  * Invitation card: shows the inviter's nickname and, after acceptance, swaps the peek layout for
@@ -127,12 +128,12 @@ public class RecognizedInvitationCardFragment extends BaseFragment {
                 // true marks the status as handled here. 400 and 403 close the card with no
                 // message, while 404, 409 and 418 show a toast and then close it.
                 boolean rt = true;
-                if (status == 400 || status == 403) {
+                if (status == HttpURLConnection.HTTP_BAD_REQUEST || status == HttpURLConnection.HTTP_FORBIDDEN) {
                     popBack();
-                } else if (status == 404) {
+                } else if (status == HttpURLConnection.HTTP_NOT_FOUND) {
                     Toast.makeText(getContext(), "邀请码已经被使用了~", Toast.LENGTH_LONG).show();
                     popBack();
-                } else if (status == 409) {
+                } else if (status == HttpURLConnection.HTTP_CONFLICT) {
                     Toast.makeText(getContext(), "你们已经是好友了~", Toast.LENGTH_LONG).show();
                     popBack();
                 } else if (status == 418) {

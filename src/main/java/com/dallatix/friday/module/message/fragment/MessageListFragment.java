@@ -38,6 +38,7 @@ import com.dallatix.friday.util2.KeyboardUtils;
 import com.dallatix.friday.util2.NotificationUtil;
 import com.raizlabs.android.dbflow.d.b_2;
 
+import java.net.HttpURLConnection;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -236,10 +237,10 @@ public class MessageListFragment extends BaseFragment {
             @Override
             protected boolean handleHttpError(int code, String message, String errBody) {
                 boolean handled = true;
-                if (code == 410) {
+                if (code == HttpURLConnection.HTTP_GONE) {
                     Toast.makeText(getContext(), "会话已过期~", Toast.LENGTH_LONG).show();
                     popBack();
-                } else if (code == 403) {
+                } else if (code == HttpURLConnection.HTTP_FORBIDDEN) {
                     com.bugtags.library.Bugtags.sendException(new IllegalStateException("403 got when request conversation"));
                     popBack();
                 } else {
@@ -268,10 +269,10 @@ public class MessageListFragment extends BaseFragment {
             @Override
             protected boolean handleHttpError(int code, String message, String errBody) {
                 boolean handled = true;
-                if (code == 410) {
+                if (code == HttpURLConnection.HTTP_GONE) {
                     Toast.makeText(getContext(), "会话已过期~", Toast.LENGTH_LONG).show();
                     popBack();
-                } else if (code == 403) {
+                } else if (code == HttpURLConnection.HTTP_FORBIDDEN) {
                     com.bugtags.library.Bugtags.sendException(new IllegalStateException("403 got when request conversation"));
                     popBack();
                 } else {
@@ -369,10 +370,10 @@ public class MessageListFragment extends BaseFragment {
                 boolean handled = true;
                 // On send, 410 only hides the input and keeps the screen open, unlike the load
                 // paths, which close it.
-                if (code == 410) {
+                if (code == HttpURLConnection.HTTP_GONE) {
                     Toast.makeText(getContext(), "视频已过期", Toast.LENGTH_LONG).show();
                     disableInput();
-                } else if (code == 403) {
+                } else if (code == HttpURLConnection.HTTP_FORBIDDEN) {
                     com.bugtags.library.Bugtags.sendException(new IllegalStateException("403 got when request conversation"));
                     popBack();
                 } else {

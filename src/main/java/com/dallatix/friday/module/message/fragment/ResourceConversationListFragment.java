@@ -21,6 +21,7 @@ import com.dallatix.friday.service.conversation.ConversationItem;
 import com.dallatix.friday.service.db.snapshot.PendingShot;
 import com.dallatix.friday.service.services.conversationevent.ConversationPendingUpdateEvent;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Set;
 
@@ -105,7 +106,7 @@ public class ResourceConversationListFragment extends BaseFragment {
                 boolean handled;
                 // A 404 closes the screen only for the resource lookup. The conversation list
                 // request keeps the base handling.
-                if (code == 404) {
+                if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                     popBack();
                     handled = true;
                 } else {

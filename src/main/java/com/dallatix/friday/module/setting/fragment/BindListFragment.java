@@ -24,6 +24,7 @@ import com.dallatix.friday.module.startup.share.ShareAuthHelper;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.model.user.LinkedAccount;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -250,11 +251,11 @@ public class BindListFragment extends BaseFragment {
                                 // Codes 400 and 409 are handled here and return true. Any other
                                 // code goes to the base handling.
                                 switch (code) {
-                                    case 400: {
+                                    case HttpURLConnection.HTTP_BAD_REQUEST: {
                                         Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
                                         break;
                                     }
-                                    case 409: {
+                                    case HttpURLConnection.HTTP_CONFLICT: {
                                         // 此账号已经绑定，确认用户是否替换绑定
                                         confirmRepeatBind(data, platformName);
                                         break;
@@ -316,11 +317,11 @@ public class BindListFragment extends BaseFragment {
                     @Override
                     protected boolean handleHttpError(int code, String message, String errorString) {
                         switch (code) {
-                            case 400: {
+                            case HttpURLConnection.HTTP_BAD_REQUEST: {
                                 Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
                                 break;
                             }
-                            case 409: {
+                            case HttpURLConnection.HTTP_CONFLICT: {
                                 // 此账号已经绑定，确认用户是否替换绑定
                                 confirmRepeatBind(data, platformName);
                                 break;
@@ -392,7 +393,7 @@ public class BindListFragment extends BaseFragment {
             protected boolean handleHttpError(int code, String message, String errorString) {
                 switch (code) {
                     // The binding is already gone on the server, so the list is reloaded to match.
-                    case 404: {
+                    case HttpURLConnection.HTTP_NOT_FOUND: {
                         // 要求解绑的uid，当前并不存在
                         Toast.makeText(context, BindListFragment.this.getString(R.string.toast_account_delete_empty), Toast.LENGTH_SHORT).show();
 

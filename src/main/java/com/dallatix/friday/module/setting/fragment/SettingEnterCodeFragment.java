@@ -22,6 +22,7 @@ import com.dallatix.friday.base.BaseFragment;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.model.user.LinkedAccount;
 import com.dallatix.friday.util2.InputValidator;
+import java.net.HttpURLConnection;
 
 /**
  * Second step of phone binding: requests an SMS code for the passed number, counts down before
@@ -216,14 +217,14 @@ public class SettingEnterCodeFragment extends BaseFragment {
                     switch (code) {
                         // Codes listed here return true; any other status goes to the base
                         // handler.
-                        case 409:
+                        case HttpURLConnection.HTTP_CONFLICT:
                             Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_account_already_bind), Toast.LENGTH_LONG).show();
                             SettingEnterCodeFragment.this.popBack();
                             break;
-                        case 401:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
                             smsCodeEditText.setError(SettingEnterCodeFragment.this.getString(R.string.error_code_wrong));
                             break;
-                        case 400:
+                        case HttpURLConnection.HTTP_BAD_REQUEST:
                             Toast.makeText(context, SettingEnterCodeFragment.this.getString(R.string.toast_account_bind_fail), Toast.LENGTH_SHORT).show();
                             SettingEnterCodeFragment.this.popBack();
                             break;

@@ -23,6 +23,7 @@ import com.dallatix.friday.module.startup.SplashActivity;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.model.user.UserInfo;
 import com.dallatix.friday.util2.InputValidator;
+import java.net.HttpURLConnection;
 
 /**
  * Second login step. It requests an SMS code for the number and verifies a four-digit code. It
@@ -177,7 +178,7 @@ public class EnterSMSFragment extends BaseFragment {
             protected boolean handleHttpError(int httpCode, String errorCode, String errorMessage) {
                 boolean handled = false;
                 switch (httpCode) {
-                    case 401:
+                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                         // Error code "0" is a wrong code: it is shown inline and the user stays
                         // here. Any other 401 sends the user back to the splash screen with the
                         // task cleared.

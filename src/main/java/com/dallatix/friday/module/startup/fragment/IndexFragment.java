@@ -25,6 +25,7 @@ import com.dallatix.friday.module.startup.share.ShareAuthHelper;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.service.model.user.LinkedAccount;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -147,7 +148,7 @@ public class IndexFragment extends BaseFragment {
                             protected boolean handleHttpError(int httpCode, String errorCode, String errorMessage) {
                                 boolean handled;
                                 switch (httpCode) {
-                                    case 401:
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                                         // A 401 with "incorrect" gets its own message, and any
                                         // other 401 is reported as denied. In both cases the user
                                         // stays on this screen.

@@ -9,6 +9,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * 检查请求执行结果，尝试获取数据
@@ -64,7 +65,7 @@ public class CallExecutor {
    */
   public static boolean isNotModified(Response<?> response) {
     // 304 表示未修改
-    return response.raw().networkResponse() == null || response.raw().networkResponse().code() == 304;
+    return response.raw().networkResponse() == null || response.raw().networkResponse().code() == HttpURLConnection.HTTP_NOT_MODIFIED;
   }
 
   public static class ApiException extends ServiceException {

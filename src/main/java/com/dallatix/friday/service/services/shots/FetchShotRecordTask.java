@@ -13,6 +13,7 @@ import com.dallatix.friday.service.db.snapshot.ShotAttitudeAdapter;
 import com.raizlabs.android.dbflow.f.a.a.a_2;
 import com.raizlabs.android.dbflow.f.a.s;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 /**
@@ -51,7 +52,7 @@ public class FetchShotRecordTask extends NetworkTask<ShotAttitude> {
                 // to the caller unchanged.
                 switch (e.code) {
                     // Not found means the shot is not starred
-                    case 404: {
+                    case HttpURLConnection.HTTP_NOT_FOUND: {
                         attitude = new ShotAttitude(shotKey, false,
                                 FridayService.getAccountService().getUserId());
                         DbHelper.delete(attitude);

@@ -11,6 +11,7 @@ import com.dallatix.friday.service.clock.DbHelper;
 import com.dallatix.friday.service.db.Invitation;
 import com.dallatix.friday.service.db.InvitationAdapter;
 import com.raizlabs.android.dbflow.f.a.s;
+import java.net.HttpURLConnection;
 
 /**
  * Result is true once the server call and the local delete both succeed, false on a 404, and null
@@ -39,7 +40,7 @@ public class CheckFriendTask extends NetworkTask<Boolean> {
     catch (CallExecutor.ClientException e) {
       // Only a 404 maps to false. Other ClientException codes are swallowed and leave result null,
       // while other exception types propagate out of doWork.
-      if (e.code == 404)
+      if (e.code == HttpURLConnection.HTTP_NOT_FOUND)
         result = false;
     }
     this.onResult(result);
