@@ -61,8 +61,7 @@ public class ServiceController {
     }
 
     public void attach() {
-        boolean enabled = isAttached();
-        if (!enabled) {
+        if (!isAttached()) {
             fab.attach();
             attached = true;
         }
@@ -383,8 +382,7 @@ public class ServiceController {
     public void detachIfEnabled() {
         // This checks the helper's own flag. attached is cleared, so a later attach() attaches
         // again.
-        boolean enabled = fab.isEnabled();
-        if (enabled) {
+        if (fab.isEnabled()) {
             fab.detach();
         }
         attached = false;

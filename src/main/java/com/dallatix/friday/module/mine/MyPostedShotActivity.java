@@ -139,7 +139,7 @@ public class MyPostedShotActivity extends BaseActivity {
                     loading = false;
                     b_2<PostedShot> shots = (b_2<PostedShot>) response;
                     if (shots != null) {
-                        adapter.setQuery((b_2<PostedShot>) response);
+                        adapter.setQuery(shots);
                         hasMore = true;
                     } else {
                         hasMore = false;
