@@ -163,7 +163,9 @@ public class SettingScreensTest {
         assertFalse(CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isVibration());
         assertTrue(CallExecutor.execute(FridayClient.getChannelService().getSettings(me)).isVideoPushSubscription());
 
-        // Back on the screen, once its settings have loaded, the same switch turned on again is saved too.
+        // Back on the screen once the save is stored and the settings have loaded, the same switch turned on
+        // again is saved too.
+        await(() -> !FridayService.getFirstRunFlags().getCachedConfig().sound);
         controller.restart().resume();
         long loaded = System.currentTimeMillis() + 500;
         await(() -> System.currentTimeMillis() > loaded);
