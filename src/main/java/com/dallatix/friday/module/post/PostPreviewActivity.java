@@ -123,9 +123,9 @@ public class PostPreviewActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (getIntent().getStringExtra(EXTRA_PATH) == null && savedInstanceState.getString(STATE_PATH) != null) {
-            show(savedInstanceState.getString(STATE_PATH),
-                    (MediaInfo2.MediaType) savedInstanceState.getSerializable(STATE_TYPE));
+        String picked = savedInstanceState.getString(STATE_PATH);
+        if (getIntent().getStringExtra(EXTRA_PATH) == null && picked != null) {
+            show(picked, (MediaInfo2.MediaType) savedInstanceState.getSerializable(STATE_TYPE));
         }
     }
 

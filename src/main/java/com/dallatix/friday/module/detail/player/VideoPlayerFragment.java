@@ -769,7 +769,6 @@ public class VideoPlayerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(progressTask);
         player.stop();
         player.release();
     }

@@ -27,7 +27,7 @@ public class SharedTextHolder extends BaseViewHolder<Message2> {
     private CircleImageView avatarView;
     private TextView contentView;
     private TextView timestampView;
-    private Object bindToken;
+    private Message2 boundData;
 
     public SharedTextHolder(View itemView) {
         super(itemView);
@@ -37,18 +37,17 @@ public class SharedTextHolder extends BaseViewHolder<Message2> {
     }
 
     @Override
-    public void bind(Message2 data, int position, int count) {
+    public void bind(final Message2 data, int position, int count) {
         super.bind(data, position, count);
         contentView.setText(data.content);
         timestampView.setText(TimeFormatter.formatRelativeTime(data.timestamp));
         // The row stays marked not loaded until the user-info callback's onDone runs.
         setLoaded(false);
-        final Object token = new Object();
-        bindToken = token;
+        boundData = data;
         FridayService.getAccountService().fetchUser(data.senderId, new ServiceCallback<UserInfo>(itemView.getContext()) {
             @Override
             public void onSuccess2(UserInfo result) {
-                if (SharedTextHolder.this.bindToken != token) {
+                if (SharedTextHolder.this.boundData != data) {
                     return;
                 }
                 bindAvatar(result);
@@ -65,7 +64,7 @@ public class SharedTextHolder extends BaseViewHolder<Message2> {
             protected void onDone() {
                 super.onDone();
                 // Loading is cleared in onDone rather than in onSuccess2.
-                if (SharedTextHolder.this.bindToken == token) {
+                if (SharedTextHolder.this.boundData == data) {
                     SharedTextHolder.this.setLoaded(true);
                 }
             }
