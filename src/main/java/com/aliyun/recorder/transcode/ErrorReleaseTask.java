@@ -9,6 +9,7 @@ class ErrorReleaseTask implements Runnable {
 	public void run() {
 		// Release comes before countDown, so the waiting caller resumes only after cleanup.
 		self.transcoder.transcoder.release();
+		self.transcoder.failed = true;
 		self.transcoder.doneLatch.countDown();
 	}
 	

@@ -20,6 +20,7 @@ public class MusicTranscoder {
 
 	NativeTranscode transcoder;
 	CountDownLatch doneLatch;
+	boolean failed;
 	private String tempDir;
 	
 	Handler mainHandler;
@@ -40,6 +41,7 @@ public class MusicTranscoder {
 		
 		// Each call gets a fresh latch, which the release tasks read to end the wait.
 		doneLatch = new CountDownLatch(1);
+		failed = false;
 		
 		NativeParser decoder = new NativeParser();
 		decoder.init(sourceFile);
@@ -76,7 +78,7 @@ public class MusicTranscoder {
 			 e.printStackTrace();
 		}
 		
-		return true;
+		return !failed;
 	}
 	
 	public void release() {

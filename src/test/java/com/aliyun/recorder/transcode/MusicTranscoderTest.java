@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.duanqu.transcode.NativeTranscode;
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,7 +22,28 @@ public class MusicTranscoderTest {
 
     @Test
     public void trimOfAnMp3ReturnsOnceTheExitIsHandledOnTheMainLooper() throws Exception {
-        final MusicTranscoder transcoder = new MusicTranscoder();
+        assertTrue(trim(new MusicTranscoder()));
+    }
+
+    @Test
+    public void aTranscoderErrorIsReportedAsAFailure() throws Exception {
+        MusicTranscoder transcoder = new MusicTranscoder();
+        transcoder.transcoder = new NativeTranscode() {
+            private TranscodeCallback callback;
+
+            @Override public void setCallback(TranscodeCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override public int start() {
+                new Thread(() -> callback.onError(-1)).start();
+                return 0;
+            }
+        };
+        assertFalse(trim(transcoder));
+    }
+
+    private boolean trim(final MusicTranscoder transcoder) throws Exception {
         final String src = tmp.newFile("song.mp3").getPath();
         final String dst = new File(tmp.getRoot(), "cut.mp4").getPath();
         ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -32,7 +54,7 @@ public class MusicTranscoderTest {
             Thread.sleep(10);
         }
         worker.shutdown();
-        assertTrue(result.get());
+        return result.get();
     }
 
     @Test
