@@ -57,7 +57,7 @@ public class SensorState extends BaseState implements SensorHelper.SensorListene
   }
 
   @Override public BaseState nextState() {
-    return this;
+    return null;
   }
 
   @Override public void onCancel() {
