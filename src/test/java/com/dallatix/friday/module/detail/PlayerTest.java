@@ -348,6 +348,32 @@ public class PlayerTest {
     }
 
     @Test
+    public void aCancelledPressPlaysOnAndAStraightDragDownClosesThePlayer() throws Exception {
+        user("me");
+        user("ann");
+        String shot = shot("ann", "sea", "");
+        signIn();
+
+        CommonPlayerActivity activity = open(intent("SOURCE_SINGLE", "shot_id", shot)).get();
+        ProgressBar progress = page(activity).findViewById(R.id.progressBar_detail);
+        idleFor(500);
+        // A press pauses the shot; when the system cancels the press, the shot plays on.
+        touch(activity, MotionEvent.ACTION_DOWN, 160, 300);
+        touch(activity, MotionEvent.ACTION_CANCEL, 160, 300);
+        int at = progress.getProgress();
+        idleFor(300);
+        assertTrue(progress.getProgress() > at + 100);
+
+        // Straight down, with no sideways drift.
+        touch(activity, MotionEvent.ACTION_DOWN, 160, 300);
+        touch(activity, MotionEvent.ACTION_MOVE, 160, 400);
+        touch(activity, MotionEvent.ACTION_MOVE, 160, 700);
+        touch(activity, MotionEvent.ACTION_UP, 160, 700);
+        idleFor(1000);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void userWithNoShotsLeftClosesWithAToast() throws Exception {
         user("me");
         user("ann");
