@@ -53,7 +53,7 @@ public class FeedbackFragment extends BaseFragment  {
             return;
         }
 
-        // Repeated taps are ignored once a request has been sent.
+        // Repeated taps are ignored while a request is on its way.
         if (submitting) return;
         submitting = true;
         FridayService.getFirstRunFlags().sendRequest(content, contact, new ServiceCallback<Void>(this) {
@@ -61,6 +61,12 @@ public class FeedbackFragment extends BaseFragment  {
             public void onSuccess2(Void aVoid) {
                 popBack();
                 Toast.makeText(context, "谢谢反馈~", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            protected void onDone() {
+                super.onDone();
+                submitting = false;
             }
         });
     }

@@ -23,6 +23,7 @@ import com.dallatix.friday.module.startup.SplashActivity;
 import com.dallatix.friday.service.FridayService;
 import com.dallatix.friday.util.FrescoHelper;
 import com.dallatix.friday.util.VideoCache;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dallatix.friday.util2.NotificationUtil;
 
 /**
@@ -188,6 +189,7 @@ public class SettingListFragment extends BaseFragment {
      */
     private void clearCache() {
         FrescoHelper.resumeImageLoading();
+        Fresco.getImagePipeline().clearCaches();
         VideoCache.trimCache();
         FridayService.getScreenshotService().clearScreenshotHistory(new ServiceCallback(this) {
             @Override

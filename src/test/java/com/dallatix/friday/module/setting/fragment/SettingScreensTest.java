@@ -35,7 +35,11 @@ import com.dallatix.friday.service.b.config.ConfigEntry;
 import com.dallatix.friday.service.model.user.Country;
 import com.dallatix.friday.service.services.leancloud.PushReceiver;
 import com.dallatix.friday.util.FrescoHelper;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.raizlabs.android.dbflow.f.a.s;
 
 import org.junit.After;
@@ -61,6 +65,8 @@ import java.util.List;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import stubs.server.BackendServer;
 
 /**
@@ -69,6 +75,8 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
     private static BackendServer server;
+    /** While set, the server answers feedback with an error, as when it is down. */
+    private static volatile boolean feedbackDown;
 
     /** Hosts one settings screen above an empty first screen, as the settings list would. */
     public static class Host extends BaseActivity {
@@ -88,7 +96,13 @@ public class SettingScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new BackendServer();
+        server = new BackendServer() {
+            @Override
+            public synchronized MockResponse dispatch(RecordedRequest request) {
+                return feedbackDown && request.getPath().endsWith("/feedback")
+                        ? new MockResponse().setResponseCode(500) : super.dispatch(request);
+            }
+        };
         server.start();
     }
 
@@ -278,6 +292,19 @@ public class SettingScreensTest {
     }
 
     @Test
+    public void feedbackThatFailedToSendIsSentOnTheNextSubmit() throws Exception {
+        int before = server.feedback.size(), toasts = ShadowToast.shownToastCount();
+        FeedbackFragment screen = open(FeedbackFragment.class);
+        screen.contentEditText.setText("The list is slow");
+        feedbackDown = true;
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.item_submit));
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        feedbackDown = false;
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.item_submit));
+        await(() -> server.feedback.size() > before);
+    }
+
+    @Test
     public void feedbackLeftRightAfterSubmitIsSentAndItsAnswerDropped() throws Exception {
         int before = server.feedback.size();
         FeedbackFragment screen = open(FeedbackFragment.class);
@@ -317,6 +344,9 @@ public class SettingScreensTest {
 
         // The application starts the image pipeline on a real start.
         if (!Fresco.hasBeenInitialized()) FrescoHelper.initFresco(RuntimeEnvironment.getApplication());
+        CacheKey image = new SimpleCacheKey("avatar");
+        FileCache images = ImagePipelineFactory.getInstance().getMainFileCache();
+        images.insert(image, out -> out.write(new byte[100]));
         SettingListFragment list = openSettings();
         await(() -> list.cacheSizeTextView.getText().toString().equals("1.0M"));
         list.clearCacheLayout.performClick();
@@ -325,6 +355,7 @@ public class SettingScreensTest {
         awaitRestartAtSplash();
         assertEquals("缓存已清理~", ShadowToast.getTextOfLatestToast());
         assertEquals(0, FridayClient.getOkHttpClient().cache().size());
+        await(() -> !images.hasKey(image));
         assertTrue(list.getActivity().isFinishing());
     }
 
