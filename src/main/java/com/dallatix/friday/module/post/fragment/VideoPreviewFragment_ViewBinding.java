@@ -14,8 +14,8 @@ public class VideoPreviewFragment_ViewBinding implements Unbinder {
   public VideoPreviewFragment_ViewBinding(VideoPreviewFragment target, View source) {
     this.target = target;
 
-    // The player view is taken from the fragment's layout by its simpleExoPlayer id.
-    target.playerView = Utils.findRequiredViewAsType(source, R.id.simpleExoPlayer, "field 'playerView'", SimpleExoPlayerView.class);
+    // The player view is taken from the fragment's layout by its player_view id.
+    target.playerView = Utils.findRequiredViewAsType(source, R.id.player_view, "field 'playerView'", SimpleExoPlayerView.class);
   }
 
   @Override
