@@ -74,6 +74,7 @@ public class BugtagsService extends Service {
     @Override
     public void onDestroy() {
         sensorState.onStop();
+        controller.detachIfEnabled();
         super.onDestroy();
     }
 

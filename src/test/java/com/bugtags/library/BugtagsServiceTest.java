@@ -59,7 +59,7 @@ public class BugtagsServiceTest {
     }
 
     @Test
-    public void theBubbleStaysShownAcrossAScreenChange() {
+    public void theBubbleStaysShownAcrossAScreenChangeAndGoesWhenTheServiceStops() {
         Context context = RuntimeEnvironment.getApplication();
         org.robolectric.android.controller.ServiceController<BugtagsService> controller = Robolectric.buildService(
                 BugtagsService.class, new Intent(context, BugtagsService.class).putExtra("start_type", 1)).create().startCommand(0, 1);
@@ -80,6 +80,10 @@ public class BugtagsServiceTest {
                 assertEquals(type == 1 ? View.VISIBLE : View.GONE, button.getVisibility());
             }
         }
+
+        // the service stops when another mode is chosen: the bubble's windows go with it
+        controller.destroy();
+        assertEquals(0, windows.getViews().size());
     }
 
     private static void drag(View view, int dy) {

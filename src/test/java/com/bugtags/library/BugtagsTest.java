@@ -173,6 +173,24 @@ public class BugtagsTest {
         assertTrue(sent.issue.getJSONObject("image").getString("url").length() > 0);
     }
 
+    /** When the screenshot can't be written, the crash goes out at once without it. */
+    @Test
+    public void crashWhoseScreenshotCannotBeSavedGoesOutWithoutIt() throws Exception {
+        server = BugServer.start(APP_KEY);
+        Application application = RuntimeEnvironment.getApplication();
+        File folder = new File(application.getFilesDir(), "bugtags");
+        folder.mkdirs();
+        // a file stands where the screenshots folder should be
+        new File(folder, "screenshots").createNewFile();
+        Bugtags.start(APP_KEY, application, 0, new BugtagsOptions.Builder().trackingCrashLog(true).crashWithScreenshot(true).build());
+        Robolectric.buildActivity(Activity.class).setup();
+
+        crashAThread("crash without room for its screenshot");
+
+        BugServer.StoredIssue sent = awaitIssue("crash without room for its screenshot");
+        assertNull(sent.image);
+    }
+
     @Test
     public void mainThreadBlockedPastTheAnrThresholdBecomesAnAnrIssue() throws Exception {
         server = BugServer.start(APP_KEY);

@@ -220,6 +220,7 @@ public class FabController {
     showFabWindow(false);
     showActionView(false);
     updateFabWindow();
+    enabled = true;
   }
 
   public void detach() {

@@ -34,6 +34,11 @@ public class ScreenshotFile {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed capture still answers, with no path.
+                if (pendingCallback != null) {
+                    pendingCallback.onSaved(null);
+                    pendingCallback = null;
+                }
             }
         }
     }
