@@ -18,6 +18,7 @@ import com.bugtags.library.core.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ import stubs.bugtags.BugServer;
 public class BugtagsTest {
     private static final String APP_KEY = "test-app-key";
     private BugServer server;
+
+    /** A new process: no SDK started by an earlier test (FridayApplication's among them) hears this test's crashes. */
+    @Before
+    public void dropEarlierCrashHandlers() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
 
     @After
     public void stopServer() {

@@ -100,6 +100,8 @@ public class SessionUpkeepTest {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks").removeIf(c -> c instanceof VisibilityLifecycleHandler);
         allowClientInit();
+        // The new process has no toast shown yet, so ToastUtils' quiet time starts over.
+        ReflectionHelpers.setStaticField(com.dallatix.friday.service.clock.ToastUtils.class, "lastShownTime", 0L);
         // The new process has no FridayService until its init returns, so a task that init starts
         // (such as a session refresh) never reaches the first start's services.
         ReflectionHelpers.setStaticField(FridayService.class, "instance", null);

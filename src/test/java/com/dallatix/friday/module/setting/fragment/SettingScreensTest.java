@@ -134,6 +134,7 @@ public class SettingScreensTest {
     @After
     public void tearDown() {
         FridayService.setDebugMode(false);
+        feedbackDown = false;
     }
 
     @SuppressWarnings("unchecked")
