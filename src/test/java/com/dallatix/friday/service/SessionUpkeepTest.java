@@ -64,9 +64,7 @@ public class SessionUpkeepTest {
         // Leaves the client's init usable for the next test class.
         allowClientInit();
         // The 401 toast started ToastUtils' quiet time; the next test class starts without it.
-        java.lang.reflect.Field lastToast = com.dallatix.friday.service.clock.ToastUtils.class.getDeclaredField("lastShownTime");
-        lastToast.setAccessible(true);
-        lastToast.set(null, 0L);
+        ReflectionHelpers.setStaticField(com.dallatix.friday.service.clock.ToastUtils.class, "lastShownTime", 0L);
     }
 
     /**
